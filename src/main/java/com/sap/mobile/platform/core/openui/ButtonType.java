@@ -1,0 +1,10 @@
+package com.sap.mobile.platform.core.openui;
+
+/**
+ * The style of a button widget.
+ */
+public enum ButtonType {
+	ButtonStylePush,
+	ButtonStyleRadio,
+	ButtonStyleCheckbox
+}
