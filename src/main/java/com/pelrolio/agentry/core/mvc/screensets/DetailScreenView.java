@@ -1,0 +1,17 @@
+package com.pelrolio.agentry.core.mvc.screensets;
+
+import com.pelrolio.agentry.core.mvc.View;
+
+/**
+ * View of a detail screen: the core has it create its buttons and tells it when all of its
+ * elements exist.
+ */
+public interface DetailScreenView extends View {
+
+	public AgentryButtonView createButton(AgentryButtonModelController mc);
+
+	public int getMinimumLayoutRowHeight();
+
+	public void screenElementCreationComplete();
+
+}
