@@ -107,6 +107,8 @@ public class MAFCalendarMonthViewArea extends LinearLayout {
 		Calendar cal = Calendar.getInstance();
 		int firstDow = cal.getFirstDayOfWeek();
 		String[] dayNames = new DateFormatSymbols().getShortWeekdays();
+		((TextView) findViewById(MAFCalendarHelper.getId(context, "MAFMonthViewDayAreaRowLabel0"))).setText(
+				MAFCalendarHelper.getString(context, "maf_month_view_calendar_week"));
 		for (int d = 0; d < 7; d++) {
 			TextView label = (TextView) findViewById(MAFCalendarHelper.getId(context, "MAFMonthViewDayAreaDayLabel" + (d + 1)));
 			label.setText(dayNames[(firstDow - 1 + d) % 7 + 1]);
