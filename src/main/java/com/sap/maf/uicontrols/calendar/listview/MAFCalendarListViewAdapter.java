@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Rows of the calendar list view: for every day from start (inclusive) to end (exclusive) that
  * has appointments, a header row (when day headers are shown) and its appointments, unless the
- * day was hidden through its header.
+ * day was hidden through its header (only while headers are shown, as only they can show it again).
  */
 class MAFCalendarListViewAdapter extends BaseAdapter implements IMAFCalendarListHeaderItemListener {
 
@@ -59,7 +59,7 @@ class MAFCalendarListViewAdapter extends BaseAdapter implements IMAFCalendarList
 					rows.add(day);
 					rowDays.add(day);
 				}
-				if (!hiddenDays.contains(day)) {
+				if (!showDayHeaders || !hiddenDays.contains(day)) {
 					for (IMAFAppointment a : apps) {
 						rows.add(a);
 						rowDays.add(day);
