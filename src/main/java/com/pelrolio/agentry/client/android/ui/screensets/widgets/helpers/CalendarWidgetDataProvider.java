@@ -2,24 +2,50 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers;
 
 import android.content.Context;
 
+import com.sap.maf.uicontrols.calendar.model.DefaultMAFAppointment;
 import com.sap.maf.uicontrols.calendar.model.IMAFAppointment;
 import com.sap.maf.uicontrols.calendar.model.IMAFCalendar;
 import com.sap.maf.uicontrols.calendar.model.IMAFCalendarDataProvider;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.CalendarWidgetModelController;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Feeds the MAF calendar with the calendar widget's rows: each displayed row is one appointment,
- * titled with its first column and spanning the row's start and end dates. The rows are read from
- * the model controller on every request, so a refresh of the calendar shows the model's current
- * rows.
+ * titled with its first column and spanning the row's start and end dates. All rows belong to one
+ * calendar named after the widget, so they are marked in one colour. The rows are read from the
+ * model controller on every request, so a refresh of the calendar shows the model's current rows.
  */
 public class CalendarWidgetDataProvider implements IMAFCalendarDataProvider
 {
+	private static final int APPOINTMENT_COLOR = 0xFF33B5E5;
+	private static final int APPOINTMENT_BORDER_COLOR = 0xFF0099CC;
+
 	private final CalendarWidgetModelController _modelController;
+	private final IMAFCalendar _calendar = new IMAFCalendar()
+	{
+		@Override
+		public String getName()
+		{
+			return _modelController.getLabel();
+		}
+
+		@Override
+		public int getColor()
+		{
+			return APPOINTMENT_COLOR;
+		}
+
+		@Override
+		public int getBorderColor()
+		{
+			return APPOINTMENT_BORDER_COLOR;
+		}
+	};
 
 	public CalendarWidgetDataProvider(CalendarWidgetModelController modelController, Context context)
 	{
@@ -28,7 +54,7 @@ public class CalendarWidgetDataProvider implements IMAFCalendarDataProvider
 	}
 
 	/**
-	 * Every row whose span overlaps [start, end], both ends included, in row order.
+	 * Every row whose span overlaps [start, end], both ends included, ordered by start.
 	 */
 	@Override
 	public List<IMAFAppointment> getAppointments(Date start, Date end)
@@ -41,50 +67,18 @@ public class CalendarWidgetDataProvider implements IMAFCalendarDataProvider
 			Date rowEnd = _modelController.getEndDateForRow(row).getTime();
 			if (!rowStart.after(end) && !rowEnd.before(start))
 			{
-				appointments.add(new RowAppointment(_modelController.getDisplayStringForRowAndColumn(row, 0), rowStart, rowEnd));
+				String title = _modelController.getDisplayStringForRowAndColumn(row, 0);
+				appointments.add(new DefaultMAFAppointment(title, null, rowStart, rowEnd, _calendar));
 			}
 		}
+		Collections.sort(appointments, new Comparator<IMAFAppointment>()
+		{
+			@Override
+			public int compare(IMAFAppointment a, IMAFAppointment b)
+			{
+				return a.getStartDate().compareTo(b.getStartDate());
+			}
+		});
 		return appointments;
-	}
-
-	/**
-	 * One row of the widget as an appointment. The rows belong to no separate calendar.
-	 */
-	static class RowAppointment implements IMAFAppointment
-	{
-		private final String _title;
-		private final Date _startDate;
-		private final Date _endDate;
-
-		RowAppointment(String title, Date startDate, Date endDate)
-		{
-			_title = title;
-			_startDate = startDate;
-			_endDate = endDate;
-		}
-
-		@Override
-		public String getTitle()
-		{
-			return _title;
-		}
-
-		@Override
-		public Date getStartDate()
-		{
-			return _startDate;
-		}
-
-		@Override
-		public Date getEndDate()
-		{
-			return _endDate;
-		}
-
-		@Override
-		public IMAFCalendar getCalendar()
-		{
-			return null;
-		}
 	}
 }
