@@ -1,0 +1,36 @@
+package com.pelrolio.agentry.core.mvc.screensets.widgets;
+
+import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
+
+/**
+ * Java side of a list selection widget: the list of ListWidgetInterop shown in a drop-down.
+ */
+public class ListSelectionWidgetInterop extends ListWidgetInterop implements ListSelectionWidgetModelController {
+
+	/**
+	 * @param interop A {@link DetailScreenBaseInterop} instance managing the parent detail screen
+	 * @param viewClass The {@link ListWidgetView} class to instantiate
+	 */
+	public ListSelectionWidgetInterop(DetailScreenBaseInterop interop, Class<? extends ListWidgetView> viewClass) {
+		super(interop, viewClass);
+	}
+
+	@Override
+	public String getCaption() {
+		try {
+			beginNativeMethodCall();
+			if (!isNativeObjectValid()) {
+				return "";
+			}
+			return getCaption(getNativeObjectReference());
+		} finally {
+			endNativeMethodCall();
+		}
+	}
+
+	/*
+	 * Natives backing the methods above; the native object reference is the last parameter.
+	 */
+	private native String getCaption(long reference);
+
+}
