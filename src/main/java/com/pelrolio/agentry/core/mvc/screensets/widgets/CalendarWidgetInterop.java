@@ -5,7 +5,8 @@ import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import java.util.GregorianCalendar;
 
 /**
- * Java side of a calendar widget: the list of ListWidgetInterop shown by date, with a highlighted range of days.
+ * Java side of a calendar widget: a list whose records are shown by date, with a highlighted range of
+ * days.
  */
 public class CalendarWidgetInterop extends ListWidgetInterop implements CalendarWidgetModelController {
 

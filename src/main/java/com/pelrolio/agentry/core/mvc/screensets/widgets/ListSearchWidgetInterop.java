@@ -3,7 +3,7 @@ package com.pelrolio.agentry.core.mvc.screensets.widgets;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 
 /**
- * Java side of a list search widget: the list of ListWidgetInterop shown in a search dialog.
+ * Java side of a list search widget: a list shown in a search dialog that filters its rows.
  */
 public class ListSearchWidgetInterop extends ListWidgetInterop implements ListSearchWidgetModelController {
 

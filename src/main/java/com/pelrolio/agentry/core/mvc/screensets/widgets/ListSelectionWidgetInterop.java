@@ -3,7 +3,7 @@ package com.pelrolio.agentry.core.mvc.screensets.widgets;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 
 /**
- * Java side of a list selection widget: the list of ListWidgetInterop shown in a drop-down.
+ * Java side of a list selection widget: a list shown in a drop-down, from which one row is selected.
  */
 public class ListSelectionWidgetInterop extends ListWidgetInterop implements ListSelectionWidgetModelController {
 

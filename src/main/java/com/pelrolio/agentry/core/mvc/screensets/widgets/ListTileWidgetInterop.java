@@ -7,7 +7,7 @@ import com.pelrolio.agentry.core.mvc.screensets.ListTileDetailScreenView;
 import com.pelrolio.agentry.core.mvc.screensets.ListTransactionTileDetailScreenView;
 
 /**
- * Java side of a list tile widget: the list of ListWidgetInterop with each row shown as a tile.
+ * Java side of a list tile widget: a list whose rows are each shown as a tile.
  */
 public class ListTileWidgetInterop extends ListWidgetInterop implements ListTileWidgetModelController {
 

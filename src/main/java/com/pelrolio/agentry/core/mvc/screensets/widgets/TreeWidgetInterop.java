@@ -3,7 +3,7 @@ package com.pelrolio.agentry.core.mvc.screensets.widgets;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 
 /**
- * Java side of a tree widget: the list of ListWidgetInterop holds the children of the selected node.
+ * Java side of a tree widget: a list whose rows are the children of the node selected last.
  */
 public class TreeWidgetInterop extends ListWidgetInterop implements TreeWidgetModelController {
 
