@@ -1,0 +1,370 @@
+package corestandin;
+
+import com.pelrolio.agentry.core.ClientAppManagerInterop;
+import com.pelrolio.agentry.core.ClientOSManagerInterop;
+import com.pelrolio.agentry.core.ClientUIManagerInterop;
+import com.pelrolio.agentry.core.ScreenResult;
+import com.pelrolio.agentry.core.mvc.AboutBoxInterop;
+import com.pelrolio.agentry.core.mvc.DebugBoxInterop;
+import com.pelrolio.agentry.core.mvc.ModelController;
+import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
+import com.pelrolio.agentry.core.mvc.View;
+import com.pelrolio.agentry.internal.AgentryManagedObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import android.app.Application;
+
+import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
+import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the native core (libAgentryCore.so): the engine's state and flow in plain Java. It
+ * reads the application definition, creates the three managers, binds every Java object it hands
+ * out to its native side (a reference into {@link #natives}), runs the client on a core thread of
+ * its own and reaches the UI thread through ClientUIManagerInterop's work functions, as the engine
+ * does.
+ */
+public final class Core {
+
+	static final String DEFINITION = "stubs/core/corestandin/app-definition.json";
+	static final String KEY_USER = "AgentryUserID", KEY_SERVER = "AgentryServerUrl";
+
+	private static volatile Core _current;
+
+	final JSONObject definition;
+	final String locale;
+	private final ExecutorService _thread = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "AgentryCore");
+		t.setDaemon(true);
+		return t;
+	});
+	private static final AtomicLong _lastRef = new AtomicLong(0x5000); // unique over every core of the process
+	private final Map<Long, Object> natives = new ConcurrentHashMap<>();
+	private final Map<Long, AgentryManagedObject> javaSide = new ConcurrentHashMap<>();
+	private final Map<Long, Runnable> _work = new ConcurrentHashMap<>();
+
+	// values the user set, kept and read back
+	String password;
+	boolean offline;
+	String language;
+	int selectedModule = -1;
+	boolean connected = true;
+	String fcmToken = "";
+	AgentryE2ETraceLevel traceLevel = AgentryE2ETraceLevel.Off;
+	boolean debugging;
+	final List<String> credentialSteps = new CopyOnWriteArrayList<>();
+	final String recoveryDatabasePath;
+
+	private Core(String locale, String recoveryDatabasePath) throws Exception {
+		this.locale = locale;
+		this.recoveryDatabasePath = recoveryDatabasePath;
+		definition = new JSONObject(new String(Files.readAllBytes(Paths.get(DEFINITION)), StandardCharsets.UTF_8));
+		password = definition.optJSONObject("user").optString("password");
+		language = definition.optJSONArray("languages").optString(0);
+	}
+
+	public static Core get() {
+		if (_current == null)
+			throw new IllegalStateException("core not initialized");
+		return _current;
+	}
+
+	/** AgentryCore.initializeCore: a second start in one process (sandbox) first ends the last core. */
+	static synchronized void initialize(Class<?> os, Class<?> app, Class<?> ui, String locale, String recoveryDatabasePath)
+			throws Exception {
+		if (_current != null)
+			_current.end();
+		Core core = new Core(locale, recoveryDatabasePath);
+		_current = core;
+		core.bind(construct(os, ClientOSManagerInterop.class), core);
+		core.bind(construct(app, ClientAppManagerInterop.class), core);
+		core.bind(construct(ui, ClientUIManagerInterop.class), core);
+	}
+
+	/** The engine creates each manager through its no-argument constructor, whatever its access. */
+	private static AgentryManagedObject construct(Class<?> cls, Class<?> singleton) throws Exception {
+		Field instance = singleton.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // the managers of an ended core are gone, as in a new process
+		Constructor<?> c = cls.getDeclaredConstructor();
+		c.setAccessible(true);
+		return (AgentryManagedObject) c.newInstance();
+	}
+
+	/** AgentryCore.exitCore and a restart: every native object goes away, the core thread stops. */
+	void end() {
+		_thread.shutdownNow();
+		for (AgentryManagedObject o : javaSide.values())
+			setReference(o, 0);
+		javaSide.clear();
+		natives.clear();
+		_work.clear();
+		if (_current == this)
+			_current = null;
+	}
+
+	// ---- native references
+
+	long bind(AgentryManagedObject javaObject, Object nativeObject) {
+		long ref = _lastRef.incrementAndGet();
+		natives.put(ref, nativeObject);
+		javaSide.put(ref, javaObject);
+		setReference(javaObject, ref);
+		return ref;
+	}
+
+	<T extends ModelControllerInterop<?>> T bind(T controller) {
+		bind(controller, controller);
+		return controller;
+	}
+
+	/** The native side of a reference; a reference the core no longer knows fails loudly. */
+	@SuppressWarnings("unchecked")
+	<T> T nativeObject(long ref) {
+		Object o = natives.get(ref);
+		if (o == null)
+			throw new IllegalStateException("no native object " + ref);
+		return (T) o;
+	}
+
+	/** The core drops a model controller once its UI is destroyed, and tells the UI. */
+	void release(long ref) {
+		natives.remove(ref);
+		AgentryManagedObject o = javaSide.remove(ref);
+		if (o == null)
+			return;
+		setReference(o, 0);
+		if (o instanceof ModelController)
+			ui().agentryModelControllerInvalidated((ModelController) o);
+	}
+
+	private static void setReference(AgentryManagedObject o, long ref) {
+		try {
+			Field f = AgentryManagedObject.class.getDeclaredField("_nativeObjectReference");
+			f.setAccessible(true);
+			f.setLong(o, ref);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// ---- threads
+
+	/** Runs on the core thread. */
+	void core(Runnable r) {
+		_thread.execute(() -> {
+			try {
+				r.run();
+			}
+			catch (RuntimeException e) {
+				e.printStackTrace();
+				throw e;
+			}
+		});
+	}
+
+	/** Posts a work function to the UI thread through ClientUIManagerInterop.queueWorkOnUIthread. */
+	void onUI(Runnable r) {
+		if (_current != this)
+			return; // an ended core shows nothing
+		long ref = _lastRef.incrementAndGet();
+		_work.put(ref, r);
+		try {
+			Method queue = ClientUIManagerInterop.class.getDeclaredMethod("queueWorkOnUIthread", long.class, boolean.class);
+			queue.setAccessible(true);
+			queue.invoke(ui(), ref, false);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** CxxWorkFunction.invokeWorkFunction; work of an ended core is dropped. */
+	static void invokeWork(long ref) {
+		Core core = _current;
+		Runnable r = core == null ? null : core._work.remove(ref);
+		if (r != null)
+			r.run();
+	}
+
+	/** Shows the next screen, then closes the one it replaces (if any). */
+	void show(ModelControllerInterop<?> next, View closing) {
+		onUI(() -> {
+			if (next != null)
+				next.createUI();
+			if (closing != null)
+				closing.destroyUI();
+		});
+	}
+
+	static ClientUIManagerInterop ui() {
+		return ClientUIManagerInterop.getInstance();
+	}
+
+	static ClientOSManagerInterop os() {
+		return ClientOSManagerInterop.getInstance();
+	}
+
+	/** A message box of the core; blocks until the user answers it. */
+	ScreenResult message(String titleKey, String messageKey) {
+		return ui().displayMessageDialog(text(titleKey), text(messageKey), 1, text("ok"), "", 0, false);
+	}
+
+	// ---- data
+
+	String text(String key) {
+		return definition.optJSONObject("texts").optString(key, key);
+	}
+
+	JSONObject application() {
+		return definition.optJSONObject("application");
+	}
+
+	JSONArray modules() {
+		return definition.optJSONArray("modules");
+	}
+
+	String stored(String key) {
+		byte[] value = os().retrieveValueFromKeystore(key);
+		return value == null ? "" : new String(value, StandardCharsets.UTF_8);
+	}
+
+	void store(String key, String value) {
+		os().storeValueToKeystore(key, value.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The server the device keeps, else the definition's; empty when none is set. */
+	String server() {
+		String server = stored(KEY_SERVER);
+		return server.isEmpty() ? definition.optString("server", "") : server;
+	}
+
+	// ---- debugging: Debug.xml in the app's external files turns the core's Debug.log on
+
+	private static File debugFile(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		return new File(app.getExternalFilesDir(null), name);
+	}
+
+	boolean reloadDebugSettings() {
+		debugging = debugFile("Debug.xml").exists();
+		log("Debug settings reloaded");
+		return debugging;
+	}
+
+	boolean clearDebugLog() {
+		File log = debugFile("Debug.log");
+		return log.exists() && log.delete();
+	}
+
+	void log(String line) {
+		if (!debugging)
+			return;
+		try {
+			Files.write(debugFile("Debug.log").toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		}
+		catch (IOException e) {
+			debugging = false;
+		}
+	}
+
+	/** The credential manager of the connection to the server, made at the first transmit. */
+	synchronized AgentryAndroidCredentialManager credentials() {
+		AgentryAndroidCredentialManager manager = AgentryAndroidCredentialManager.getInstance();
+		if (manager == null || !javaSide.containsValue(manager)) {
+			manager = new AgentryAndroidCredentialManager();
+			bind(manager, this);
+		}
+		return manager;
+	}
+
+	// ---- the client's flow
+
+	/** AgentryCore.startCore: splash, then server selection when no server is set, else login. */
+	void start() {
+		core(() -> {
+			onUI(() -> ui().displaySplashActivity());
+			if (server().isEmpty())
+				show(bind(new ServerSelectionController(this)), null);
+			else
+				show(bind(new LoginController(this)), null);
+		});
+	}
+
+	/**
+	 * The login check against the stored user; a refused login gets the core's message. A good one
+	 * is kept (the user ID is displayed at the next login) and leads to transmit.
+	 */
+	boolean login(LoginController login, String user, String password) {
+		JSONObject account = definition.optJSONObject("user");
+		boolean upperOrLower = !"MIXED".equals(account.optString("case", "MIXED"));
+		String refusal = user.isEmpty() || password.isEmpty() ? "login.empty"
+				: !(upperOrLower ? user.equalsIgnoreCase(account.optString("id")) : user.equals(account.optString("id")))
+						|| !password.equals(this.password) ? "login.wrong" : null;
+		log("Login of '" + user + "': " + (refusal == null ? "accepted" : refusal));
+		if (refusal != null) {
+			message("login.failed", refusal);
+			return false;
+		}
+		store(KEY_USER, user);
+		core(() -> show(bind(new TransmitController(this, true)), login.getView()));
+		return true;
+	}
+
+	void showModuleMenu(View closing) {
+		show(bind(new ModuleMenuController(this)), closing);
+	}
+
+	void logout(View closing) {
+		show(bind(new LoginController(this)), closing);
+	}
+
+	void showAboutBox() {
+		AboutBoxInterop about = new AboutBoxInterop();
+		bind(about, new Screen(about));
+		show(about, null);
+	}
+
+	void showDebugBox() {
+		DebugBoxInterop debug = new DebugBoxInterop();
+		bind(debug, new Screen(debug));
+		show(debug, null);
+	}
+
+	/** The native side of a screen whose interop class the first commit has: it closes when complete. */
+	static final class Screen implements NativeModel {
+		final ModelControllerInterop<?> controller;
+
+		Screen(ModelControllerInterop<?> controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void complete(ScreenResult result) {
+			Core.get().show(null, controller.getView());
+		}
+	}
+}

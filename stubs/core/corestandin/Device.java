@@ -1,0 +1,142 @@
+package corestandin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Stand-in for the device the app runs on, with Robolectric as the host: the keystore, the
+ * permission the user granted, and the activity manager, which launches the activities the app
+ * starts (Robolectric only records them), sends covered ones to the background and destroys
+ * finished ones. Everything runs on the test's main looper; waits are bounded.
+ */
+public final class Device {
+
+	static final long TIMEOUT_MS = 10_000;
+
+	private final Application _app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
+
+	/** Starts the app as its launcher icon does: StartupActivity. */
+	public static Device launch() {
+		AndroidKeyStoreStandIn.install();
+		Device device = new Device();
+		shadowOf(device._app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		device._stack.add(Robolectric.buildActivity(StartupActivity.class).setup());
+		return device;
+	}
+
+	/** The activity in front. */
+	public Activity front() {
+		return _stack.get(_stack.size() - 1).get();
+	}
+
+	/** Runs the app until the condition holds; fails after the timeout. */
+	public void runUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			step();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; in front: " + front());
+			try {
+				Thread.sleep(5);
+			}
+			catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Runs the app until an activity of the class is in front, and returns it. */
+	public <A extends Activity> A runUntilShown(Class<A> cls) {
+		runUntil(() -> cls.isInstance(front()) && !front().isFinishing());
+		return cls.cast(front());
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; ) {
+			ActivityController<? extends Activity> covered = _stack.get(_stack.size() - 1);
+			covered.pause();
+			_stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+			covered.stop();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(_stack))
+			if (c.get().isFinishing() && _stack.size() > 1) {
+				boolean wasFront = c == _stack.get(_stack.size() - 1);
+				_stack.remove(c);
+				if (wasFront)
+					c.pause();
+				c.stop().destroy();
+				if (wasFront)
+					_stack.get(_stack.size() - 1).restart().resume();
+			}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		}
+		catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The user answers the next message box with its first button: does the action, runs the app
+	 * until the box shows (a message box holds the UI thread in its own loop, so the answer comes
+	 * from another thread, as a touch does) and returns its message.
+	 */
+	public String answerMessage(Runnable action) {
+		AtomicReference<String> message = new AtomicReference<>();
+		Handler main = new Handler(Looper.getMainLooper());
+		Thread user = new Thread(() -> {
+			long end = System.currentTimeMillis() + TIMEOUT_MS;
+			while (message.get() == null && System.currentTimeMillis() < end) {
+				main.post(() -> {
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					if (message.get() == null && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_ok) != null) {
+						message.set(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+						dialog.findViewById(R.id.dialog_ok).performClick();
+					}
+				});
+				try {
+					Thread.sleep(20);
+				}
+				catch (InterruptedException e) {
+					return;
+				}
+			}
+		}, "user");
+		user.start();
+		action.run();
+		runUntil(() -> message.get() != null);
+		user.interrupt();
+		return message.get();
+	}
+}

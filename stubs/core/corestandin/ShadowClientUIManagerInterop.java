@@ -1,0 +1,53 @@
+package corestandin;
+
+import com.pelrolio.agentry.core.ClientUIManagerInterop;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native core (libAgentryCore.so): answers ClientUIManagerInterop's natives.
+ */
+@Implements(value = ClientUIManagerInterop.class, callNativeMethodsByDefault = true)
+public class ShadowClientUIManagerInterop {
+
+	/** The idle timeout locks the client: the password is asked again. */
+	@Implementation
+	protected void displayIdleTimeoutUI(long objectRef) {
+		Core core = Core.get().nativeObject(objectRef);
+		core.show(core.bind(new IdleTimeoutController(core)), null);
+	}
+
+	/** No screen set is open in this step of the stand-in. */
+	@Implementation
+	protected void endAllScreenSets(long objectRef) {
+		Core.get().nativeObject(objectRef);
+	}
+
+	/** Alternate input (scanners) reaches the screen sets, which this step has none of. */
+	@Implementation
+	protected void receiveAlternateInputData(long objectRef, String alternateInputProviderDataListenerExtenderID, String data) {
+		Core.get().nativeObject(objectRef);
+	}
+
+	@Implementation
+	protected void receiveAlternateInputScannerData(long objectRef, String alternateInputProviderDataListenerExtenderID, String data) {
+		Core.get().nativeObject(objectRef);
+	}
+
+	@Implementation
+	protected String getApplicationTabStyleJSONString(long cppObjectRef) {
+		return style(cppObjectRef, "tabStyle");
+	}
+
+	@Implementation
+	protected String getApplicationScreenSetHeaderStyleJSONString(long cppObjectRef) {
+		return style(cppObjectRef, "screenSetHeaderStyle");
+	}
+
+	/** The definition's style as JSON text; empty when it has none. */
+	private static String style(long ref, String name) {
+		Core core = Core.get().nativeObject(ref);
+		return core.definition.has(name) ? core.definition.optJSONObject(name).toString() : "";
+	}
+}
