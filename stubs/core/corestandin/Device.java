@@ -36,6 +36,8 @@ public final class Device {
 
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
+	/** The classes of the activities launched, in order. */
+	public final List<Class<?>> launched = new ArrayList<>();
 
 	/** Starts the app as its launcher icon does: StartupActivity. */
 	public static Device launch() {
@@ -77,9 +79,13 @@ public final class Device {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; ) {
+		List<Intent> started = new ArrayList<>(); // Robolectric hands the last started first
+		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; )
+			started.add(0, intent);
+		for (Intent intent : started) {
 			ActivityController<? extends Activity> covered = _stack.get(_stack.size() - 1);
 			covered.pause();
+			launched.add(activityClass(intent));
 			_stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
 			covered.stop();
 			shadowOf(Looper.getMainLooper()).idle();
