@@ -255,10 +255,10 @@ public final class Core {
 		os().storeValueToKeystore(key, value.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The server the device keeps, else the definition's; empty when none is set. */
+	/** The server the device keeps, else (none kept yet) the definition's; empty when none is set. */
 	String server() {
-		String server = stored(KEY_SERVER);
-		return server.isEmpty() ? definition.optString("server", "") : server;
+		byte[] server = os().retrieveValueFromKeystore(KEY_SERVER);
+		return server == null ? definition.optString("server", "") : new String(server, StandardCharsets.UTF_8);
 	}
 
 	// ---- debugging: Debug.xml in the app's external files turns the core's Debug.log on

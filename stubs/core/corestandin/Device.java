@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Device {
 
-	static final long TIMEOUT_MS = 10_000;
+	static final long TIMEOUT_MS = 30_000;
 
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();

@@ -64,7 +64,7 @@ public class ShadowAboutBoxInterop extends ShadowInputInterop {
 		return 1 << ClientResetType.ClientResetEverything.ordinal() | 1 << ClientResetType.ClientResetUserData.ordinal();
 	}
 
-	/** User data: the password and the user kept go back to the definition's; everything: the server too. */
+	/** User data: the password and the user kept go back to the definition's; everything also forgets the server. */
 	@Implementation
 	protected boolean resetClient(long nativeObjectReference, ClientResetType clientResetType) {
 		Core core = core(nativeObjectReference);
