@@ -26,10 +26,11 @@ public class StartExample {
 	public void start() {
 		LoginActivity login = Device.launch().runUntilShown(LoginActivity.class);
 		System.out.println("Screen: " + login.getClass().getSimpleName());
-		print(login.getWindow().getDecorView());
+		print(login.getWindow().getDecorView(), "");
 	}
 
-	private static void print(View view) {
+	/** The visible texts, fields and buttons; the toolbar's text is the title. */
+	private static void print(View view, String role) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
 		if (view instanceof EditText)
@@ -37,9 +38,9 @@ public class StartExample {
 		else if (view instanceof Button)
 			System.out.println("  button: " + ((Button) view).getText());
 		else if (view instanceof TextView && ((TextView) view).length() > 0)
-			System.out.println("  text: " + ((TextView) view).getText());
+			System.out.println("  " + (role.isEmpty() ? "text" : role) + ": " + ((TextView) view).getText().toString().trim());
 		else if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				print(((ViewGroup) view).getChildAt(i));
+				print(((ViewGroup) view).getChildAt(i), view.getId() == R.id.topToolbar ? "title" : role);
 	}
 }
