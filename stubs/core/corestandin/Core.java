@@ -1,5 +1,8 @@
 package corestandin;
 
+import android.app.Application;
+
+import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
 import com.pelrolio.agentry.core.ClientAppManagerInterop;
 import com.pelrolio.agentry.core.ClientOSManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
@@ -9,16 +12,11 @@ import com.pelrolio.agentry.core.mvc.DebugBoxInterop;
 import com.pelrolio.agentry.core.mvc.ModelController;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
 import com.pelrolio.agentry.core.mvc.View;
+import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
 import com.pelrolio.agentry.internal.AgentryManagedObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import android.app.Application;
-
-import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
-import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -53,7 +51,6 @@ public final class Core {
 	private static volatile Core _current;
 
 	final JSONObject definition;
-	final String locale;
 	private final ExecutorService _thread = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "AgentryCore");
 		t.setDaemon(true);
@@ -76,8 +73,7 @@ public final class Core {
 	final List<String> credentialSteps = new CopyOnWriteArrayList<>();
 	final String recoveryDatabasePath;
 
-	private Core(String locale, String recoveryDatabasePath) throws Exception {
-		this.locale = locale;
+	private Core(String recoveryDatabasePath) throws Exception {
 		this.recoveryDatabasePath = recoveryDatabasePath;
 		definition = new JSONObject(new String(Files.readAllBytes(Paths.get(DEFINITION)), StandardCharsets.UTF_8));
 		password = definition.optJSONObject("user").optString("password");
@@ -91,11 +87,11 @@ public final class Core {
 	}
 
 	/** AgentryCore.initializeCore: a second start in one process (sandbox) first ends the last core. */
-	static synchronized void initialize(Class<?> os, Class<?> app, Class<?> ui, String locale, String recoveryDatabasePath)
+	static synchronized void initialize(Class<?> os, Class<?> app, Class<?> ui, String recoveryDatabasePath)
 			throws Exception {
 		if (_current != null)
 			_current.end();
-		Core core = new Core(locale, recoveryDatabasePath);
+		Core core = new Core(recoveryDatabasePath);
 		_current = core;
 		core.bind(construct(os, ClientOSManagerInterop.class), core);
 		core.bind(construct(app, ClientAppManagerInterop.class), core);

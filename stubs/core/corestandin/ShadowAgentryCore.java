@@ -19,7 +19,7 @@ public class ShadowAgentryCore {
 			Class<? extends ClientAppManagerInterop> appManagerClass,
 			Class<? extends ClientUIManagerInterop> uiManagerClass, String locale, String databasePath,
 			String demoDatabasePath, String recoveryDatabasePath, String recoveryDemoDatabasePath) throws Exception {
-		Core.initialize(osManagerClass, appManagerClass, uiManagerClass, locale, recoveryDatabasePath);
+		Core.initialize(osManagerClass, appManagerClass, uiManagerClass, recoveryDatabasePath);
 	}
 
 	@Implementation
