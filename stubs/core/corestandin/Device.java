@@ -20,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,8 @@ public final class Device {
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
 	/** The classes of the activities launched, in order. */
 	public final List<Class<?>> launched = new ArrayList<>();
+	/** What the host answers an intent of another app (no component, e.g. a document picker) with, by action; none is a cancel. */
+	public final Map<String, Intent> answers = new HashMap<>();
 
 	/** Starts the app as its launcher icon does: StartupActivity. */
 	public static Device launch() {
@@ -83,6 +87,11 @@ public final class Device {
 		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; )
 			started.add(0, intent);
 		for (Intent intent : started) {
+			if (intent.getComponent() == null) { // another app's activity: it answers at once
+				Intent answer = answers.remove(intent.getAction());
+				shadowOf(front()).receiveResult(intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+				continue;
+			}
 			ActivityController<? extends Activity> covered = _stack.get(_stack.size() - 1);
 			covered.pause();
 			launched.add(activityClass(intent));
