@@ -155,6 +155,13 @@ public final class Core {
 			ui().agentryModelControllerInvalidated((ModelController) o);
 	}
 
+	/** Drops the native side of an object the core is done with. */
+	void release(AgentryManagedObject o) {
+		for (Map.Entry<Long, AgentryManagedObject> e : javaSide.entrySet())
+			if (e.getValue() == o)
+				release(e.getKey());
+	}
+
 	private static void setReference(AgentryManagedObject o, long ref) {
 		try {
 			Field f = AgentryManagedObject.class.getDeclaredField("_nativeObjectReference");
@@ -236,6 +243,21 @@ public final class Core {
 
 	JSONObject application() {
 		return definition.optJSONObject("application");
+	}
+
+	/** The records of the given name ("records" of the definition), which the screens show and edit. */
+	JSONArray records(String name) {
+		return definition.optJSONObject("records").optJSONArray(name);
+	}
+
+	/** A cancelled transaction: the records go back to the state given (as JSON text). */
+	void restoreRecords(String records) {
+		try {
+			definition.put("records", new JSONObject(records));
+		}
+		catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	JSONArray modules() {
@@ -332,6 +354,12 @@ public final class Core {
 
 	void showModuleMenu(View closing) {
 		show(bind(new ModuleMenuController(this)), closing);
+	}
+
+	/** A module's screen set opens over the module menu. */
+	void openModule(int position) {
+		String screenSet = modules().optJSONObject(position).optString("screenSet");
+		core(() -> show(bind(ScreenSetController.create(this, screenSet)), null));
 	}
 
 	void logout(View closing) {

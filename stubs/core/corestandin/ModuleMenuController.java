@@ -40,6 +40,7 @@ final class ModuleMenuController extends ModelControllerInterop<ModuleMenuView> 
 	@Override
 	public void displayModule(int position) {
 		_core.selectedModule = position;
+		_core.openModule(position);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.pelrolio.agentry.core.mvc.screensets;
 
 import com.pelrolio.agentry.core.mvc.View;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetView;
 
 /**
  * View of a detail screen: the core has it create its buttons and tells it when all of its
@@ -13,5 +14,7 @@ public interface DetailScreenView extends View {
 	public int getMinimumLayoutRowHeight();
 
 	public void screenElementCreationComplete();
+
+	public void addWidget(WidgetView widgetView);
 
 }
