@@ -63,11 +63,15 @@ public final class Widgets {
 		String type = def.optString("type");
 		if (!FACTORIES.containsKey(type))
 			throw new IllegalArgumentException("unknown widget type " + type);
-		CREATED.set(new WidgetModel(screen, def, id));
+		WidgetModel model = new WidgetModel(screen, def, id);
+		CREATED.set(model);
 		WidgetInterop<?> widget = FACTORIES.get(type).create(screen, VIEWS.get(type));
 		DetailScreenView view = screen.getView();
 		view.addWidget(widgetView(widget));
 		widget.initialize();
+		widget.setEnabled(model.enabled);
+		widget.setVisible(model.visible);
+		widget.setHyperlinkEnabled(def.has("hyperlink"));
 		widget.update();
 		int height = def.optInt("height", view.getMinimumLayoutRowHeight());
 		widget.updateLayout(0, top, -1, height);
