@@ -28,6 +28,8 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 	final Core core;
 	final JSONObject def;
 	final List<DetailScreenController> screens = new CopyOnWriteArrayList<>();
+	/** The tile screen sets its screens hold; they end with it. */
+	final List<ScreenSetController> tiles = new CopyOnWriteArrayList<>();
 	private final Map<String, Integer> _recordIndex = new ConcurrentHashMap<>();
 	private final String _recordsAtOpen;
 	DetailScreenController active;
@@ -81,6 +83,8 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 			getView().addScreen(screen);
 		}
 		getView().screenCreationComplete();
+		if (tile())
+			getView().activateScreen(screens.get(0));
 	}
 
 	@Override
@@ -109,14 +113,20 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 	/** The screen set closes; the screen below it (the module menu) is shown again. */
 	@Override
 	public void end(ScreenResult result) {
-		core.core(() -> core.onUI(() -> {
-			for (DetailScreenController screen : screens) {
-				screen.getView().destroyUI();
-				screen.release();
-			}
-			screens.clear();
-			getView().destroyUI();
-		}));
+		core.core(() -> core.onUI(this::close));
+	}
+
+	/** Its screens and tiles are destroyed, then its view. */
+	private void close() {
+		for (ScreenSetController tile : tiles)
+			tile.close();
+		tiles.clear();
+		for (DetailScreenController screen : screens) {
+			screen.getView().destroyUI();
+			screen.release();
+		}
+		screens.clear();
+		getView().destroyUI();
 	}
 
 	@Override

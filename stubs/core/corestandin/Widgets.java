@@ -1,6 +1,7 @@
 package corestandin;
 
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenView;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
@@ -44,6 +45,7 @@ public final class Widgets {
 
 	static {
 		type("label", PlainWidget::new, LabelDisplayWidget.class);
+		type("tileScreenSet", TileScreenSetWidgetController::new, TileScreenSetWidget.class);
 	}
 
 	private static void type(String type, Factory factory, Class<? extends WidgetView> view) {

@@ -1,0 +1,98 @@
+package com.pelrolio.agentry.client.android.ui.screensets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelrolio.agentry.client.android.App;
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.helpers.StackableTabToolbar;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
+
+import corestandin.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Jobs 10-13: a module opens its screen set of each kind (tabbed, overlay, tiles in a widget, wizard). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSetTest {
+
+	/** Whether a view of the tree shows the text. */
+	private static boolean shows(View tree, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		tree.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	@Test
+	public void workOrdersShowAsTabsWithButtonsAndRecordNavigation() {
+		Device device = App.openModule(0);
+		TabbedScreenSetActivity set = device.runUntilShown(TabbedScreenSetActivity.class);
+		device.runUntil(() -> set._activeScreen != null);
+		DetailScreen summary = set._activeScreen;
+		assertEquals("Summary 1/3", summary.getCaption());
+		LabelDisplayWidget label = (LabelDisplayWidget) ((ViewGroup) summary.getView()).getChildAt(0);
+		assertEquals("Open the details", label.getLabelView().getText().toString());
+
+		// record navigation: the first record has no previous one; the screens over the records follow
+		assertFalse(summary.getNavigationPrev().isEnabled());
+		summary.getNavigationNext().execute();
+		summary.getNavigationNext().execute();
+		assertFalse(summary.getNavigationNext().isEnabled());
+		assertTrue(summary.getNavigationPrev().isEnabled());
+
+		// the hyperlink, a tab and an action button each show a screen; the toolbar's Close ends the screen set
+		label.getLabelView().performClick();
+		assertEquals("Details 3/3", set._activeScreen.getCaption());
+		set.getTopToolbar().selectTabAt(0);
+		assertEquals(summary, set._activeScreen);
+		set.onActionBarButtonClicked(summary.getActionBarButtons().get(0));
+		assertEquals("Details", set._activeScreen.getInternalName());
+		set.getTopToolbar().selectTabAt(0);
+		set.onActionBarButtonClicked(summary.getToolbarButtons().get(0));
+		device.runUntilShown(ModuleMenuActivity.class);
+	}
+
+	@Test
+	public void notesShowOneScreenAtATimeOverTheOther() {
+		Device device = App.openModule(3);
+		OverlayScreenSetActivity set = device.runUntilShown(OverlayScreenSetActivity.class);
+		device.runUntil(() -> set._activeScreen != null);
+		DetailScreen list = set._activeScreen;
+		assertEquals("List", list.getInternalName());
+
+		set.onActionBarButtonClicked(list.getActionBarButtons().get(0));
+		assertEquals("Edit", set._activeScreen.getInternalName());
+		assertTrue(shows(set._activeScreen.getView(), "Write a note"));
+		set.onActionBarButtonClicked(set._activeScreen.getActionBarButtons().get(0));
+		assertEquals(list, set._activeScreen);
+		set.onBackPressed();
+		device.runUntilShown(ModuleMenuActivity.class);
+	}
+
+	@Test
+	public void dashboardHoldsTileScreenSetsWithTabsOrOneScreen() {
+		Device device = App.openModule(1);
+		TabbedScreenSetActivity set = device.runUntilShown(TabbedScreenSetActivity.class);
+		device.runUntil(() -> set._activeScreen != null);
+		ViewGroup overview = (ViewGroup) set._activeScreen.getView();
+		TileScreenSetWidget status = (TileScreenSetWidget) overview.getChildAt(0);
+		TileScreenSetWidget alerts = (TileScreenSetWidget) overview.getChildAt(1);
+		device.runUntil(() -> status.getTabPosition() == 0 && shows(alerts, "No alerts"));
+
+		assertTrue(shows(status, "Open orders"));
+		((StackableTabToolbar) status.findViewById(R.id.toolbar)).selectTabAt(1);
+		assertEquals(1, status.getTabPosition());
+		assertTrue(shows(status, "Done today"));
+		assertFalse(shows(status, "Open orders"));
+	}
+}
