@@ -366,6 +366,14 @@ public final class Core {
 		show(bind(new LoginController(this)), closing);
 	}
 
+	/** After a client reset the client starts over: every screen the core shows closes. */
+	void restart() {
+		for (Object o : natives.values())
+			if (o instanceof ModelControllerInterop && ((ModelControllerInterop<?>) o).getView() != null)
+				show(null, ((ModelControllerInterop<?>) o).getView());
+		start();
+	}
+
 	void showAboutBox() {
 		AboutBoxInterop about = new AboutBoxInterop();
 		bind(about, new Screen(about));

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,8 +19,15 @@ import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,9 +37,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the device the app runs on, with Robolectric as the host: the keystore, the
- * permission the user granted, and the activity manager, which launches the activities the app
- * starts (Robolectric only records them), sends covered ones to the background and destroys
- * finished ones. Everything runs on the test's main looper; waits are bounded.
+ * permission the user granted, the mounted external storage, the document picker, and the activity
+ * manager, which launches the activities the app starts (Robolectric only records them), sends
+ * covered ones to the background and destroys finished ones. Everything runs on the test's main looper; waits are bounded.
  */
 public final class Device {
 
@@ -48,6 +57,7 @@ public final class Device {
 		AndroidKeyStoreStandIn.install();
 		Device device = new Device();
 		shadowOf(device._app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		device._stack.add(Robolectric.buildActivity(StartupActivity.class).setup());
 		return device;
 	}
@@ -55,6 +65,28 @@ public final class Device {
 	/** The activity in front. */
 	public Activity front() {
 		return _stack.get(_stack.size() - 1).get();
+	}
+
+	/** The user picks the file in the document picker that the next intent of the action opens; a provider of the host serves it. */
+	public void pick(String action, File file) {
+		Uri uri = Uri.parse("content://documents/" + file.getName());
+		ShadowContentResolver provider = shadowOf(_app.getContentResolver());
+		provider.registerInputStreamSupplier(uri, () -> stream(() -> new FileInputStream(file)));
+		provider.registerOutputStreamSupplier(uri, () -> stream(() -> new FileOutputStream(file)));
+		answers.put(action, new Intent().setData(uri));
+	}
+
+	private interface Opener<T> {
+		T open() throws IOException;
+	}
+
+	private static <T> T stream(Opener<T> opener) {
+		try {
+			return opener.open();
+		}
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Runs the app until the condition holds; fails after the timeout. */

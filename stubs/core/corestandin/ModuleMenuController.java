@@ -1,6 +1,8 @@
 package corestandin;
 
+import com.pelrolio.agentry.core.ClientAppManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
+import com.pelrolio.agentry.core.ScreenResult;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
 import com.pelrolio.agentry.core.mvc.ModuleMenuModelController;
 import com.pelrolio.agentry.core.mvc.ModuleMenuView;
@@ -147,8 +149,14 @@ final class ModuleMenuController extends ModelControllerInterop<ModuleMenuView> 
 		return _core.text("menu.logout");
 	}
 
+	/** The core asks first; the user's OK logs out. */
 	@Override
 	public void clientLogOut() {
-		_core.logout(getView());
+		_core.core(() -> {
+			ClientAppManagerInterop app = ClientAppManagerInterop.getInstance();
+			if (Core.ui().displayMessageDialog(_core.application().optString("name"), app.getLogoutPromptMessage(), 2,
+					app.getLogoutButtonText(), app.getCancelButtonText(), 0, true) == ScreenResult.UI_OK)
+				_core.logout(getView());
+		});
 	}
 }

@@ -64,7 +64,10 @@ public class ShadowAboutBoxInterop extends ShadowInputInterop {
 		return 1 << ClientResetType.ClientResetEverything.ordinal() | 1 << ClientResetType.ClientResetUserData.ordinal();
 	}
 
-	/** User data: the password and the user kept go back to the definition's; everything also forgets the server. */
+	/**
+	 * User data: the password and the user kept go back to the definition's; everything also forgets
+	 * the server. Then the client starts over.
+	 */
 	@Implementation
 	protected boolean resetClient(long nativeObjectReference, ClientResetType clientResetType) {
 		Core core = core(nativeObjectReference);
@@ -77,20 +80,21 @@ public class ShadowAboutBoxInterop extends ShadowInputInterop {
 			core.store(Core.KEY_SERVER, "");
 			ClientAppManagerInterop.getInstance().completeResetClient();
 		}
+		core.core(core::restart);
 		return true;
 	}
 
-	/** Writes what the client keeps to the export directory. */
+	/** Writes what the client keeps to the export file (the OS manager's "export directory" names the file). */
 	@Implementation
 	protected boolean exportClientDatabase(long nativeObjectReference) {
 		Core core = core(nativeObjectReference);
-		String dir = ClientOSManagerInterop.getInstance().getDatabaseExportDirectory();
-		if (dir.isEmpty())
+		String file = ClientOSManagerInterop.getInstance().getDatabaseExportDirectory();
+		if (file.isEmpty())
 			return false;
 		String data = "user=" + core.stored(Core.KEY_USER) + "\nserver=" + core.server() + "\noffline=" + core.offline
 				+ "\nlanguage=" + core.language + "\n";
 		try {
-			Files.write(new File(dir, "Agentry.db.export").toPath(), data.getBytes(StandardCharsets.UTF_8));
+			Files.write(new File(file).toPath(), data.getBytes(StandardCharsets.UTF_8));
 			return true;
 		}
 		catch (IOException e) {

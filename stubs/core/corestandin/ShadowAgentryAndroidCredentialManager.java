@@ -8,7 +8,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native core (libAgentryCore.so): answers AgentryAndroidCredentialManager's
- * natives with the user the core keeps, and keeps the results the credential steps report.
+ * natives with the user the core keeps, and keeps the results the credential steps report (an
+ * HTTP challenge's answer is the header the extension sends).
  */
 @Implements(value = AgentryAndroidCredentialManager.class, callNativeMethodsByDefault = true)
 public class ShadowAgentryAndroidCredentialManager {
@@ -35,7 +36,7 @@ public class ShadowAgentryAndroidCredentialManager {
 
 	@Implementation
 	protected void handleHttpAuthenticationChallengeComplete(long nativeObjectReference, boolean success, HttpHeader[] headers) {
-		core(nativeObjectReference).credentialSteps.add("httpAuthentication:" + success + ":" + (headers == null ? 0 : headers.length));
+		core(nativeObjectReference).credentialSteps.add("httpAuthentication:" + (success && headers != null && headers.length > 0 ? headers[0].getValue() : "refused"));
 	}
 
 	@Implementation

@@ -1,42 +1,63 @@
 package corestandin;
 
+import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
+import com.pelrolio.agentry.core.ClientOSManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
+import com.pelrolio.agentry.core.ExternalNotification;
 import com.pelrolio.agentry.core.ScreenResult;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
 import com.pelrolio.agentry.core.mvc.TransmitModelController;
 import com.pelrolio.agentry.core.mvc.TransmitView;
+import com.sap.mobile.platform.core.openui.HttpHeader;
 
 import org.json.JSONArray;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
  * Stand-in for the native core (libAgentryCore.so): the core's transmit. It runs on the core
- * thread against the stand-in, reporting each step to the view; the transmit of a login starts
- * once its screen shows and leads to the module menu when it ends.
+ * thread against the stand-in, reporting each step to the view; each module takes a moment to
+ * receive. The connection authenticates through the credential manager as the device's
+ * authentication type asks (basic: HTTP challenge, a refusal asks the user for the password; saml:
+ * SAML exchange). The transmit of a login starts once its screen shows and leads to the module
+ * menu when it ends; a reduced (background) transmit starts once shown, then notifies and closes.
  */
 final class TransmitController extends ModelControllerInterop<TransmitView> implements TransmitModelController, NativeModel {
 
 	private enum State { READY, RUNNING, DONE }
 
+	private static final long RECEIVE_MS = 40;
+
 	private final Core _core;
-	private final boolean _afterLogin;
+	private final boolean _afterLogin, _reduced;
 	private volatile State _state = State.READY;
-	private volatile boolean _cancel;
+	private volatile boolean _cancel, _connected;
 	private String _config;
 
 	TransmitController(Core core, boolean afterLogin) {
+		this(core, afterLogin, false);
+	}
+
+	TransmitController(Core core, boolean afterLogin, boolean reduced) {
 		_core = core;
 		_afterLogin = afterLogin;
+		_reduced = reduced;
 		_config = configKeyAtPosition(0);
 	}
 
 	@Override
 	public void createUI() {
-		ClientUIManagerInterop.getInstance().createFullTransmitUI(this);
+		if (_reduced)
+			ClientUIManagerInterop.getInstance().createReducedTransmitUI(this);
+		else
+			ClientUIManagerInterop.getInstance().createFullTransmitUI(this);
 	}
 
 	@Override
 	public void visible() {
-		if (_afterLogin && _state == State.READY)
+		if ((_afterLogin || _reduced) && _state == State.READY)
 			startTransmit();
 	}
 
@@ -52,18 +73,94 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 
 	private void run() {
 		JSONArray modules = _core.modules();
-		_core.credentials();
 		report("Connecting to " + _core.server() + " (" + configValue(_config) + ")");
-		report("Logged in as " + _core.stored(Core.KEY_USER));
+		boolean connected = _connected = connect();
 		int received = 0;
-		for (; received < modules.length() && !_cancel; received++)
-			report("Receiving " + modules.optJSONObject(received).optString("name"));
-		report(_cancel ? "Transmit cancelled after " + received + " of " + modules.length() + " modules"
-				: "Transmit complete: " + received + " modules");
+		if (connected) {
+			report("Logged in as " + _core.stored(Core.KEY_USER));
+			for (; received < modules.length() && !_cancel; received++) {
+				report("Receiving " + modules.optJSONObject(received).optString("name"));
+				sleep(RECEIVE_MS);
+			}
+		}
+		String result = !connected ? _core.text("auth.refused") : _cancel ? "Transmit cancelled after " + received + " of "
+				+ modules.length() + " modules" : "Transmit complete: " + received + " modules";
+		report(result);
 		_state = State.DONE;
 		getView().notifyTransmitStateChange();
-		if (_afterLogin && !_cancel)
+		if (_afterLogin && connected && !_cancel)
 			_core.showModuleMenu(getView());
+		if (_reduced) {
+			_core.onUI(() -> Core.ui().doNotificationExternals(new ExternalNotification(1, 0, false, true,
+					_core.application().optString("name"), result)));
+			_core.show(null, getView());
+		}
+	}
+
+	/** Connects with the credential manager; false when the server refuses the user. */
+	private boolean connect() {
+		AgentryAndroidCredentialManager manager = _core.credentials();
+		try {
+			manager.beginConnection(new URL(_core.server()));
+		}
+		catch (java.net.MalformedURLException e) {
+			return false;
+		}
+		int step = _core.credentialSteps.size();
+		manager.retrieveClientCertificate();
+		answer(step);
+		report(manager.getKeyManagers() == null ? "No client certificate" : "Client certificate sent");
+		String type = authenticationType();
+		step = _core.credentialSteps.size();
+		if ("basic".equalsIgnoreCase(type)) {
+			String expected = "Basic " + Base64.getEncoder().encodeToString((_core.stored(Core.KEY_USER) + ":" + _core.password)
+					.getBytes(StandardCharsets.UTF_8));
+			manager.handleHttpAuthenticationChallenge(new HttpHeader[] {new HttpHeader("WWW-Authenticate", "Basic realm=\"Agentry\"")});
+			if (!answer(step).equals("httpAuthentication:" + expected) && !passwordPrompted())
+				return false;
+		}
+		else if ("saml".equalsIgnoreCase(type)) {
+			manager.handleSamlExchange();
+			if (!answer(step).equals("saml:true"))
+				return false;
+		}
+		manager.connectionEstablished();
+		return true;
+	}
+
+	/** The OS manager's authentication type, which the engine reads whatever its access. */
+	private static String authenticationType() {
+		try {
+			java.lang.reflect.Method m = ClientOSManagerInterop.class.getDeclaredMethod("brandedAuthenticationType");
+			m.setAccessible(true);
+			return String.valueOf(m.invoke(Core.os()));
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The credential manager's answer to the core's request from the step on; the SAML login answers from the UI thread. */
+	private String answer(int step) {
+		long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
+		while (_core.credentialSteps.size() <= step && System.currentTimeMillis() < end)
+			sleep(10);
+		return _core.credentialSteps.size() > step ? _core.credentialSteps.get(_core.credentialSteps.size() - 1) : "";
+	}
+
+	/** The server refused the credentials: the core asks the user for the password. */
+	private boolean passwordPrompted() {
+		return Core.ui().displayInputPrompt(_core.text("auth.title"), _core.text("auth.prompt"), _core.text("ok"),
+				_core.text("cancel")) == ScreenResult.UI_OK && _core.password.equals(Core.ui().getPromptInput());
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void report(String status) {
@@ -76,9 +173,14 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		_cancel = true;
 	}
 
+	/** The user closes the transmit's result: after a login, OK goes on to the module menu, Cancel logs out. */
 	@Override
 	public void complete(ScreenResult result) {
 		_cancel = true;
+		if (_afterLogin && result == ScreenResult.UI_OK && _connected)
+			_core.showModuleMenu(null);
+		else if (_afterLogin)
+			_core.logout(null);
 	}
 
 	@Override
