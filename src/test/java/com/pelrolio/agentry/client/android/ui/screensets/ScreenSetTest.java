@@ -95,4 +95,30 @@ public class ScreenSetTest {
 		assertTrue(shows(status, "Done today"));
 		assertFalse(shows(status, "Open orders"));
 	}
+
+	@Test
+	public void inspectionWizardGoesStepByStepAndRefusesToFinishWithoutItsRequiredValue() {
+		Device device = App.openModule(2);
+		WizardScreenSetActivity wizard = device.runUntilShown(WizardScreenSetActivity.class);
+		device.runUntil(() -> wizard._activeScreen != null);
+		View back = wizard.findViewById(R.id.wizard_screen_back_button), next = wizard.findViewById(R.id.wizard_screen_next_button);
+		View finish = wizard.findViewById(R.id.wizard_screen_finish_button);
+		assertEquals("Site", wizard._activeScreen.getInternalName());
+		assertFalse(back.isEnabled() || finish.isEnabled());
+
+		next.performClick();
+		next.performClick();
+		assertEquals("Sign", wizard._activeScreen.getInternalName());
+		assertTrue(back.isEnabled() && finish.isEnabled() && !next.isEnabled());
+		finish.performClick(); // the inspector of the first work order is empty
+		View message = ((ViewGroup) wizard._activeScreen.getView()).getChildAt(0).findViewById(3);
+		assertEquals(View.VISIBLE, message.getVisibility());
+		assertTrue(shows(message, "Enter a value: Inspector"));
+		assertEquals("Sign", wizard._activeScreen.getInternalName());
+
+		back.performClick();
+		assertEquals("Check", wizard._activeScreen.getInternalName());
+		wizard.findViewById(R.id.wizard_screen_cancel_button).performClick();
+		device.runUntilShown(ModuleMenuActivity.class);
+	}
 }
