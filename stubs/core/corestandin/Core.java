@@ -71,6 +71,8 @@ public final class Core {
 	AgentryE2ETraceLevel traceLevel = AgentryE2ETraceLevel.Off;
 	boolean debugging;
 	final List<String> credentialSteps = new CopyOnWriteArrayList<>();
+	/** The screen sets open, in the order opened (tile screen sets go with theirs). */
+	final List<ScreenSetController> screenSets = new CopyOnWriteArrayList<>();
 	final String recoveryDatabasePath;
 
 	private Core(String recoveryDatabasePath) throws Exception {

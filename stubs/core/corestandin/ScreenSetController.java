@@ -51,6 +51,8 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 
 	@Override
 	public void createUI() {
+		if (!tile())
+			core.screenSets.add(this);
 		switch (def.optString("kind")) {
 		case "tabbed":
 			Core.ui().createTabbedScreenSetUI(this);
@@ -127,6 +129,7 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 		}
 		screens.clear();
 		getView().destroyUI();
+		core.screenSets.remove(this);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package corestandin;
 
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
+import com.pelrolio.agentry.core.ScreenResult;
+import com.pelrolio.agentry.core.TransactionUpdateType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,10 +20,14 @@ public class ShadowClientUIManagerInterop {
 		core.show(core.bind(new IdleTimeoutController(core)), null);
 	}
 
-	/** No screen set is open in this step of the stand-in. */
+	/** Every open screen set ends, its open transactions cancelled. */
 	@Implementation
 	protected void endAllScreenSets(long objectRef) {
-		Core.get().nativeObject(objectRef);
+		Core core = Core.get().nativeObject(objectRef);
+		for (ScreenSetController screenSet : core.screenSets) {
+			screenSet.processOpenTransactions(TransactionUpdateType.CancelTransaction);
+			screenSet.end(ScreenResult.UI_CANCEL);
+		}
 	}
 
 	/** Alternate input (scanners) reaches the screen sets, which this step has none of. */

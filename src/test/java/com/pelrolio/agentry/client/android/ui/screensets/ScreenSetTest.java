@@ -13,6 +13,7 @@ import com.pelrolio.agentry.client.android.ui.helpers.StackableTabToolbar;
 import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
+import com.pelrolio.agentry.core.ClientUIManagerInterop;
 
 import corestandin.Device;
 
@@ -94,6 +95,10 @@ public class ScreenSetTest {
 		assertEquals(1, status.getTabPosition());
 		assertTrue(shows(status, "Done today"));
 		assertFalse(shows(status, "Open orders"));
+
+		// the core ends every screen set, with the tiles of this one
+		ClientUIManagerInterop.getInstance().endAllScreenSets();
+		device.runUntilShown(ModuleMenuActivity.class);
 	}
 
 	@Test
