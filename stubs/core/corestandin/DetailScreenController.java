@@ -86,9 +86,12 @@ public class DetailScreenController extends DetailScreenBaseInterop implements D
 		return null;
 	}
 
+	/** Enabled unless its entry says not, or the field it names ("enabledWhen") of its record is empty. */
 	@Override
 	public boolean isEnabled() {
-		return def.optBoolean("enabled", true);
+		JSONObject record = record();
+		return def.optBoolean("enabled", true)
+				&& (!def.has("enabledWhen") || record != null && !record.optString(def.optString("enabledWhen")).isEmpty());
 	}
 
 	@Override

@@ -155,10 +155,14 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 		_recordIndex.put(records, index);
 	}
 
-	/** The screens show the current records again, the screen set its captions. */
+	/** The screens show the current records again, the screen set which of them are enabled and its captions. */
 	void redraw() {
-		for (DetailScreenController screen : screens)
-			screen.redraw();
+		long enabled = 0;
+		for (int i = 0; i < screens.size(); i++) {
+			screens.get(i).redraw();
+			enabled |= screens.get(i).isEnabled() ? 1L << i : 0;
+		}
+		getView().setScreenEnabledStates(enabled);
 		getView().updateScreenSetUI();
 	}
 }

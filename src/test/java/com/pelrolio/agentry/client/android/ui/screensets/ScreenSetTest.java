@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.helpers.StackableTabToolbar;
@@ -44,10 +45,16 @@ public class ScreenSetTest {
 		LabelDisplayWidget label = (LabelDisplayWidget) ((ViewGroup) summary.getView()).getChildAt(0);
 		assertEquals("Open the details", label.getLabelView().getText().toString());
 
-		// record navigation: the first record has no previous one; the screens over the records follow
+		// record navigation: the first record has no previous one; the screens over the records follow,
+		// the report only for a record with an inspector
+		TabLayout tabs = set.findViewById(R.id.tabLayout);
+		assertEquals(2, tabs.getTabCount());
 		assertFalse(summary.getNavigationPrev().isEnabled());
 		summary.getNavigationNext().execute();
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("Summary 2/3", tabs.getTabAt(0).getText().toString());
 		summary.getNavigationNext().execute();
+		assertEquals(2, tabs.getTabCount());
 		assertFalse(summary.getNavigationNext().isEnabled());
 		assertTrue(summary.getNavigationPrev().isEnabled());
 
