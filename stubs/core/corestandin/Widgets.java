@@ -1,9 +1,20 @@
 package corestandin;
 
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.CalendarWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSearchWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSelectionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListTileWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TreeWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenView;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.CalendarWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSearchWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSelectionWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListTileWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListWidgetView;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TreeWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetView;
 import com.pelrolio.agentry.internal.AgentryManagedObject;
@@ -45,7 +56,13 @@ public final class Widgets {
 
 	static {
 		type("label", PlainWidget::new, LabelDisplayWidget.class);
+		SimpleWidgets.register(Widgets::type);
 		type("tileScreenSet", TileScreenSetWidgetController::new, TileScreenSetWidget.class);
+		type("listSelection", (s, v) -> new ListSelectionWidgetInterop(s, v.asSubclass(ListWidgetView.class)), ListSelectionWidget.class);
+		type("listSearch", (s, v) -> new ListSearchWidgetInterop(s, v.asSubclass(ListWidgetView.class)), ListSearchWidget.class);
+		type("listTile", (s, v) -> new ListTileWidgetInterop(s, v.asSubclass(ListWidgetView.class)), ListTileWidget.class);
+		type("tree", (s, v) -> new TreeWidgetInterop(s, v.asSubclass(ListWidgetView.class)), TreeWidget.class);
+		type("calendar", (s, v) -> new CalendarWidgetInterop(s, v.asSubclass(ListWidgetView.class)), CalendarWidget.class);
 	}
 
 	private static void type(String type, Factory factory, Class<? extends WidgetView> view) {

@@ -1,0 +1,74 @@
+package com.pelrolio.agentry.client.android.ui.screensets.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.pelrolio.agentry.client.android.App;
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.screensets.DetailScreen;
+import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
+
+import corestandin.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 18: the list selection and list search widgets of the Parts module pick a record for a field. */
+@RunWith(RobolectricTestRunner.class)
+public class ListSelectionAndSearchTest {
+
+	/** Opens the Parts module and the tab at the position; returns the screen's widgets. */
+	static ViewGroup partsTab(int tab) {
+		Device device = App.openModule(4);
+		TabbedScreenSetActivity set = device.runUntilShown(TabbedScreenSetActivity.class);
+		device.runUntil(() -> ReflectionHelpers.getField(set, "_activeScreen") != null);
+		set.getTopToolbar().selectTabAt(tab);
+		return (ViewGroup) ((DetailScreen) ReflectionHelpers.getField(set, "_activeScreen")).getView();
+	}
+
+	static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			V found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void priorityAndPartArePickedFromTheirLists() {
+		ViewGroup screen = partsTab(0);
+		ListSelectionWidget priority = (ListSelectionWidget) screen.getChildAt(0);
+		Spinner spinner = find(priority, Spinner.class);
+		assertEquals(5, spinner.getAdapter().getCount()); // no selection, the special value, High, Medium, Low
+		priority.performClickActions();
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 3, spinner.getAdapter().getItemId(3));
+		assertEquals(1, priority._modelController.getSelectedPosition());
+		assertEquals("2", priority._modelController.getDisplayText());
+		priority.performClickActions();
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, spinner.getAdapter().getItemId(1));
+		assertTrue(priority._modelController.isSpecialValue());
+		assertEquals(-1, priority._modelController.getSelectedPosition());
+
+		ListSearchWidget part = (ListSearchWidget) screen.getChildAt(1);
+		part.getSelectedText().performClick();
+		part.getSearchField().setText("PUMP");
+		assertEquals(0, part._modelController.getFilterType());
+		assertEquals(0, part.getListView().getAdapter().getCount()); // no number contains it
+		ReflectionHelpers.callInstanceMethod(part, "setFilterType", ReflectionHelpers.ClassParameter.from(int.class, 1));
+		part._modelController.setFilterType(1);
+		part._modelController.applyFilter("PUMP");
+		assertEquals(1, part.getListView().getAdapter().getCount());
+		part.getListView().performItemClick(null, 0, 0);
+		part.getDialog()._top.findViewById(R.id.list_search_done).performClick();
+		assertEquals("P-100", part._modelController.getDisplayText());
+	}
+}
