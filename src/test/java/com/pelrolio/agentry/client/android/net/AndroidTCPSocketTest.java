@@ -1,6 +1,7 @@
 package com.pelrolio.agentry.client.android.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.R;
@@ -62,14 +63,14 @@ public class AndroidTCPSocketTest {
 	@Test
 	public void connectsHandshakesWritesReadsTheEchoAndCloses() throws Exception {
 		Device device = start();
-		ServerSocket plain = echo(new ServerSocket(0, 1, InetAddress.getLoopbackAddress()));
+		ServerSocket plain = echo(new ServerSocket(0, 1, InetAddress.getLoopbackAddress()), false);
 		Connection c = Connection.open("127.0.0.1", plain.getLocalPort(), false);
 		device.runUntil(() -> c.events.contains("connected"));
 		c.send("hello".getBytes(StandardCharsets.UTF_8));
 		device.runUntil(() -> c.received().equals("hello"));
 		c.close(); // the core closed it: no report back
 
-		ServerSocket tls = echo(tlsServer().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()));
+		ServerSocket tls = echo(tlsServer().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()), true);
 		Connection t = Connection.open("localhost", tls.getLocalPort(), true);
 		device.runUntil(() -> t.events.contains("TLS connected"));
 		t.send("secret".getBytes(StandardCharsets.UTF_8));
@@ -86,10 +87,10 @@ public class AndroidTCPSocketTest {
 		closed.close();
 		Connection refused = Connection.open("127.0.0.1", closed.getLocalPort(), false);
 		device.runUntil(() -> !refused.events.isEmpty());
-		assertEquals("error 107 ENOTCONN", refused.events.get(0).substring(0, 18));
+		assertTrue(refused.events.get(0), refused.events.get(0).startsWith("error 107 ENOTCONN: ")); // connection refused
 
 		// the certificate names localhost only
-		ServerSocket tls = echo(tlsServer().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()));
+		ServerSocket tls = echo(tlsServer().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()), true);
 		Connection wrongHost = Connection.open("127.0.0.1", tls.getLocalPort(), true);
 		device.runUntil(() -> wrongHost.events.size() == 2);
 		assertEquals("error 101 ENETUNREACH: " + AgentryAndroidClient.getInstance().getString(R.string.host_verification_failed),
@@ -102,18 +103,21 @@ public class AndroidTCPSocketTest {
 		return device;
 	}
 
-	/** Echoes what the first client sends in its first read, then closes. */
-	private static ServerSocket echo(ServerSocket server) {
+	/** Echoes what the first client sends until it closes, or (once) only its first read, then closes. */
+	private static ServerSocket echo(ServerSocket server, boolean once) {
 		Thread t = new Thread(() -> {
 			try (ServerSocket s = server; Socket client = s.accept()) {
 				client.setSoTimeout(20_000);
 				InputStream in = client.getInputStream();
 				OutputStream out = client.getOutputStream();
 				byte[] buffer = new byte[64];
-				int n = in.read(buffer);
-				if (n > 0)
-					out.write(buffer, 0, n);
-				out.flush();
+				int n;
+				do {
+					n = in.read(buffer);
+					if (n > 0)
+						out.write(buffer, 0, n);
+					out.flush();
+				} while (n > 0 && !once);
 			}
 			catch (Exception e) {
 				// the client gave up
