@@ -1,0 +1,40 @@
+package corestandin;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.sap.mobile.platform.client.openui.adapters.ButtonDisplayAdapter;
+import com.sap.mobile.platform.client.openui.models.ButtonDisplayModel;
+import com.sap.mobile.platform.core.openui.AgentryImage;
+
+/**
+ * Stand-in for the native core (libAgentryCore.so): the extension class that the application
+ * definition names for its extension button ("extensionClass"), as an application's own extension
+ * would be: it paints a plain button within the widget, shows the model's selected state and hands
+ * a press to the model.
+ */
+public final class ExtensionButton implements ButtonDisplayAdapter {
+
+	Button button;
+
+	@Override
+	public void initialize(ButtonDisplayModel model, Context context) {
+		button = new Button(context);
+		button.setText(model.getButtonText());
+		button.setActivated(model.isButtonSelected());
+		button.setEnabled(model.hasAction());
+		button.setOnClickListener(v -> model.processInput());
+		((ViewGroup) model).addView(button);
+	}
+
+	@Override
+	public void selectedStateChanged(boolean selected) {
+		button.setActivated(selected);
+	}
+
+	@Override
+	public void buttonImageChanged(AgentryImage image) {
+		button.setCompoundDrawables(null, null, null, null);
+	}
+}
