@@ -63,6 +63,8 @@ public final class Core {
 
 	// values the user set, kept and read back
 	String password;
+	/** A changed password waits for the next transmit. */
+	volatile boolean passwordToSend;
 	boolean offline;
 	String language;
 	int selectedModule = -1;

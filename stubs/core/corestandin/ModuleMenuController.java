@@ -28,6 +28,15 @@ final class ModuleMenuController extends ModelControllerInterop<ModuleMenuView> 
 		ClientUIManagerInterop.getInstance().createModuleMenuUI(this);
 	}
 
+	/** Back in front after a password change, the menu sends the new password in a reduced (background) transmit. */
+	@Override
+	public void visible() {
+		if (_core.passwordToSend) {
+			_core.passwordToSend = false;
+			_core.show(_core.bind(new TransmitController(_core, false, true)), null);
+		}
+	}
+
 	@Override
 	public int getModuleCount() {
 		return _core.modules().length();

@@ -9,7 +9,7 @@ import com.pelrolio.agentry.core.mvc.View;
 /**
  * Stand-in for the native core (libAgentryCore.so): the core's password change. processInput
  * takes the new password when the old one is right and the new one is given twice and differs;
- * otherwise the core says why. Done sends it to the server in a reduced transmit.
+ * otherwise the core says why. The module menu sends it to the server when it shows again.
  */
 final class PasswordChangeController extends InputInterop<View> implements PasswordChangeModelController, NativeModel {
 
@@ -34,13 +34,13 @@ final class PasswordChangeController extends InputInterop<View> implements Passw
 			return false;
 		}
 		_core.password = _new;
+		_core.passwordToSend = true;
 		return true;
 	}
 
-	/** Done closes the screen and sends the new password to the server in a reduced (background) transmit. */
 	@Override
 	public void complete(ScreenResult result) {
-		_core.show(result == ScreenResult.UI_OK ? _core.bind(new TransmitController(_core, false, true)) : null, getView());
+		_core.show(null, getView());
 	}
 
 	@Override

@@ -10,11 +10,8 @@ import android.view.ViewGroup;
 import com.google.android.material.tabs.TabLayout;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
-import com.pelrolio.agentry.client.android.ui.helpers.StackableTabToolbar;
 import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
-import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
-import com.pelrolio.agentry.core.ClientUIManagerInterop;
 
 import corestandin.Device;
 
@@ -24,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Jobs 10-13: a module opens its screen set of each kind (tabbed, overlay, tiles in a widget, wizard). */
+/** Jobs 10-12: a module opens its tabbed, overlay or wizard screen set (tile screen sets: TileScreenSetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSetTest {
 
 	/** Whether a view of the tree shows the text. */
-	private static boolean shows(View tree, String text) {
+	static boolean shows(View tree, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		tree.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return !found.isEmpty();
@@ -84,27 +81,6 @@ public class ScreenSetTest {
 		set.onActionBarButtonClicked(set._activeScreen.getActionBarButtons().get(0));
 		assertEquals(list, set._activeScreen);
 		set.onBackPressed();
-		device.runUntilShown(ModuleMenuActivity.class);
-	}
-
-	@Test
-	public void dashboardHoldsTileScreenSetsWithTabsOrOneScreen() {
-		Device device = App.openModule(1);
-		TabbedScreenSetActivity set = device.runUntilShown(TabbedScreenSetActivity.class);
-		device.runUntil(() -> set._activeScreen != null);
-		ViewGroup overview = (ViewGroup) set._activeScreen.getView();
-		TileScreenSetWidget status = (TileScreenSetWidget) overview.getChildAt(0);
-		TileScreenSetWidget alerts = (TileScreenSetWidget) overview.getChildAt(1);
-		device.runUntil(() -> status.getTabPosition() == 0 && shows(alerts, "No alerts"));
-
-		assertTrue(shows(status, "Open orders"));
-		((StackableTabToolbar) status.findViewById(R.id.toolbar)).selectTabAt(1);
-		assertEquals(1, status.getTabPosition());
-		assertTrue(shows(status, "Done today"));
-		assertFalse(shows(status, "Open orders"));
-
-		// the core ends every screen set, with the tiles of this one
-		ClientUIManagerInterop.getInstance().endAllScreenSets();
 		device.runUntilShown(ModuleMenuActivity.class);
 	}
 

@@ -1,0 +1,82 @@
+package com.pelrolio.agentry.client.android.ui.builtin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.EditText;
+
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.R;
+
+import corestandin.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Password change, the reduced transmit that sends it with its notifications, and the idle timeout's lock. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordChangeTest {
+
+	private static String done(Device device, PasswordChangeActivity screen, String old, String changed, String confirm) {
+		((EditText) screen.findViewById(R.id.UserOldPwd)).setText(old);
+		((EditText) screen.findViewById(R.id.UserNewPwd)).setText(changed);
+		((EditText) screen.findViewById(R.id.UserConfPwd)).setText(confirm);
+		return device.answerMessage(() -> screen.findViewById(R.id.password_screen_finish).performClick());
+	}
+
+	private static boolean reduced(ModuleMenuActivity menu) {
+		return menu.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ReducedTransmitDialogFragment);
+	}
+
+	@Test
+	public void passwordChangeIsSentInTheBackgroundAndUnlocksTheIdleClient() {
+		Device device = Device.launch();
+		ModuleMenuActivity menu = Steps.login(device);
+		Steps.menu(menu, "Change Password");
+		PasswordChangeActivity screen = device.runUntilShown(PasswordChangeActivity.class);
+		assertEquals("The old password is not correct.", done(device, screen, "secret", "secret2", "secret2"));
+		assertEquals("The new passwords do not match.", done(device, screen, "secret1", "secret2", "secret3"));
+		assertEquals("The new password must differ from the old one.", done(device, screen, "secret1", "secret1", "secret1"));
+		((EditText) screen.findViewById(R.id.UserOldPwd)).setText("secret1");
+		((EditText) screen.findViewById(R.id.UserNewPwd)).setText("secret2");
+		((EditText) screen.findViewById(R.id.UserConfPwd)).setText("secret2");
+		screen.findViewById(R.id.password_screen_finish).performClick();
+
+		// back at the menu, the new password goes out in a reduced transmit while the user has left the app
+		device.runUntil(() -> reduced(menu));
+		AgentryAndroidClient.setUIHidden();
+		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+		device.runUntil(() -> !reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
+		List<Notification> posted = shadowOf(notifications).getAllNotifications();
+		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("Transmit complete"));
+		assertEquals(500, shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		// idle for more than a second (the timer looks every 5 s): the password is asked again
+		AgentryAndroidClient client = AgentryAndroidClient.getInstance();
+		client.setIdleTimeoutValue(1);
+		client.stopIdleTimeoutWaiter();
+		client.startIdleTimeoutWaiter();
+		device.runUntil(() -> { // the app's clock is the looper's: time passes as the device idles
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return device.front() instanceof IdleTimeoutActivity;
+		});
+		IdleTimeoutActivity idle = (IdleTimeoutActivity) device.front();
+		client.setIdleTimeoutValue(900);
+		EditText password = idle.findViewById(R.id.PasswordEditText);
+		password.setText("secret1");
+		assertEquals("The password is not correct.", device.answerMessage(() -> idle.findViewById(R.id.OK_button).performClick()));
+		password.setText("secret2");
+		idle.findViewById(R.id.OK_button).performClick();
+		assertEquals(menu, device.runUntilShown(ModuleMenuActivity.class));
+	}
+}

@@ -1,0 +1,37 @@
+package com.pelrolio.agentry.client.android.ui.builtin;
+
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.AgentryActivityWithModelController;
+import com.pelrolio.agentry.client.android.ui.screensets.helpers.IActionBarButton;
+
+import corestandin.Device;
+
+/** Test steps of the built-in screens: the login, the toolbar's menu. */
+final class Steps {
+
+	private Steps() {
+	}
+
+	/** Logs in as the definition's user (the login first asks about the Play services update) and waits for the module menu. */
+	static ModuleMenuActivity login(Device device) {
+		LoginActivity login = device.runUntilShown(LoginActivity.class);
+		((EditText) login.findViewById(R.id.UserIdEditText)).setText("jsmith");
+		((EditText) login.findViewById(R.id.PasswordEditText)).setText("secret1");
+		device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick());
+		return device.runUntilShown(ModuleMenuActivity.class);
+	}
+
+	/** Picks the entry of the toolbar's menu as a touch does. */
+	static void menu(AgentryActivityWithModelController<?> activity, String entry) {
+		Spinner spinner = (Spinner) ((ViewGroup) activity.getTopToolbar().findViewById(R.id.buttonContainer)).getChildAt(0);
+		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		for (int i = 1; i < spinner.getCount(); i++)
+			if (entry.equals(((IActionBarButton) spinner.getItemAtPosition(i)).getText()))
+				spinner.setSelection(i);
+	}
+}

@@ -1,0 +1,77 @@
+package com.pelrolio.agentry.client.android.ui.screensets.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelrolio.agentry.client.android.App;
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.helpers.StackableTabToolbar;
+import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
+import com.pelrolio.agentry.core.ClientUIManagerInterop;
+
+import corestandin.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Job 13: tile screen sets in widgets (with tabs or one screen), a list tile's tiles and its inline add tile. */
+@RunWith(RobolectricTestRunner.class)
+public class TileScreenSetTest {
+
+	private static boolean shows(View tree, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		tree.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	/** The first view of the class in the tree. */
+	private static <T> T find(View tree, Class<T> cls) {
+		if (cls.isInstance(tree))
+			return cls.cast(tree);
+		for (int i = 0; tree instanceof ViewGroup && i < ((ViewGroup) tree).getChildCount(); i++) {
+			T found = find(((ViewGroup) tree).getChildAt(i), cls);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void dashboardHoldsTileScreenSetsWithAListTileThatAddsInline() {
+		Device device = App.openModule(1);
+		TabbedScreenSetActivity set = device.runUntilShown(TabbedScreenSetActivity.class);
+		ViewGroup container = set.findViewById(R.id.screenContainer);
+		device.runUntil(() -> container.getChildCount() > 0);
+		ViewGroup overview = (ViewGroup) container.getChildAt(0);
+		TileScreenSetWidget status = (TileScreenSetWidget) overview.getChildAt(0);
+		TileScreenSetWidget alerts = (TileScreenSetWidget) overview.getChildAt(1);
+		device.runUntil(() -> status.getTabPosition() == 0 && shows(alerts, "No alerts"));
+
+		// the first tile screen holds a list tile: a tile a record; its add tile, saved, adds one
+		assertTrue(shows(status, "Open orders"));
+		ListTileWidget orders = find(status, ListTileWidget.class);
+		assertEquals(3, orders._adapter.getCount());
+		orders._addButton.performClick();
+		assertTrue(orders.inAddMode() && shows(orders, "New work order"));
+		orders.findViewById(R.id.inline_save_button).performClick();
+		assertFalse(orders.inAddMode());
+		assertEquals(4, orders._adapter.getCount());
+
+		((StackableTabToolbar) status.findViewById(R.id.toolbar)).selectTabAt(1);
+		assertEquals(1, status.getTabPosition());
+		assertTrue(shows(status, "Done today"));
+		assertFalse(shows(status, "Open orders"));
+
+		// the core ends every screen set, with the tiles of this one
+		ClientUIManagerInterop.getInstance().endAllScreenSets();
+		device.runUntilShown(ModuleMenuActivity.class);
+	}
+}
