@@ -60,7 +60,7 @@ public class TileScreenSetTest {
 		ListTileWidget orders = find(status, ListTileWidget.class);
 		assertEquals(3, orders._adapter.getCount());
 		orders._addButton.performClick();
-		assertTrue(orders.inAddMode() && shows(orders, "New work order"));
+		assertTrue(orders.inAddMode() && shows(orders._addTile.getView(), "New work order"));
 		orders.findViewById(R.id.inline_save_button).performClick();
 		assertFalse(orders.inAddMode());
 		assertEquals(4, orders._adapter.getCount());
