@@ -160,6 +160,11 @@ public final class Device {
 	 * from another thread, as a touch does) and returns its message.
 	 */
 	public String answerMessage(Runnable action) {
+		return answerMessage(action, null, R.id.dialog_ok);
+	}
+
+	/** The same, but the user first types the input (unless null), then presses the button (its view id). */
+	public String answerMessage(Runnable action, String input, int button) {
 		AtomicReference<String> message = new AtomicReference<>();
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread user = new Thread(() -> {
@@ -169,7 +174,9 @@ public final class Device {
 					Dialog dialog = ShadowDialog.getLatestDialog();
 					if (message.get() == null && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_ok) != null) {
 						message.set(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-						dialog.findViewById(R.id.dialog_ok).performClick();
+						if (input != null)
+							((TextView) dialog.findViewById(R.id.input_prompt_field)).setText(input);
+						dialog.findViewById(button).performClick();
 					}
 				});
 				try {

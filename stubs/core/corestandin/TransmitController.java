@@ -28,7 +28,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 
 	private enum State { READY, RUNNING, DONE }
 
-	private static final long RECEIVE_MS = 40;
+	private static final long RECEIVE_MS = 60;
 
 	private final Core _core;
 	private final boolean _afterLogin, _reduced;

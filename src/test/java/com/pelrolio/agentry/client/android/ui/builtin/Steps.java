@@ -17,12 +17,17 @@ final class Steps {
 	private Steps() {
 	}
 
-	/** Logs in as the definition's user (the login first asks about the Play services update) and waits for the module menu. */
-	static ModuleMenuActivity login(Device device) {
+	/** Logs in as the definition's user (the login first asks about the Play services update); the transmit follows. */
+	static void logIn(Device device) {
 		LoginActivity login = device.runUntilShown(LoginActivity.class);
 		((EditText) login.findViewById(R.id.UserIdEditText)).setText("jsmith");
 		((EditText) login.findViewById(R.id.PasswordEditText)).setText("secret1");
 		device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick());
+	}
+
+	/** Logs in and waits for the module menu. */
+	static ModuleMenuActivity login(Device device) {
+		logIn(device);
 		return device.runUntilShown(ModuleMenuActivity.class);
 	}
 

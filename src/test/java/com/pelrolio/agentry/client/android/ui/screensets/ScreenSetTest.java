@@ -3,9 +3,12 @@ package com.pelrolio.agentry.client.android.ui.screensets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelrolio.agentry.client.android.App.find;
+import static com.pelrolio.agentry.client.android.App.shows;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrolio.agentry.client.android.App;
@@ -19,18 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 /** Jobs 10-12: a module opens its tabbed, overlay or wizard screen set (tile screen sets: TileScreenSetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSetTest {
-
-	/** Whether a view of the tree shows the text. */
-	static boolean shows(View tree, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		tree.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
-	}
 
 	@Test
 	public void workOrdersShowAsTabsWithButtonsAndRecordNavigation() {
@@ -84,29 +79,47 @@ public class ScreenSetTest {
 		device.runUntilShown(ModuleMenuActivity.class);
 	}
 
+	/** Goes through the wizard to its last screen, Sign, and returns its inspector's entry. */
+	private static EditText sign(WizardScreenSetActivity wizard) {
+		View next = wizard.findViewById(R.id.wizard_screen_next_button);
+		assertFalse(wizard.findViewById(R.id.wizard_screen_back_button).isEnabled() || wizard.findViewById(R.id.wizard_screen_finish_button).isEnabled());
+		next.performClick();
+		next.performClick();
+		assertEquals("Sign", wizard._activeScreen.getInternalName());
+		assertFalse(next.isEnabled());
+		EditText inspector = find(wizard._activeScreen.getView(), EditText.class);
+		inspector.requestFocus();
+		return inspector;
+	}
+
 	@Test
-	public void inspectionWizardGoesStepByStepAndRefusesToFinishWithoutItsRequiredValue() {
+	public void inspectionWizardFinishesOnlyWithItsRequiredValueAndCancelsItsEdits() {
 		Device device = App.openModule(2);
 		WizardScreenSetActivity wizard = device.runUntilShown(WizardScreenSetActivity.class);
 		device.runUntil(() -> wizard._activeScreen != null);
-		View back = wizard.findViewById(R.id.wizard_screen_back_button), next = wizard.findViewById(R.id.wizard_screen_next_button);
+		EditText inspector = sign(wizard);
 		View finish = wizard.findViewById(R.id.wizard_screen_finish_button);
-		assertEquals("Site", wizard._activeScreen.getInternalName());
-		assertFalse(back.isEnabled() || finish.isEnabled());
-
-		next.performClick();
-		next.performClick();
-		assertEquals("Sign", wizard._activeScreen.getInternalName());
-		assertTrue(back.isEnabled() && finish.isEnabled() && !next.isEnabled());
 		finish.performClick(); // the inspector of the first work order is empty
-		View message = ((ViewGroup) wizard._activeScreen.getView()).getChildAt(0).findViewById(3);
-		assertEquals(View.VISIBLE, message.getVisibility());
-		assertTrue(shows(message, "Enter a value: Inspector"));
 		assertEquals("Sign", wizard._activeScreen.getInternalName());
-
-		back.performClick();
+		View message = ((ViewGroup) wizard._activeScreen.getView()).getChildAt(0).findViewById(3);
+		assertTrue(message.getVisibility() == View.VISIBLE && shows(message, "Enter a value: Inspector"));
+		wizard.findViewById(R.id.wizard_screen_back_button).performClick();
 		assertEquals("Check", wizard._activeScreen.getInternalName());
-		wizard.findViewById(R.id.wizard_screen_cancel_button).performClick();
-		device.runUntilShown(ModuleMenuActivity.class);
+		wizard.findViewById(R.id.wizard_screen_next_button).performClick();
+		inspector.setText("J. Smith");
+		finish.performClick();
+
+		// finished, the value is kept; a cancelled wizard drops its edits
+		App.pick(device, 2);
+		WizardScreenSetActivity second = device.runUntilShown(WizardScreenSetActivity.class);
+		device.runUntil(() -> second._activeScreen != null);
+		inspector = sign(second);
+		assertEquals("J. Smith", inspector.getText().toString());
+		inspector.setText("K. Jones");
+		second.findViewById(R.id.wizard_screen_cancel_button).performClick();
+		App.pick(device, 2);
+		WizardScreenSetActivity third = device.runUntilShown(WizardScreenSetActivity.class);
+		device.runUntil(() -> third._activeScreen != null);
+		assertEquals("J. Smith", sign(third).getText().toString());
 	}
 }

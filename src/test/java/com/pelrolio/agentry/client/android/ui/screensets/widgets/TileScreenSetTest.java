@@ -3,6 +3,8 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelrolio.agentry.client.android.App.find;
+import static com.pelrolio.agentry.client.android.App.shows;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,29 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /** Job 13: tile screen sets in widgets (with tabs or one screen), a list tile's tiles and its inline add tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TileScreenSetTest {
-
-	private static boolean shows(View tree, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		tree.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
-	}
-
-	/** The first view of the class in the tree. */
-	private static <T> T find(View tree, Class<T> cls) {
-		if (cls.isInstance(tree))
-			return cls.cast(tree);
-		for (int i = 0; tree instanceof ViewGroup && i < ((ViewGroup) tree).getChildCount(); i++) {
-			T found = find(((ViewGroup) tree).getChildAt(i), cls);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 
 	@Test
 	public void dashboardHoldsTileScreenSetsWithAListTileThatAddsInline() {
