@@ -161,7 +161,7 @@ class ListModel {
 		return -1;
 	}
 
-	/** A row of -1 clears the selection. */
+	/** A row of -1 clears the selection; the core tells the widget of a changed value. */
 	ProcessInputReturn select(int row) {
 		return input(row < 0 ? "" : key(row(row)));
 	}
@@ -169,6 +169,8 @@ class ListModel {
 	ProcessInputReturn input(String value) {
 		boolean changed = !value.equals(w.value());
 		w.setValue(value);
+		if (changed)
+			view.update(); // the widget shows its new value
 		return new ProcessInputReturn(true, changed, changed);
 	}
 

@@ -60,12 +60,12 @@ public class ShadowTreeWidgetInterop extends ShadowListWidgetInterop {
 		tree.path.add(row);
 	}
 
+	/** At the top the tree stays there (the pop-up's way back to the top may ask once more). */
 	@Implementation
 	protected void selectParentNode(long reference) {
 		TreeModel tree = tree(reference);
-		if (tree.path.isEmpty())
-			throw new IllegalStateException("the tree is at its top");
-		tree.path.remove(tree.path.size() - 1);
+		if (!tree.path.isEmpty())
+			tree.path.remove(tree.path.size() - 1);
 	}
 
 	@Implementation
