@@ -21,6 +21,7 @@ import corestandin.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** Jobs 10-12: a module opens its tabbed, overlay or wizard screen set (tile screen sets: TileScreenSetTest). */
@@ -87,9 +88,15 @@ public class ScreenSetTest {
 		next.performClick();
 		assertEquals("Sign", wizard._activeScreen.getInternalName());
 		assertFalse(next.isEnabled());
-		EditText inspector = find(wizard._activeScreen.getView(), EditText.class);
-		inspector.requestFocus();
-		return inspector;
+		return find(wizard._activeScreen.getView(), EditText.class);
+	}
+
+	/** The user types the text into the field's pop-up, and is done. */
+	private static void enter(EditText field, String text) {
+		field.performClick();
+		EditText entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+		entry.setText(text);
+		((ViewGroup) ((ViewGroup) entry.getParent()).getChildAt(1)).getChildAt(1).performClick(); // done
 	}
 
 	@Test
@@ -106,7 +113,7 @@ public class ScreenSetTest {
 		wizard.findViewById(R.id.wizard_screen_back_button).performClick();
 		assertEquals("Check", wizard._activeScreen.getInternalName());
 		wizard.findViewById(R.id.wizard_screen_next_button).performClick();
-		inspector.setText("J. Smith");
+		enter(inspector, "J. Smith");
 		finish.performClick();
 
 		// finished, the value is kept; a cancelled wizard drops its edits
@@ -115,7 +122,7 @@ public class ScreenSetTest {
 		device.runUntil(() -> second._activeScreen != null);
 		inspector = sign(second);
 		assertEquals("J. Smith", inspector.getText().toString());
-		inspector.setText("K. Jones");
+		enter(inspector, "K. Jones");
 		second.findViewById(R.id.wizard_screen_cancel_button).performClick();
 		App.pick(device, 2);
 		WizardScreenSetActivity third = device.runUntilShown(WizardScreenSetActivity.class);
