@@ -36,9 +36,11 @@ public class ShadowClientUIManagerInterop {
 		Core.get().nativeObject(objectRef);
 	}
 
+	/** Scanned data filters the list whose scan button was pressed (ListModel.scanned). */
 	@Implementation
 	protected void receiveAlternateInputScannerData(long objectRef, String alternateInputProviderDataListenerExtenderID, String data) {
 		Core.get().nativeObject(objectRef);
+		ListModel.scanned(data);
 	}
 
 	@Implementation

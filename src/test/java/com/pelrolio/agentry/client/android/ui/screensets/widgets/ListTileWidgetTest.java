@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,5 +91,14 @@ public class ListTileWidgetTest {
 		assertEquals(4, list._adapter.getCount());
 		assertTrue(list._showSectionTitles);
 		assertEquals(3, mc.getSelectedPosition());
+
+		// a scan (the scan button's result) filters the rows containing it until the scan filter is cleared
+		list._barcodeScanString = "P-1";
+		list.onResume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new String[] {"Pump seal", "Valve"}, rows());
+		assertEquals("P-1", list._scannerFilterText.getText().toString());
+		list._clearBarcodeScan.performClick();
+		assertEquals(4, list._adapter.getCount());
 	}
 }
