@@ -2,19 +2,22 @@ package corestandin;
 
 import com.pelrolio.agentry.core.mvc.screensets.AgentryButtonModelController;
 import com.pelrolio.agentry.core.mvc.screensets.AgentryButtonType;
+import com.pelrolio.agentry.core.mvc.screensets.AgentryButtonView;
 import com.sap.mobile.platform.core.openui.AgentryImage;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the native core (libAgentryCore.so): the model controller of a button of a detail
- * screen ("buttons" of a screen: caption, type, popup, onMenu, enabled, action). Its action:
+ * screen ("buttons" of a screen: caption, type, popup, onMenu, enabled, enabledWhen, action). Its action:
  * "screen:NAME" activates that screen of the screen set, "close" ends the screen set.
  */
 final class ButtonController implements AgentryButtonModelController {
 
 	private final DetailScreenController _screen;
 	private final JSONObject _def;
+	/** The button's view, which the core tells of a change of its enabled state. */
+	AgentryButtonView view;
 
 	ButtonController(DetailScreenController screen, JSONObject def) {
 		_screen = screen;
@@ -36,9 +39,12 @@ final class ButtonController implements AgentryButtonModelController {
 		return null;
 	}
 
+	/** Enabled unless its entry says not, or the field it names ("enabledWhen") of the screen's record is empty. */
 	@Override
 	public boolean enabled() {
-		return _def.optBoolean("enabled", true);
+		JSONObject record = _screen.record();
+		return _def.optBoolean("enabled", true)
+				&& (!_def.has("enabledWhen") || record != null && !record.optString(_def.optString("enabledWhen")).isEmpty());
 	}
 
 	@Override
@@ -59,6 +65,6 @@ final class ButtonController implements AgentryButtonModelController {
 		else if (action.equals("close"))
 			_screen.screenSet.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 		else
-			throw new IllegalArgumentException("unknown button action " + action);
+			throw new IllegalArgumentException("unknown button action " + action); // a popup's entries act, not the popup
 	}
 }

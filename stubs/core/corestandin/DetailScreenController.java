@@ -23,6 +23,7 @@ public class DetailScreenController extends DetailScreenBaseInterop implements D
 	final JSONObject def;
 	private final int _id;
 	final List<WidgetInterop<?>> widgets = new CopyOnWriteArrayList<>();
+	private final List<ButtonController> buttons = new CopyOnWriteArrayList<>();
 
 	DetailScreenController(ScreenSetController screenSet, JSONObject def, int id) {
 		this.screenSet = screenSet;
@@ -41,8 +42,12 @@ public class DetailScreenController extends DetailScreenBaseInterop implements D
 	void createElements() {
 		DetailScreenView view = getView();
 		JSONArray buttons = def.optJSONArray("buttons");
-		for (int i = 0; buttons != null && i < buttons.length(); i++)
-			view.createButton(new ButtonController(this, buttons.optJSONObject(i)));
+		for (int i = 0; buttons != null && i < buttons.length(); i++) {
+			ButtonController button = new ButtonController(this, buttons.optJSONObject(i));
+			button.view = view.createButton(button);
+			button.view.setEnabled(button.enabled());
+			this.buttons.add(button);
+		}
 		JSONArray entries = def.optJSONArray("widgets");
 		for (int i = 0, top = 0; entries != null && i < entries.length(); i++)
 			top += Widgets.create(this, entries.optJSONObject(i), _id * 100 + i + 1, top);
@@ -139,10 +144,12 @@ public class DetailScreenController extends DetailScreenBaseInterop implements D
 		screenSet.redraw();
 	}
 
-	/** Its widgets show their values again. */
+	/** Its widgets show their values again, its buttons whether they are enabled. */
 	void redraw() {
 		for (WidgetInterop<?> widget : widgets)
 			widget.update();
+		for (ButtonController button : buttons)
+			button.view.setEnabled(button.enabled());
 	}
 
 	/** Put in place as a tile: on a later load the widgets show the current values. */

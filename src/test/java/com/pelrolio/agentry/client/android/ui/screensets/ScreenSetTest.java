@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.screensets.helpers.IActionBarButton;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
 
 import corestandin.Device;
@@ -41,10 +42,15 @@ public class ScreenSetTest {
 		// record navigation: the first record has no previous one; the screens over the records follow,
 		// the report only for a record with an inspector
 		TabLayout tabs = set.findViewById(R.id.tabLayout);
+		IActionBarButton report = summary.getActionBarButtons().get(1).getSubEntries().get(0); // in the popup "More"
 		assertEquals(2, tabs.getTabCount());
-		assertFalse(summary.getNavigationPrev().isEnabled());
+		assertFalse(summary.getNavigationPrev().isEnabled() || report.isEnabled());
 		summary.getNavigationNext().execute();
 		assertEquals(3, tabs.getTabCount());
+		assertTrue(report.isEnabled());
+		set.onActionBarButtonClicked(report);
+		assertEquals("Report", set._activeScreen.getInternalName());
+		set.getTopToolbar().selectTabAt(0);
 		assertEquals("Summary 2/3", tabs.getTabAt(0).getText().toString());
 		summary.getNavigationNext().execute();
 		assertEquals(2, tabs.getTabCount());
