@@ -63,9 +63,8 @@ public class ListSelectionAndSearchTest {
 		part.getSearchField().setText("PUMP");
 		assertEquals(0, part._modelController.getFilterType());
 		assertEquals(0, part.getListView().getAdapter().getCount()); // no number contains it
-		ReflectionHelpers.callInstanceMethod(part, "setFilterType", ReflectionHelpers.ClassParameter.from(int.class, 1));
-		part._modelController.setFilterType(1);
-		part._modelController.applyFilter("PUMP");
+		Spinner types = part.getDialog()._top.findViewById(R.id.list_search_filter_type_spinner);
+		types.getOnItemSelectedListener().onItemSelected(types, null, 1, 1); // search the names
 		assertEquals(1, part.getListView().getAdapter().getCount());
 		part.getListView().performItemClick(null, 0, 0);
 		part.getDialog()._top.findViewById(R.id.list_search_done).performClick();

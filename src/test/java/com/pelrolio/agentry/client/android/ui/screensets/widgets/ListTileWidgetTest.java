@@ -3,6 +3,8 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: the list tile widget's rows as tiles in sections, its index bar, sort, filter and search. */
+/** Job 19: the list tile widget's rows as tiles in sections with an index bar; sort, filter, search and scan filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTileWidgetTest {
 
@@ -55,6 +58,7 @@ public class ListTileWidgetTest {
 		assertEquals(1, list._adapter.getSectionForPosition(2));
 		assertEquals("S", mc.displayLabelForSectionIndex(1));
 		assertEquals(2, mc.displayRowCountForSection(1));
+		assertNotNull(ReflectionHelpers.getField(list._list, "_indexBar"));
 
 		// a tapped tile is the selection, which follows its record through a sort; quantities sort as numbers
 		list._adapter.setSelectedRow(2, true);
@@ -85,6 +89,7 @@ public class ListTileWidgetTest {
 		list._searchField.setText("p-1");
 		assertEquals(2, list._adapter.getCount());
 		assertFalse(list._showSectionTitles);
+		assertNull(ReflectionHelpers.getField(list._list, "_indexBar"));
 		list._adapter.setSelectedRow(1, true);
 		assertEquals("P-120", mc.getDisplayText());
 		list._searchField.setText("");
