@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.googlecode.melvono.widgets.DateSlider.DateSliderCore;
+import androidx.core.content.FileProvider;
+
 import com.googlecode.melvono.widgets.DateSlider.util.CalendarUtil;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
@@ -30,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 
 /** Jobs 14-17: the text, number, date/time/duration and check box widgets of the Fields module keep what is entered, by their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,8 @@ public class FieldWidgetsTest {
 		int module = 0;
 		while (!modules.getJSONObject(module).getString("name").equals("Fields"))
 			module++;
+		// each test's app is a new process: FileProvider forgets the roots (files dir) of an earlier test's app
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 		device = App.openModule(module);
 		set = device.runUntilShown(TabbedScreenSetActivity.class);
 		device.runUntil(() -> ReflectionHelpers.getField(set, "_activeScreen") != null);
