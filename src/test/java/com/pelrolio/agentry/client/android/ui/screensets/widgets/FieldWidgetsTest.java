@@ -43,17 +43,21 @@ public class FieldWidgetsTest {
 	static Device device;
 	static TabbedScreenSetActivity set;
 
-	/** Opens the Fields module and the tab at the position; returns the screen's view. */
-	static ViewGroup fieldsTab(int tab) throws Exception {
+	/** Starts the app and opens the module of the name. */
+	static Device open(String name) throws Exception {
 		JSONArray modules = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/core/corestandin/app-definition.json"))))
 				.getJSONArray("modules");
 		int module = 0;
-		while (!modules.getJSONObject(module).getString("name").equals("Fields"))
+		while (!modules.getJSONObject(module).getString("name").equals(name))
 			module++;
 		// each test's app is a new process: FileProvider forgets the roots (files dir) of an earlier test's app
 		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-		device = App.openModule(module);
-		set = device.runUntilShown(TabbedScreenSetActivity.class);
+		return device = App.openModule(module);
+	}
+
+	/** Opens the Fields module and the tab at the position; returns the screen's view. */
+	static ViewGroup fieldsTab(int tab) throws Exception {
+		set = open("Fields").runUntilShown(TabbedScreenSetActivity.class);
 		device.runUntil(() -> ReflectionHelpers.getField(set, "_activeScreen") != null);
 		return tab(tab);
 	}

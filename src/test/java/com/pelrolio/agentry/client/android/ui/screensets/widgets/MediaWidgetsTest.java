@@ -13,6 +13,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,16 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.screensets.DetailScreen;
+import com.pelrolio.agentry.client.android.ui.screensets.OverlayScreenSetActivity;
 
 import corestandin.Device;
+import corestandin.MediaStoreStandIn;
 import corestandin.ShadowLocationServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,5 +164,22 @@ public class MediaWidgetsTest {
 		order.findViewById(R.id.finish).performClick();
 		assertEquals(View.GONE, buttons.getVisibility());
 		assertEquals("Pump seal replaced", text(description));
+	}
+
+	@Test
+	public void aPhotoIsTakenWithTheCamera() throws Exception {
+		Device device = FieldWidgetsTest.open("Photos");
+		OverlayScreenSetActivity set = device.runUntilShown(OverlayScreenSetActivity.class);
+		device.runUntil(() -> ReflectionHelpers.getField(set, "_activeScreen") != null);
+		DetailScreen screen = ReflectionHelpers.getField(set, "_activeScreen");
+		ImageCaptureWidget photo = (ImageCaptureWidget) ((ViewGroup) screen.getView()).getChildAt(0);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		MediaStoreStandIn.picture = Files.readAllBytes(picture("shot.png").toPath());
+		device.answers.put(MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
+		photo.findViewById(R.id.image_capture_action_sheet).performClick();
+		device.runUntil(() -> !text(photo).isEmpty());
+		assertEquals("Pump.jpg", new File(text(photo)).getName()); // named by the prefix
+		assertArrayEquals(MediaStoreStandIn.picture, Files.readAllBytes(new File(text(photo)).toPath()));
 	}
 }
