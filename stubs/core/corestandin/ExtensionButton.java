@@ -1,6 +1,8 @@
 package corestandin;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -11,8 +13,8 @@ import com.sap.mobile.platform.core.openui.AgentryImage;
 /**
  * Stand-in for the native core (libAgentryCore.so): the extension class that the application
  * definition names for its extension button ("extensionClass"), as an application's own extension
- * would be: it paints a plain button within the widget, shows the model's selected state and hands
- * a press to the model.
+ * would be: it paints a plain button (with the model's image) within the widget, shows the model's
+ * selected state and hands a press to the model.
  */
 public final class ExtensionButton implements ButtonDisplayAdapter {
 
@@ -25,6 +27,7 @@ public final class ExtensionButton implements ButtonDisplayAdapter {
 		button.setActivated(model.isButtonSelected());
 		button.setEnabled(model.hasAction());
 		button.setOnClickListener(v -> model.processInput());
+		buttonImageChanged(model.getButtonImage());
 		((ViewGroup) model).addView(button);
 	}
 
@@ -35,6 +38,8 @@ public final class ExtensionButton implements ButtonDisplayAdapter {
 
 	@Override
 	public void buttonImageChanged(AgentryImage image) {
-		button.setCompoundDrawables(null, null, null, null);
+		byte[] png = image == null ? null : image.getBitmapData();
+		button.setCompoundDrawablesWithIntrinsicBounds(png == null || png.length == 0 ? null
+				: new BitmapDrawable(button.getResources(), BitmapFactory.decodeByteArray(png, 0, png.length)), null, null, null);
 	}
 }

@@ -47,6 +47,6 @@ public class StartTest {
 		ModuleMenuActivity menu = device.runUntilShown(ModuleMenuActivity.class);
 
 		assertTrue(device.launched.indexOf(TransmitActivity.class) < device.launched.indexOf(ModuleMenuActivity.class));
-		assertEquals(6, ((ListView) menu.findViewById(R.id.list)).getAdapter().getCount() - 2); // less header and footer
+		assertEquals(7, ((ListView) menu.findViewById(R.id.list)).getAdapter().getCount() - 2); // less header and footer
 	}
 }
