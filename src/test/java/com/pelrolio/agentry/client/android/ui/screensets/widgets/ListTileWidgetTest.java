@@ -13,8 +13,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.screensets.ListTileDetailScreen;
+import com.pelrolio.agentry.client.android.ui.screensets.ListTransactionTileDetailScreen;
 import com.pelrolio.agentry.core.FilterOperatorType;
 import com.pelrolio.agentry.core.FilterParameters;
 import com.pelrolio.agentry.core.PropertySort;
@@ -105,5 +107,15 @@ public class ListTileWidgetTest {
 		assertEquals("P-1", list._scannerFilterText.getText().toString());
 		list._clearBarcodeScan.performClick();
 		assertEquals(4, list._adapter.getCount());
+
+		// a row's inline edit tile edits its record; cancelled, the row is as it was
+		list._inEditmode = true;
+		list._adapter.setSelectedRow(0, true);
+		ListTransactionTileDetailScreen edit = ((ListTileWidget.TileHolder) list._adapter.getView(0, null, list._list).getTag())._transactionTile;
+		App.find(edit.getView(), MultiLineTextEditWidget.class)._modelController.processInput("Roller bearing");
+		assertEquals("Roller bearing", ((DetailScreenController) edit.getModelController()).record().optString("name"));
+		edit.getInlineCancelButton().performClick();
+		assertFalse(list.inEditMode());
+		assertEquals("Bearing", row(0));
 	}
 }
