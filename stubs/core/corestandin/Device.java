@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,9 +20,11 @@ import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,9 +40,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the device the app runs on, with Robolectric as the host: the keystore, the
- * permission the user granted, the mounted external storage, the document picker, and the activity
- * manager, which launches the activities the app starts (Robolectric only records them), sends
- * covered ones to the background and destroys finished ones. Everything runs on the test's main looper; waits are bounded.
+ * permission the user granted, the mounted external storage, the document picker, the camera, the
+ * speaker (the media player plays every sound of the app), and the activity manager, which launches
+ * the activities the app starts (Robolectric only records them), sends covered ones to the
+ * background, destroys finished ones and hands the result of one started for a result to the one
+ * below. Everything runs on the test's main looper; waits are bounded.
  */
 public final class Device {
 
@@ -47,6 +52,8 @@ public final class Device {
 
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
+	/** The activities started for a result, with the request code. */
+	private final Map<Activity, Integer> _forResult = new HashMap<>();
 	/** The classes of the activities launched, in order. */
 	public final List<Class<?>> launched = new ArrayList<>();
 	/** What the host answers an intent of another app (no component, e.g. a document picker) with, by action; none is a cancel. */
@@ -58,6 +65,8 @@ public final class Device {
 		Device device = new Device();
 		shadowOf(device._app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(device._app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		device._stack.add(Robolectric.buildActivity(StartupActivity.class).setup());
 		return device;
 	}
@@ -115,10 +124,11 @@ public final class Device {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idle();
-		List<Intent> started = new ArrayList<>(); // Robolectric hands the last started first
-		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; )
-			started.add(0, intent);
-		for (Intent intent : started) {
+		List<IntentForResult> started = new ArrayList<>(); // Robolectric hands the last started first
+		for (IntentForResult s; (s = shadowOf(front()).getNextStartedActivityForResult()) != null; )
+			started.add(0, s);
+		for (IntentForResult s : started) {
+			Intent intent = s.intent;
 			if (intent.getComponent() == null) { // another app's activity: it answers at once
 				Intent answer = answers.remove(intent.getAction());
 				shadowOf(front()).receiveResult(intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
@@ -128,6 +138,8 @@ public final class Device {
 			covered.pause();
 			launched.add(activityClass(intent));
 			_stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+			if (s.requestCode >= 0)
+				_forResult.put(front(), s.requestCode);
 			covered.stop();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -138,6 +150,8 @@ public final class Device {
 				if (wasFront)
 					c.pause();
 				c.stop().destroy();
+				if (_forResult.remove(c.get()) != null && wasFront)
+					shadowOf(front()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
 				if (wasFront)
 					_stack.get(_stack.size() - 1).restart().resume();
 			}

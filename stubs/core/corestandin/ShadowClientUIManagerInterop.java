@@ -30,17 +30,21 @@ public class ShadowClientUIManagerInterop {
 		}
 	}
 
-	/** Alternate input (scanners) reaches the screen sets, which this step has none of. */
+	/**
+	 * Alternate input (a scanner, an extension's provider) goes to the widget that asked for it (its
+	 * scan button pressed, or its focus taken): it filters that list (ListModel.scanned). Input
+	 * without data changes nothing.
+	 */
 	@Implementation
 	protected void receiveAlternateInputData(long objectRef, String alternateInputProviderDataListenerExtenderID, String data) {
 		Core.get().nativeObject(objectRef);
+		if (data != null)
+			ListModel.scanned(data);
 	}
 
-	/** Scanned data filters the list whose scan button was pressed (ListModel.scanned). */
 	@Implementation
 	protected void receiveAlternateInputScannerData(long objectRef, String alternateInputProviderDataListenerExtenderID, String data) {
-		Core.get().nativeObject(objectRef);
-		ListModel.scanned(data);
+		receiveAlternateInputData(objectRef, alternateInputProviderDataListenerExtenderID, data);
 	}
 
 	@Implementation
