@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -174,20 +175,29 @@ public final class Device {
 	 * from another thread, as a touch does) and returns its message.
 	 */
 	public String answerMessage(Runnable action) {
-		return answerMessage(action, null, R.id.dialog_ok);
+		return answerMessage(action, null, R.id.dialog_ok, 1);
 	}
 
-	/** The same, but the user first types the input (unless null), then presses the button (its view id). */
-	public String answerMessage(Runnable action, String input, int button) {
+	/**
+	 * The same for the given number of boxes in a row (a box may come up while the last is
+	 * answered), each answered alike: the user types the input (unless null) and presses the button
+	 * (its view id); returns the last box's message.
+	 */
+	public String answerMessage(Runnable action, String input, int button, int boxes) {
 		AtomicReference<String> message = new AtomicReference<>();
+		AtomicReference<Dialog> answered = new AtomicReference<>();
+		AtomicInteger left = new AtomicInteger(boxes);
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread user = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
-			while (message.get() == null && System.currentTimeMillis() < end) {
+			while (left.get() > 0 && System.currentTimeMillis() < end) {
 				main.post(() -> {
 					Dialog dialog = ShadowDialog.getLatestDialog();
-					if (message.get() == null && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_ok) != null) {
+					if (left.get() > 0 && dialog != answered.get() && dialog != null && dialog.isShowing()
+							&& dialog.findViewById(R.id.dialog_ok) != null) {
+						answered.set(dialog);
 						message.set(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+						left.decrementAndGet();
 						if (input != null)
 							((TextView) dialog.findViewById(R.id.input_prompt_field)).setText(input);
 						dialog.findViewById(button).performClick();
@@ -203,7 +213,7 @@ public final class Device {
 		}, "user");
 		user.start();
 		action.run();
-		runUntil(() -> message.get() != null);
+		runUntil(() -> left.get() == 0);
 		user.interrupt();
 		return message.get();
 	}

@@ -19,10 +19,15 @@ final class Steps {
 
 	/** Logs in as the definition's user (the login first asks about the Play services update); the transmit follows. */
 	static void logIn(Device device) {
+		LoginActivity login = filledLogin(device);
+		device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick());
+	}
+
+	static LoginActivity filledLogin(Device device) {
 		LoginActivity login = device.runUntilShown(LoginActivity.class);
 		((EditText) login.findViewById(R.id.UserIdEditText)).setText("jsmith");
 		((EditText) login.findViewById(R.id.PasswordEditText)).setText("secret1");
-		device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick());
+		return login;
 	}
 
 	/** Logs in and waits for the module menu. */

@@ -35,7 +35,7 @@ public class TransmitTest {
 		transmit.findViewById(R.id.okButton).performClick();
 
 		ModuleMenuActivity menu = device.runUntilShown(ModuleMenuActivity.class);
-		assertEquals("Log out of Field Service?", device.answerMessage(() -> Steps.menu(menu, "Log Out"), null, R.id.dialog_cancel));
+		assertEquals("Log out of Field Service?", device.answerMessage(() -> Steps.menu(menu, "Log Out"), null, R.id.dialog_cancel, 1));
 		assertSame(menu, device.front());
 		device.answerMessage(() -> Steps.menu(menu, "Log Out"));
 		device.runUntilShown(LoginActivity.class);
