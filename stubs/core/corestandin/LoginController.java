@@ -57,23 +57,26 @@ final class LoginController extends InputInterop<LoginView> implements LoginMode
 		return true;
 	}
 
-	/** The stand-in has no demo database and no SAML identity provider. */
+	/** The stand-in has no demo database. */
 	@Override
 	public boolean isDemoMode() {
 		return false;
 	}
 
+	/** The SAML logon shows when the device authenticates through SAML. */
 	@Override
 	public boolean samlButtonEnabled() {
-		return false;
+		return "saml".equalsIgnoreCase(TransmitController.authenticationType());
 	}
 
 	@Override
 	public void exitDemoMode() {
 	}
 
+	/** The SAML logon needs no password: the transmit's SAML exchange logs the user in. */
 	@Override
 	public void loginSAML() {
+		_core.core(() -> _core.show(_core.bind(new TransmitController(_core, true)), getView()));
 	}
 
 	@Override

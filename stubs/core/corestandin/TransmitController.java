@@ -55,10 +55,11 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 			ClientUIManagerInterop.getInstance().createFullTransmitUI(this);
 	}
 
+	/** Starts once the screen has fully come up (the UI counts as visible only at the end of its resume). */
 	@Override
 	public void visible() {
 		if ((_afterLogin || _reduced) && _state == State.READY)
-			startTransmit();
+			_core.onUI(this::startTransmit);
 	}
 
 	@Override
@@ -129,7 +130,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 	}
 
 	/** The OS manager's authentication type, which the engine reads whatever its access. */
-	private static String authenticationType() {
+	static String authenticationType() {
 		try {
 			java.lang.reflect.Method m = ClientOSManagerInterop.class.getDeclaredMethod("brandedAuthenticationType");
 			m.setAccessible(true);

@@ -96,7 +96,7 @@ public class CredentialManagerTest {
 		values(CredentialManagerAdapter.class.getName(), true);
 		authentication("saml");
 		Device device = Device.launch();
-		logIn(device);
+		device.runUntilShown(LoginActivity.class).findViewById(R.id.SAML_button).performClick(); // SAML logon: no password
 		SAMLActivity saml = device.runUntilShown(SAMLActivity.class);
 		WebView web = (WebView) ((ViewGroup) saml.findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8443/agentry"); // the identity provider sends the user back
