@@ -412,14 +412,15 @@ public class MAFCurrencyEditView extends RelativeLayout implements MAFFilterDial
      */
     void setCurrencyType(Currency curr)
     {
-        selectedCurrencyIndex = currencyList.indexOf(curr.getCurrencyCode());
-        if ( selectedCurrencyIndex == -1 )
+        int index = currencyList.indexOf(curr.getCurrencyCode());
+        if ( index == -1 )
         {
             throw new IllegalArgumentException("Currency code: " + curr.getCurrencyCode()
                     + " is not supported by SAP MAF library, check currencyformats.xml config file.");
         }
         else
         {
+            selectedCurrencyIndex = index;
             if ( oneLine )
             {
                 button.setText(currencyList.get(selectedCurrencyIndex));

@@ -191,11 +191,13 @@ public class MAFDatePickerDialog extends MAFDialog implements
 		switch (picker.getId()) {
 		case ID_MONTHPICKER:
 			// logic required for February month in leap years.
+			mCal.set(Calendar.DAY_OF_MONTH, 1); // the new month's length, not a roll-over into the next
 			mCal.set(Calendar.YEAR, yearPicker.getCurrent());
 			mCal.set(Calendar.MONTH, newVal - 1);
 			break;
 
 		case ID_YEARPICKER:
+			mCal.set(Calendar.DAY_OF_MONTH, 1);
 			mCal.set(Calendar.YEAR, newVal);
 			mCal.set(Calendar.MONTH, monthPicker.getCurrent() - 1);
 			break;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Currency;
@@ -90,6 +91,44 @@ public class LocaleAwareControlsTest {
 		read.setCurrencyType(Currency.getInstance("EUR"));
 		text(read, "1,500.75 EUR");
 		assertEquals(1500.75, read.getAmount(), 0.001);
+	}
+
+	/** Slips that gave wrong results: a currency without minor unit, a day past the new month's end, a refused currency. */
+	@Test
+	public void currencyWithoutMinorUnitDayClampAndRefusedCurrency() {
+		MAFCurrencyView read = new MAFCurrencyView(activity, "Total", false);
+		read.setAmount(1500.75);
+		read.setCurrencyType(Currency.getInstance("JPY"));
+		text(read, "1,500 JPY");
+		assertEquals("1,500", MAFCurrencyFormatter.formatAmount("1500.75", "JPY"));
+		assertEquals("1,500.", MAFCurrencyFormatter.formatAmount("1500.", "USD")); // typing on
+
+		final String[] set = new String[1];
+		MAFDateTimeField field = show(activity, new MAFDateTimeField(activity, "Due", new MAFDateTimeField.OnValueSetListener() {
+			@Override
+			public void onValueSet(String date, String time) {
+				set[0] = date;
+			}
+		}));
+		field.setDateValue(2025, 1, 31);
+		text(field, "Jan 31, 2025").performClick();
+		Dialog dates = ShadowDialog.getLatestDialog();
+		all(all(dates.getWindow().getDecorView(), MAFNumberPicker.class).get(0), Button.class).get(0).performClick();
+		ShadowLooper.idleMainLooper();
+		press(dates, "Set");
+		assertEquals("Feb 28, 2025", set[0]);
+
+		MAFCurrencyView edit = show(activity, new MAFCurrencyView(activity, "Price", true));
+		try {
+			edit.setCurrencyType(Currency.getInstance("SEK"));
+			throw new AssertionError("SEK taken");
+		}
+		catch (IllegalArgumentException refused) {
+			// the view stays as it was
+		}
+		all(edit, MAFEditText.class).get(0).getText().append('7');
+		assertEquals(Currency.getInstance("USD"), edit.getCurrency());
+		assertEquals(7, edit.getAmount(), 0.001);
 	}
 
 	@Test

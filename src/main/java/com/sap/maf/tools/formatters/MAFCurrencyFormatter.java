@@ -286,10 +286,10 @@ public class MAFCurrencyFormatter implements MAFFormatter {
         }
         
         // remove extra fraction digits
-        if (curFraction > maxFraction) {
+        if (curFraction > maxFraction || (maxFraction == 0 && curPos != -1)) {
             // Extra fraction digits are cut, not rounded: "12.345" with a minor unit of 2 gives
-            // "12.34".
-            int diff = (curFraction - maxFraction);
+            // "12.34"; with no minor unit the separator goes too: "1500.75" JPY gives "1500".
+            int diff = (curFraction - maxFraction) + (maxFraction == 0 ? 1 : 0);
             tempStr = tempStr.substring(0,tempStr.length() - diff);
         }
         
