@@ -6,12 +6,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.R;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -59,6 +66,7 @@ public final class Device {
 	public final List<Class<?>> launched = new ArrayList<>();
 	/** What the host answers an intent of another app (no component, e.g. a document picker) with, by action; none is a cancel. */
 	public final Map<String, Intent> answers = new HashMap<>();
+	private final Documents _documents = Robolectric.buildContentProvider(Documents.class).create("documents").get();
 
 	/** Starts the app as its launcher icon does: StartupActivity. */
 	public static Device launch() {
@@ -80,9 +88,10 @@ public final class Device {
 	/** The user picks the file in the document picker that the next intent of the action opens; a provider of the host serves it. */
 	public void pick(String action, File file) {
 		Uri uri = Uri.parse("content://documents/" + file.getName());
-		ShadowContentResolver provider = shadowOf(_app.getContentResolver());
-		provider.registerInputStreamSupplier(uri, () -> stream(() -> new FileInputStream(file)));
-		provider.registerOutputStreamSupplier(uri, () -> stream(() -> new FileOutputStream(file)));
+		_documents.files.put(file.getName(), file);
+		ShadowContentResolver streams = shadowOf(_app.getContentResolver());
+		streams.registerInputStreamSupplier(uri, () -> file.exists() ? stream(() -> new FileInputStream(file)) : null);
+		streams.registerOutputStreamSupplier(uri, () -> stream(() -> new FileOutputStream(file)));
 		answers.put(action, new Intent().setData(uri));
 	}
 
@@ -96,6 +105,55 @@ public final class Device {
 		}
 		catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * The host's document provider: its documents are the files picked, each with its display name
+	 * and size. Robolectric hands out their streams (the suppliers of pick); a document whose file is
+	 * gone comes to the provider, which does not find it.
+	 */
+	private static final class Documents extends ContentProvider {
+
+		final Map<String, File> files = new HashMap<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			File file = files.get(uri.getLastPathSegment());
+			MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+			if (file != null && file.exists())
+				cursor.addRow(new Object[] {file.getName(), file.length()});
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			throw new FileNotFoundException(uri.toString());
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			throw new UnsupportedOperationException();
 		}
 	}
 

@@ -161,8 +161,10 @@ class ListModel {
 		return -1;
 	}
 
-	/** A row of -1 clears the selection; the core tells the widget of a changed value. */
+	/** A row of -1 clears the selection, a row past the end is refused; the core tells the widget of a changed value. */
 	ProcessInputReturn select(int row) {
+		if (row >= rows().size())
+			return new ProcessInputReturn(false, false, false);
 		return input(row < 0 ? "" : key(row(row)));
 	}
 
@@ -256,6 +258,14 @@ class ListModel {
 		view.allItemsChanged();
 	}
 
+	/** Copies of the applied sort, which the sort dialog may change without applying them. */
+	PropertySort[] appliedSort() {
+		PropertySort[] copies = new PropertySort[sort.size()];
+		for (int i = 0; i < copies.length; i++)
+			copies[i] = new PropertySort(sort.get(i).getPropertyName(), sort.get(i).getDisplayName(), sort.get(i).isAscending(), true);
+		return copies;
+	}
+
 	private int columnOf(String field) {
 		for (int i = 0; i < columns.length(); i++)
 			if (field(i).equals(field))
@@ -297,13 +307,12 @@ class ListModel {
 		view.allItemsChanged();
 	}
 
-	/** The list whose scan button was pressed takes the next scanned data as its scan filter. */
+	/** The list whose scan button was pressed last takes scanned data as its scan filter, each read while its screen is shown. */
 	static ListModel armed;
 
 	static void scanned(String data) {
 		ListModel list = armed;
-		armed = null;
-		if (list != null)
+		if (list != null && list.w.screen.screenSet.active == list.w.screen)
 			list.applyScanFilter(data);
 	}
 

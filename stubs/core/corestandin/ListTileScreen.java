@@ -10,23 +10,24 @@ import java.util.Iterator;
 /**
  * Stand-in for the native core (libAgentryCore.so): a tile of a list tile widget, a detail screen
  * (its definition: the widget entry's "tile", "addTile" or "editTile") showing one row of the list.
- * A tile of a transaction edits its row (or, adding, a new record) and keeps the edits when it is
- * finished, if each "required" widget has a value, or puts the row back when it is cancelled.
+ * A tile shows the record of its row (the row it was made or retargeted for, wherever a sort moves
+ * it). A tile of a transaction edits that record (or, adding, a new record) and keeps the edits when
+ * it is finished, if each "required" widget has a value (else the core says which is missing), or
+ * puts the record back when it is cancelled.
  */
 class ListTileScreen extends DetailScreenController implements ListTransactionTileDetailScreenModelController {
 
 	final ListModel list;
 	final boolean transaction;
-	private int _row;
-	private final JSONObject _added, _before;
+	private JSONObject _record;
+	private final JSONObject _before;
 
 	private ListTileScreen(ListModel list, JSONObject def, boolean transaction, int row) {
 		super(list.w.screen.screenSet, def, list.w.id);
 		this.list = list;
 		this.transaction = transaction;
-		_row = row;
-		_added = row < 0 ? new JSONObject() : null;
-		_before = transaction && row >= 0 ? copy(list.row(row)) : null;
+		_record = row < 0 ? new JSONObject() : list.row(row);
+		_before = transaction && row >= 0 ? copy(_record) : null;
 	}
 
 	static ListTileScreen create(ListModel list, String kind, int row) {
@@ -54,7 +55,7 @@ class ListTileScreen extends DetailScreenController implements ListTransactionTi
 
 	@Override
 	public JSONObject record() {
-		return _added != null ? _added : list.row(_row);
+		return _record;
 	}
 
 	@Override
@@ -74,8 +75,7 @@ class ListTileScreen extends DetailScreenController implements ListTransactionTi
 
 	@Override
 	public void retargetToRow(int position) {
-		list.row(position);
-		_row = position;
+		_record = list.row(position);
 		redraw();
 	}
 
@@ -89,11 +89,14 @@ class ListTileScreen extends DetailScreenController implements ListTransactionTi
 	public boolean finishInlineTransaction() {
 		for (int i = 0; i < def.optJSONArray("widgets").length(); i++) {
 			JSONObject widget = def.optJSONArray("widgets").optJSONObject(i);
-			if (widget.optBoolean("required") && record().optString(widget.optString("field")).isEmpty())
+			if (widget.optBoolean("required") && _record.optString(widget.optString("field")).isEmpty()) {
+				Core.ui().displayMessageDialog(getCaption(), Core.get().text("wizard.required") + " " + widget.optString("caption"), 1,
+						Core.get().text("ok"), "", 0, false);
 				return false;
+			}
 		}
-		if (_added != null)
-			screenSet.core.records(list.def.optString("records")).put(_added);
+		if (_before == null) // a new record
+			screenSet.core.records(list.def.optString("records")).put(_record);
 		release();
 		list.view.allItemsChanged();
 		return true;
@@ -102,11 +105,10 @@ class ListTileScreen extends DetailScreenController implements ListTransactionTi
 	@Override
 	public void cancelInlineTransaction() {
 		if (_before != null) {
-			JSONObject row = list.row(_row);
 			for (Iterator<String> keys = _before.keys(); keys.hasNext();) {
 				String key = keys.next();
 				try {
-					row.put(key, _before.get(key));
+					_record.put(key, _before.get(key));
 				}
 				catch (JSONException e) {
 					throw new IllegalStateException(e);

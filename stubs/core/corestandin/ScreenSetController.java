@@ -128,6 +128,7 @@ public class ScreenSetController extends ModelControllerInterop<ScreenSetView> i
 			screen.release();
 		}
 		screens.clear();
+		active = null;
 		getView().destroyUI();
 		core.screenSets.remove(this);
 	}

@@ -62,9 +62,11 @@ public class ShadowListSearchWidgetInterop extends ShadowListWidgetInterop {
 		list(reference).filterType = filterType;
 	}
 
+	/** The rows shown change: the core tells the view. */
 	@Implementation
 	protected void applyFilter(String searchText, long reference) {
 		list(reference).searchText = searchText == null ? "" : searchText;
+		list(reference).view.allItemsChanged();
 	}
 
 	@Implementation

@@ -380,7 +380,7 @@ public class ShadowListWidgetInterop extends ShadowWidgetInterop {
 
 	@Implementation
 	protected PropertySort[] getAppliedSort(long ref) {
-		return list(ref).sort.toArray(new PropertySort[0]);
+		return list(ref).appliedSort();
 	}
 
 	// ---- the texts of the filter and sort dialogs ("list.*" of the definition's texts)

@@ -145,6 +145,7 @@ public class MediaWidgetsTest {
 		report.findViewById(R.id.external_data_browse).performClick();
 		FieldWidgetsTest.device.runUntil(() -> !text(report).isEmpty());
 		assertEquals(text(report), ((TextView) report.findViewById(R.id.external_data_path)).getText().toString());
+		assertTrue(text(report).endsWith("/report.png")); // the provider's display name
 		assertFalse(report._modelController.processInput("/no/such/file").isInputAccepted());
 		assertEquals("", text(report));
 
