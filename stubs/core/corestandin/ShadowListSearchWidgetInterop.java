@@ -62,11 +62,13 @@ public class ShadowListSearchWidgetInterop extends ShadowListWidgetInterop {
 		list(reference).filterType = filterType;
 	}
 
-	/** The rows shown change: the core tells the view. */
+	/** The rows shown change, and with them the selected row's position: the core tells the view. */
 	@Implementation
 	protected void applyFilter(String searchText, long reference) {
-		list(reference).searchText = searchText == null ? "" : searchText;
-		list(reference).view.allItemsChanged();
+		ListModel list = list(reference);
+		list.searchText = searchText == null ? "" : searchText;
+		list.view.allItemsChanged();
+		list.view.update();
 	}
 
 	@Implementation

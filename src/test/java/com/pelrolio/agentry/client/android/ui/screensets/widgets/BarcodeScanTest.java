@@ -82,6 +82,8 @@ public class BarcodeScanTest {
 		broadcast("P-310");
 		assertEquals("P-310", list._scannerFilterText.getText().toString());
 		assertEquals(1, list._adapter.getCount());
+		broadcast("Valve"); // each read, while the list is shown
+		assertEquals("Valve", list._scannerFilterText.getText().toString());
 		list._clearBarcodeScan.performClick();
 
 		// a Honeywell device's scanner answers in the scan_mode 5 form, with a success beep; a cancel beeps the error

@@ -1,8 +1,11 @@
 package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.R;
 import com.sap.maf.uicontrols.calendar.model.IMAFAppointment;
@@ -10,13 +13,15 @@ import com.sap.maf.uicontrols.calendar.model.IMAFAppointment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** Job 21: the calendar widget's month view: a day or a week picked shows its appointments, in order. */
+/** Job 21: the calendar widget's month view, laid out: a day or a week tapped shows its appointments, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 
@@ -30,16 +35,29 @@ public class CalendarWidgetTest {
 		return titles;
 	}
 
+	/** A finger taps the day (or week number) the month shows with this label; time passes. */
+	void tap(String label) {
+		ArrayList<View> found = new ArrayList<>();
+		calendar.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !((TextView) v).getText().toString().equals(label) || v.getHeight() == 0);
+		View tile = found.get(0).isClickable() ? found.get(0) : (View) found.get(0).getParent();
+		assertTrue(tile.performClick());
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
 	@Test
-	public void aPickedDayOrWeekShowsItsAppointments() {
+	public void aTappedDayOrWeekShowsItsAppointments() {
 		calendar = (CalendarWidget) ListSelectionAndSearchTest.partsTab(2).getChildAt(0);
-		calendar.onDaySelected(calendar._calendarView, new GregorianCalendar(2026, Calendar.DECEMBER, 17, 10, 0).getTime());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(calendar._calendarView.getHeight() > 200); // the month is laid out
+		tap("17"); // December 2026, the month of the first appointment
 		assertEquals(0, calendar._modelController.getHighlightedRangeStart().get(Calendar.HOUR_OF_DAY));
 		assertEquals(List.of("Pump seal WO-1001", "Boiler check"), appointments());
-		calendar.onWeekSelected(calendar._calendarView, new GregorianCalendar(2026, Calendar.DECEMBER, 14).getTime(),
-				new GregorianCalendar(2026, Calendar.DECEMBER, 20).getTime(), 3);
+		tap("18");
+		assertEquals(List.of("Meter calibration"), appointments());
+		tap("51"); // the week of December 13 to 19
 		assertEquals(List.of("Pump seal WO-1001", "Boiler check", "Meter calibration"), appointments());
-		calendar.onDaySelected(calendar._calendarView, new GregorianCalendar(2026, Calendar.DECEMBER, 19).getTime());
+		tap("19");
 		assertEquals(List.of(), appointments());
 
 		Button today = calendar.findViewById(R.id.calendarTodayButton);

@@ -119,6 +119,7 @@ public class FieldWidgetsTest {
 	public void numbersAreTakenWithinTheirRangeAndPlaces() throws Exception {
 		ViewGroup screen = fieldsTab(1);
 		IntegerEditWidget quantity = (IntegerEditWidget) screen.getChildAt(0);
+		assertEquals(View.GONE, quantity._specialButton.getVisibility()); // the value shows once, in the field
 		String[][] entries = {{"150", "Enter a value from 0 to 100."}, {"2.5", "Enter a whole number."}, {"",
 				"Enter a value: Quantity"}, {"42", ""}};
 		for (String[] entry : entries) {

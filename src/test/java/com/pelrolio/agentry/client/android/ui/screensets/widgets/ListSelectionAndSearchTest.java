@@ -69,5 +69,20 @@ public class ListSelectionAndSearchTest {
 		part.getListView().performItemClick(null, 0, 0);
 		part.getDialog()._top.findViewById(R.id.list_search_done).performClick();
 		assertEquals("P-100", part._modelController.getDisplayText());
+		// after a search, Done takes the row picked among the rows found, or none when the value's row is not among them
+		assertEquals("P-120", search(part, "valve", 0));
+		assertEquals("", search(part, "bear", -1));
+		assertEquals("P-310", search(part, "bear", 0));
+		assertEquals("", search(part, "zz", -1));
+	}
+
+	/** Opens the part's pop-up, types the search, taps the row (unless -1) and Done; returns the part kept. */
+	static String search(ListSearchWidget part, String text, int row) {
+		part.getSelectedText().performClick();
+		part.getSearchField().setText(text);
+		if (row >= 0)
+			part.getListView().performItemClick(null, row, row);
+		part.getDialog()._top.findViewById(R.id.list_search_done).performClick();
+		return part._modelController.getDisplayText();
 	}
 }

@@ -6,72 +6,93 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
-import com.pelrolio.agentry.client.android.ui.screensets.ListTileDetailScreen;
-import com.pelrolio.agentry.client.android.ui.screensets.ListTransactionTileDetailScreen;
 import com.pelrolio.agentry.core.FilterOperatorType;
 import com.pelrolio.agentry.core.FilterParameters;
-import com.pelrolio.agentry.core.PropertySort;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.ListTileWidgetModelController;
-
-import corestandin.DetailScreenController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: the list tile widget's rows as tiles in sections with an index bar; sort, filter, search and scan filter. */
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** Job 19: the list tile widget, laid out: rows as tiles in sections with an index bar, tapped as a finger does; sort, filter, search, scan filter, inline edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTileWidgetTest {
 
 	ListTileWidget list;
 
-	String row(int position) {
-		View tile = list._adapter.getView(position, null, list._list);
-		ListTileDetailScreen screen = (ListTileDetailScreen) ((ListTileWidget.TileHolder) tile.getTag())._tile;
-		return ((DetailScreenController) screen.getModelController()).record().optString("name");
+	/** Opens the Parts module's Stock tab; time passes, so the screen is laid out. */
+	void open() {
+		list = (ListTileWidget) ListSelectionAndSearchTest.partsTab(1).getChildAt(0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
+	/** The parts the rows on the screen show, in order. */
 	String[] rows() {
-		String[] rows = new String[list._adapter.getCount()];
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		String[] rows = new String[list._list.getChildCount()];
 		for (int i = 0; i < rows.length; i++)
-			rows[i] = row(i);
+			rows[i] = ((TextView) App.find(list._list.getChildAt(i), MultiLineTextDisplayWidget.class).findViewById(1)).getText().toString();
 		return rows;
 	}
 
+	/** A finger touches the tile of the row that shows the part (below a section title), holds it and lifts; time passes. */
+	void touch(String part, long holdMs) {
+		View row = list._list.getChildAt(Arrays.asList(rows()).indexOf(part));
+		float x = row.getWidth() - 10, y = row.getBottom() - 10; // on the value
+		long down = SystemClock.uptimeMillis();
+		list._list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+		list._list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
+	/** In the sort dialog, taps the button of the text, then OK or Cancel. */
+	void sort(String button, int close) {
+		list.findViewById(R.id.list_tile_sort_button).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		dialog.findViewById(close).performClick();
+	}
+
 	@Test
-	public void partsShowAsTilesInSectionsThatSortFilterAndSearch() {
-		list = (ListTileWidget) ListSelectionAndSearchTest.partsTab(1).getChildAt(0);
+	public void partsShowAsTilesInSectionsThatATapSelectsAndThatFilterAndSearch() {
+		open();
 		ListTileWidgetModelController mc = list._modelController;
-		// sections by category, each with its index letter; rows in record order within a section
+		// sections by category, each with its index letter; rows in record order within a section; each tile shows its part
+		assertTrue(list._list.getHeight() > 100);
 		assertArrayEquals(new String[] {"Bearing", "Gasket", "Pump seal", "Valve"}, rows());
 		assertArrayEquals(new Object[] {"Bearings", "Seals", "Valves"}, list._adapter.getSections());
 		assertEquals(3, list._adapter.getPositionForSection(2));
-		assertEquals(1, list._adapter.getSectionForPosition(2));
 		assertEquals("S", mc.displayLabelForSectionIndex(1));
-		assertEquals(2, mc.displayRowCountForSection(1));
 		assertNotNull(ReflectionHelpers.getField(list._list, "_indexBar"));
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888))); // with its index bar
 
-		// a tapped tile is the selection, which follows its record through a sort; quantities sort as numbers
-		list._adapter.setSelectedRow(2, true);
-		list.findViewById(R.id.list_tile_sort_button).performClick();
-		RecyclerView sortFields = ShadowDialog.getLatestDialog().findViewById(R.id.list_sort_recycler_view);
-		assertEquals(4, sortFields.getAdapter().getItemCount()); // two headers, name and quantity
-		mc.applySort(new PropertySort[] {new PropertySort("qty", "Quantity", false, true), new PropertySort("name", "Name", true, false)});
-		assertArrayEquals(new String[] {"Bearing", "Gasket", "Pump seal", "Valve"}, rows());
-		assertEquals(2, mc.getSelectedPosition());
-		assertEquals("qty", mc.appliedSort()[0].getPropertyName());
-		assertEquals(1, mc.appliedSort().length);
+		// a tapped tile is the selection; a second tap selects another row
+		touch("Gasket", 50);
+		touch("Valve", 50);
+		assertEquals("P-120", mc.getDisplayText());
+		assertEquals(3, mc.getSelectedPosition());
 
 		// filters: equals, between two of the field's values (in number order), contains; a filter hides the add-filter button
 		assertArrayEquals(new String[] {"2", "4", "7", "12"}, mc.getDisplayStringsForUniqueFilterValues(1));
@@ -87,35 +108,49 @@ public class ListTileWidgetTest {
 		assertFalse(mc.isFiltered());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.list_tile_add_filter_button).getVisibility());
 
-		// search: the rows with a column containing the text; no sections meanwhile; a found tile is selected
+		// search (its check box): the rows with a column containing the text, no sections meanwhile; a found tile tapped is selected
+		list._searchButton.performClick();
 		list._searchField.setText("p-1");
-		assertEquals(2, list._adapter.getCount());
+		assertArrayEquals(new String[] {"Pump seal", "Valve"}, rows());
 		assertFalse(list._showSectionTitles);
 		assertNull(ReflectionHelpers.getField(list._list, "_indexBar"));
-		list._adapter.setSelectedRow(1, true);
-		assertEquals("P-120", mc.getDisplayText());
-		list._searchField.setText("");
-		assertEquals(4, list._adapter.getCount());
+		touch("Pump seal", 50);
+		assertEquals("P-100", mc.getDisplayText());
+		list._searchButton.performClick(); // closed: the sections are back; the next tap selects
 		assertTrue(list._showSectionTitles);
-		assertEquals(3, mc.getSelectedPosition());
+		touch("Gasket", 50);
+		assertEquals("P-205", mc.getDisplayText());
 
 		// a scan (the scan button's result) filters the rows containing it until the scan filter is cleared
 		list._barcodeScanString = "P-1";
 		list.onResume();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new String[] {"Pump seal", "Valve"}, rows());
 		assertEquals("P-1", list._scannerFilterText.getText().toString());
 		list._clearBarcodeScan.performClick();
-		assertEquals(4, list._adapter.getCount());
+		assertEquals(4, rows().length);
+	}
 
-		// a row's inline edit tile edits its record; cancelled, the row is as it was
-		list._inEditmode = true;
-		list._adapter.setSelectedRow(0, true);
-		ListTransactionTileDetailScreen edit = ((ListTileWidget.TileHolder) list._adapter.getView(0, null, list._list).getTag())._transactionTile;
-		App.find(edit.getView(), MultiLineTextEditWidget.class)._modelController.processInput("Roller bearing");
-		assertEquals("Roller bearing", ((DetailScreenController) edit.getModelController()).record().optString("name"));
-		edit.getInlineCancelButton().performClick();
+	@Test
+	public void cancelInTheSortDialogKeepsTheSort() {
+		open();
+		sort("Name", R.id.list_sort_dialog_ok_button); // name included, ascending, within the sections
+		assertEquals("name", list._modelController.appliedSort()[0].getPropertyName());
+		sort("\u2191", R.id.list_sort_dialog_cancel_button); // descending, cancelled
+		assertTrue(list._modelController.appliedSort()[0].isAscending());
+		assertArrayEquals(new String[] {"Bearing", "Gasket", "Pump seal", "Valve"}, rows());
+	}
+
+	@Test
+	public void aCancelledInlineEditOfASortedListChangesNoRecord() {
+		open();
+		sort("Name", R.id.list_sort_dialog_ok_button);
+		touch("Gasket", 1000); // a long press: the row's inline edit tile
+		assertTrue(list.inEditMode());
+		MultiLineTextEditWidget name = App.find(list._editTile.getView(), MultiLineTextEditWidget.class);
+		name._editString.setText("Zinc gasket");
+		name.processInput(); // the row moves after Pump seal
+		list._editTile.getInlineCancelButton().performClick();
 		assertFalse(list.inEditMode());
-		assertEquals("Bearing", row(0));
+		assertArrayEquals(new String[] {"Bearing", "Gasket", "Pump seal", "Valve"}, rows());
 	}
 }

@@ -37,15 +37,21 @@ public class TileScreenSetTest {
 		TileScreenSetWidget alerts = (TileScreenSetWidget) overview.getChildAt(1);
 		device.runUntil(() -> status.getTabPosition() == 0 && shows(alerts, "No alerts"));
 
-		// the first tile screen holds a list tile: a tile a record; its add tile, saved, adds one
+		// the first tile screen holds a list tile: a tile a record, showing its id; its add tile refuses an empty id with the
+		// core's message, and, saved with the id typed, adds the order
 		assertTrue(shows(status, "Open orders"));
 		ListTileWidget orders = find(status, ListTileWidget.class);
-		assertEquals(3, orders._adapter.getCount());
+		device.runUntil(() -> shows(orders, "WO-1003"));
 		orders._addButton.performClick();
 		assertTrue(orders.inAddMode() && shows(orders._addTile.getView(), "New work order"));
+		assertEquals("Enter a value: Order", device.answerMessage(() -> orders.findViewById(R.id.inline_save_button).performClick()));
+		assertTrue(orders.inAddMode());
+		MultiLineTextEditWidget id = find(orders._addTile.getView(), MultiLineTextEditWidget.class);
+		id._editString.setText("WO-1004");
+		id.processInput();
 		orders.findViewById(R.id.inline_save_button).performClick();
 		assertFalse(orders.inAddMode());
-		assertEquals(4, orders._adapter.getCount());
+		device.runUntil(() -> shows(orders, "WO-1004"));
 
 		((StackableTabToolbar) status.findViewById(R.id.toolbar)).selectTabAt(1);
 		assertEquals(1, status.getTabPosition());
