@@ -146,8 +146,11 @@ public class MediaWidgetsTest {
 		FieldWidgetsTest.device.runUntil(() -> !text(report).isEmpty());
 		assertEquals(text(report), ((TextView) report.findViewById(R.id.external_data_path)).getText().toString());
 		assertTrue(text(report).endsWith("/report.png")); // the provider's display name
-		assertFalse(report._modelController.processInput("/no/such/file").isInputAccepted());
-		assertEquals("", text(report));
+		File gone = picture("gone.png");
+		FieldWidgetsTest.device.pick(Intent.ACTION_OPEN_DOCUMENT, gone);
+		assertTrue(gone.delete());
+		report.findViewById(R.id.external_data_browse).performClick(); // the provider does not find it: refused
+		FieldWidgetsTest.device.runUntil(() -> text(report).isEmpty());
 
 		TileEditWidget order = (TileEditWidget) FieldWidgetsTest.tab(6).getChildAt(0);
 		MultiLineTextEditWidget description = find(order.findViewById(R.id.container), MultiLineTextEditWidget.class);
