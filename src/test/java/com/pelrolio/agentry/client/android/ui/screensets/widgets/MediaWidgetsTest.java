@@ -145,8 +145,12 @@ public class MediaWidgetsTest {
 		report.findViewById(R.id.external_data_browse).performClick();
 		FieldWidgetsTest.device.runUntil(() -> !text(report).isEmpty());
 		assertEquals(text(report), ((TextView) report.findViewById(R.id.external_data_path)).getText().toString());
-		assertFalse(report._modelController.processInput("/no/such/file").isInputAccepted());
-		assertEquals("", text(report));
+		assertTrue(text(report).endsWith("/report.png")); // the provider's display name
+		File gone = picture("gone.png");
+		FieldWidgetsTest.device.pick(Intent.ACTION_OPEN_DOCUMENT, gone);
+		assertTrue(gone.delete());
+		report.findViewById(R.id.external_data_browse).performClick(); // the provider does not find it: refused
+		FieldWidgetsTest.device.runUntil(() -> text(report).isEmpty());
 
 		TileEditWidget order = (TileEditWidget) FieldWidgetsTest.tab(6).getChildAt(0);
 		MultiLineTextEditWidget description = find(order.findViewById(R.id.container), MultiLineTextEditWidget.class);
