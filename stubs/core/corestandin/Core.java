@@ -3,9 +3,12 @@ package corestandin;
 import android.app.Application;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
+import com.pelrolio.agentry.client.android.AndroidJavaScriptEngine;
+import com.pelrolio.agentry.client.android.JavaScriptResult;
 import com.pelrolio.agentry.core.ClientAppManagerInterop;
 import com.pelrolio.agentry.core.ClientOSManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
+import com.pelrolio.agentry.core.ExternalNotification;
 import com.pelrolio.agentry.core.ScreenResult;
 import com.pelrolio.agentry.core.mvc.AboutBoxInterop;
 import com.pelrolio.agentry.core.mvc.DebugBoxInterop;
@@ -28,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -76,6 +80,8 @@ public final class Core {
 	/** The screen sets open, in the order opened (tile screen sets go with theirs). */
 	final List<ScreenSetController> screenSets = new CopyOnWriteArrayList<>();
 	final String recoveryDatabasePath;
+	/** The app's JavaScript engine, which evaluates the definition's rules. */
+	private AndroidJavaScriptEngine _javaScript;
 
 	private Core(String recoveryDatabasePath) throws Exception {
 		this.recoveryDatabasePath = recoveryDatabasePath;
@@ -100,6 +106,8 @@ public final class Core {
 		core.bind(construct(os, ClientOSManagerInterop.class), core);
 		core.bind(construct(app, ClientAppManagerInterop.class), core);
 		core.bind(construct(ui, ClientUIManagerInterop.class), core);
+		core._javaScript = new AndroidJavaScriptEngine();
+		core.bind(core._javaScript, core);
 	}
 
 	/** The engine creates each manager through its no-argument constructor, whatever its access. */
@@ -243,6 +251,34 @@ public final class Core {
 
 	String text(String key) {
 		return definition.optJSONObject("texts").optString(key, key);
+	}
+
+	/** A text in the language given: the definition's translation ("translations"), else its own text. */
+	String text(String key, String language) {
+		JSONObject translation = definition.optJSONObject("translations").optJSONObject(language);
+		return translation != null && translation.has(key) ? translation.optString(key) : text(key);
+	}
+
+	/**
+	 * A rule of the definition, evaluated through the app's JavaScript engine with the record's
+	 * fields as variables (numbers where they read as one); the core's message when it fails.
+	 */
+	String evaluate(String rule, JSONObject record) {
+		StringBuilder script = new StringBuilder();
+		for (Iterator<String> fields = record == null ? null : record.keys(); fields != null && fields.hasNext(); ) {
+			String field = fields.next(), value = record.optString(field);
+			script.append("var ").append(field).append(" = ")
+					.append(value.matches("-?\\d+(\\.\\d+)?") ? value : JSONObject.quote(value)).append(";\n");
+		}
+		JavaScriptResult result = _javaScript.evaluateJavaScript(script.append(rule).toString());
+		return result.success ? result.stringValue : text("rule.failed");
+	}
+
+	/** The notification of the given text, with the sound that the definition gives ("notification"). */
+	ExternalNotification notification(String title, String text) {
+		JSONObject sound = definition.optJSONObject("notification");
+		return new ExternalNotification(sound.optInt("tones", 1), sound.optInt("interval"), sound.optBoolean("sound"),
+				sound.optBoolean("vibrate"), title, text);
 	}
 
 	JSONObject application() {

@@ -152,6 +152,13 @@ public class DetailScreenController extends DetailScreenBaseInterop implements D
 			button.view.setEnabled(button.enabled());
 	}
 
+	/** A field of the record changed: the widgets whose rule reads it compute their value again. */
+	void fieldChanged(String field) {
+		for (WidgetInterop<?> widget : widgets)
+			if (Widgets.model(widget).reads(field))
+				widget.update();
+	}
+
 	/** Put in place as a tile: on a later load the widgets show the current values. */
 	@Override
 	public void tileDetailScreenPostActivate(boolean firstLoad) {

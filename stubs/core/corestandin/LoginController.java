@@ -1,23 +1,53 @@
 package corestandin;
 
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
+import com.pelrolio.agentry.core.LocalizedStringTypes;
 import com.pelrolio.agentry.core.UserNameCase;
 import com.pelrolio.agentry.core.mvc.InputInterop;
 import com.pelrolio.agentry.core.mvc.LoginModelController;
 import com.pelrolio.agentry.core.mvc.LoginView;
 import com.sap.mobile.platform.core.openui.AgentryImage;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 /**
  * Stand-in for the native core (libAgentryCore.so): the core's login model controller. Its texts
- * come from the application definition; processInput checks the user against the stored one.
+ * come from the application definition, where the device keeps none in the language the user
+ * picked (localized strings, saved at a change of language); processInput checks the user against
+ * the stored one.
  */
 final class LoginController extends InputInterop<LoginView> implements LoginModelController, NativeModel {
+
+	/** The login's texts that the device keeps, by their key in the definition. */
+	private static final Map<LocalizedStringTypes, String> TEXTS = new EnumMap<>(LocalizedStringTypes.class);
+
+	static {
+		TEXTS.put(LocalizedStringTypes.LoginCaption, "login.caption");
+		TEXTS.put(LocalizedStringTypes.LoginUserIDLabel, "login.user");
+		TEXTS.put(LocalizedStringTypes.LoginPasswordLabel, "login.password");
+		TEXTS.put(LocalizedStringTypes.LoginUserIDHint, "login.userHint");
+		TEXTS.put(LocalizedStringTypes.LoginPasswordHint, "login.passwordHint");
+		TEXTS.put(LocalizedStringTypes.LoginOkButton, "ok");
+	}
 
 	private final Core _core;
 	private String _userID = "", _password = "";
 
 	LoginController(Core core) {
 		_core = core;
+	}
+
+	/** The language changed: the device keeps the login's texts in it, for the next start. */
+	static void saveTexts(Core core, String language) {
+		for (Map.Entry<LocalizedStringTypes, String> text : TEXTS.entrySet())
+			Core.os().saveLocalizedString(text.getKey(), core.text(text.getValue(), language));
+	}
+
+	/** A text of the login: the one the device keeps, else the definition's. */
+	private String text(LocalizedStringTypes type) {
+		String kept = Core.os().getLocalizedString(type);
+		return kept != null ? kept : _core.text(TEXTS.get(type));
 	}
 
 	@Override
@@ -86,32 +116,32 @@ final class LoginController extends InputInterop<LoginView> implements LoginMode
 
 	@Override
 	public String getDialogCaptionStyle1() {
-		return _core.text("login.caption");
+		return text(LocalizedStringTypes.LoginCaption);
 	}
 
 	@Override
 	public String getUserIDLabelText() {
-		return _core.text("login.user");
+		return text(LocalizedStringTypes.LoginUserIDLabel);
 	}
 
 	@Override
 	public String getPasswordLabelText() {
-		return _core.text("login.password");
+		return text(LocalizedStringTypes.LoginPasswordLabel);
 	}
 
 	@Override
 	public String getUserIDHintText() {
-		return _core.text("login.userHint");
+		return text(LocalizedStringTypes.LoginUserIDHint);
 	}
 
 	@Override
 	public String getPasswordHintText() {
-		return _core.text("login.passwordHint");
+		return text(LocalizedStringTypes.LoginPasswordHint);
 	}
 
 	@Override
 	public String getOkButtonText() {
-		return _core.text("ok");
+		return text(LocalizedStringTypes.LoginOkButton);
 	}
 
 	@Override

@@ -116,6 +116,7 @@ final class ModuleMenuController extends ModelControllerInterop<ModuleMenuView> 
 	@Override
 	public void setUserSelectedLanguage(String language) {
 		_core.language = language;
+		LoginController.saveTexts(_core, language);
 	}
 
 	@Override

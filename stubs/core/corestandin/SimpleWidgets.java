@@ -187,6 +187,7 @@ final class SimpleWidgets {
 			updateValidationMessage(true, "");
 			if (changed) {
 				update();
+				model.screen.fieldChanged(model.def.optString("field"));
 				TileEdit owner = TileEdit.holding(model.screen);
 				if (owner != null)
 					owner.update();

@@ -3,7 +3,6 @@ package corestandin;
 import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
 import com.pelrolio.agentry.core.ClientOSManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
-import com.pelrolio.agentry.core.ExternalNotification;
 import com.pelrolio.agentry.core.ScreenResult;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
 import com.pelrolio.agentry.core.mvc.TransmitModelController;
@@ -66,6 +65,14 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 	public void startTransmit() {
 		if (_state == State.RUNNING)
 			return;
+		if (!_core.connected) { // the device is offline: the core refuses with its message (a background transmit closes)
+			_core.core(() -> {
+				_core.message("transmit.failed", "transmit.noConnection");
+				if (_reduced)
+					_core.show(null, getView());
+			});
+			return;
+		}
 		_state = State.RUNNING;
 		_cancel = false;
 		getView().notifyTransmitStateChange();
@@ -92,8 +99,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		if (_afterLogin && connected && !_cancel)
 			_core.showModuleMenu(getView());
 		if (_reduced) {
-			_core.onUI(() -> Core.ui().doNotificationExternals(new ExternalNotification(1, 0, false, true,
-					_core.application().optString("name"), result)));
+			_core.onUI(() -> Core.ui().doNotificationExternals(_core.notification(_core.application().optString("name"), result)));
 			_core.show(null, getView());
 		}
 	}

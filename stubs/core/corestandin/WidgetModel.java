@@ -6,7 +6,8 @@ import org.json.JSONObject;
  * Stand-in for the native core (libAgentryCore.so): the native side of one widget of a detail
  * screen, made from its entry in the application definition ("widgets" of a screen). It answers
  * WidgetInterop's natives (through ShadowWidgetInterop); a widget bound to a record field ("field")
- * shows and keeps its value in the screen's current record, else in "value" of its entry.
+ * shows and keeps its value in the screen's current record, else in "value" of its entry; a widget
+ * with a rule ("rule", JavaScript) shows what the rule computes.
  */
 public class WidgetModel {
 
@@ -24,9 +25,11 @@ public class WidgetModel {
 		visible = def.optBoolean("visible", true);
 	}
 
-	/** The widget's value: its field of the current record, else its own. */
+	/** The widget's value: computed by its rule ("rule", over the record's fields), else its field of the current record, else its own. */
 	public String value() {
 		JSONObject record = screen.record();
+		if (def.has("rule"))
+			return screen.screenSet.core.evaluate(def.optString("rule"), record);
 		return def.has("field") && record != null ? record.optString(def.optString("field")) : def.optString("value");
 	}
 
@@ -42,6 +45,11 @@ public class WidgetModel {
 		catch (org.json.JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	/** Whether its rule reads the field (names it). */
+	boolean reads(String field) {
+		return !field.isEmpty() && def.optString("rule").matches("(?s).*\\b" + java.util.regex.Pattern.quote(field) + "\\b.*");
 	}
 
 	String name() {

@@ -177,6 +177,18 @@ public class FieldWidgetsTest {
 	}
 
 	@Test
+	public void aRuleComputesItsValueFromTheRecordAgainAfterAChangeOrShowsTheCoresMessage() throws Exception {
+		ViewGroup screen = fieldsTab(7); // Stock: 12 at 2.50
+		TextView value = (TextView) ((Widget<?>) screen.getChildAt(2)).getContentView();
+		assertEquals("30.00", value.getText().toString());
+		assertEquals("The rule could not be evaluated.", ((TextView) ((Widget<?>) screen.getChildAt(3)).getContentView()).getText().toString());
+		IntegerEditWidget quantity = (IntegerEditWidget) screen.getChildAt(0);
+		quantity._integerEdit.setText("4");
+		quantity.processInput();
+		assertEquals("10.00", value.getText().toString());
+	}
+
+	@Test
 	public void aCheckBoxKeepsItsValue() throws Exception {
 		BooleanEditWidget done = (BooleanEditWidget) fieldsTab(3).getChildAt(0);
 		assertEquals("Seal replaced", done._button.getText().toString());
