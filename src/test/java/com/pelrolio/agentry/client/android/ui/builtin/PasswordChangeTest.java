@@ -7,23 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.core.ClientUIManagerInterop;
 
 import corestandin.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
-/** Password change, the reduced transmit that sends it with its notifications, and the idle timeout's lock. */
+/** Password change, the reduced transmit that sends it with its notifications (the definition's sound), and the idle timeout's lock. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
 
@@ -59,6 +63,10 @@ public class PasswordChangeTest {
 		device.runUntil(() -> !reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
 		List<Notification> posted = shadowOf(notifications).getAllNotifications();
 		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("Transmit complete"));
+		// the definition's sound plays, then the device vibrates
+		Object sound = ReflectionHelpers.getField(ClientUIManagerInterop.getInstance(), "_notify");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(sound, "_mediaPlayer")).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(500, shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
 		// idle for more than a second (the timer looks every 5 s): the password is asked again

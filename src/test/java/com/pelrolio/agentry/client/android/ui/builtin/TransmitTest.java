@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.R;
 
 import corestandin.Device;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The full transmit of a login (progress, stop, result) and the core's logout question. */
+/** The full transmit of a login (progress, stop, result), the core's logout question, and a transmit while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitTest {
 
@@ -39,5 +40,20 @@ public class TransmitTest {
 		assertSame(menu, device.front());
 		device.answerMessage(() -> Steps.menu(menu, "Log Out"));
 		device.runUntilShown(LoginActivity.class);
+	}
+
+	@Test
+	public void anOfflineTransmitIsRefusedWithTheCoresMessageAndRunsBackOnline() {
+		Device device = Device.launch();
+		LoginActivity login = Steps.filledLogin(device);
+		AgentryAndroidClient.sendConnectivityStatus(false); // the device loses its network
+		assertEquals("The device is offline. Transmit once it is back online.",
+				device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick(), null, R.id.dialog_ok, 2));
+		TransmitActivity transmit = device.runUntilShown(TransmitActivity.class);
+		assertEquals("", transmit.getStatusTextView().getText().toString());
+
+		AgentryAndroidClient.sendConnectivityStatus(true);
+		transmit.findViewById(R.id.startButton).performClick();
+		device.runUntilShown(ModuleMenuActivity.class);
 	}
 }
