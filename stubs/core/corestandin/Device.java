@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,6 +72,19 @@ public final class Device {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		device._stack.add(Robolectric.buildActivity(StartupActivity.class).setup());
 		return device;
+	}
+
+	/**
+	 * The app's process ends (the system destroys its activities; a new process has not started
+	 * the core yet, what the app keeps on the device stays) and the user starts the app again.
+	 */
+	public Device restart() {
+		_stack.get(_stack.size() - 1).pause().stop();
+		for (int i = _stack.size() - 1; i >= 0; i--)
+			_stack.get(i).destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		ReflectionHelpers.setField(AgentryAndroidClient.getInstance(), "_startedCore", false);
+		return launch();
 	}
 
 	/** The activity in front. */
