@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the native core (libAgentryCore.so): the model controller of a button of a detail
  * screen ("buttons" of a screen: caption, type, popup, onMenu, enabled, enabledWhen, action). Its action:
- * "screen:NAME" activates that screen of the screen set, "close" ends the screen set.
+ * "screen:NAME" activates that screen of the screen set, "close" ends the screen set, "transmit"
+ * opens the transmit screen, where the user picks the connection and starts it.
  */
 final class ButtonController implements AgentryButtonModelController {
 
@@ -64,6 +65,10 @@ final class ButtonController implements AgentryButtonModelController {
 			_screen.screenSet.activate(action.substring(7));
 		else if (action.equals("close"))
 			_screen.screenSet.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
+		else if (action.equals("transmit")) {
+			Core core = _screen.screenSet.core;
+			core.core(() -> core.show(core.bind(new TransmitController(core, false)), null));
+		}
 		else
 			throw new IllegalArgumentException("unknown button action " + action); // a popup's entries act, not the popup
 	}

@@ -63,6 +63,10 @@ public final class Core {
 
 	// values the user set, kept and read back
 	String password;
+	/** The password the server knows: a changed one goes with the next transmit's login. */
+	volatile String serverPassword;
+	/** The server of the run (the stand-in server, on the port it picked): the server setting until one is kept. */
+	private final String _server;
 	/** A changed password waits for the next transmit. */
 	volatile boolean passwordToSend;
 	boolean offline;
@@ -80,7 +84,8 @@ public final class Core {
 	private Core(String recoveryDatabasePath) throws Exception {
 		this.recoveryDatabasePath = recoveryDatabasePath;
 		definition = new JSONObject(new String(Files.readAllBytes(Paths.get(DEFINITION)), StandardCharsets.UTF_8));
-		password = definition.optJSONObject("user").optString("password");
+		password = serverPassword = definition.optJSONObject("user").optString("password");
+		_server = ServerStandIn.start().url();
 		language = definition.optJSONArray("languages").optString(0);
 	}
 
@@ -277,10 +282,10 @@ public final class Core {
 		os().storeValueToKeystore(key, value.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The server the device keeps, else (none kept yet) the definition's; empty when none is set. */
+	/** The server the device keeps, else (none kept yet) the run's; empty when none is set. */
 	String server() {
 		byte[] server = os().retrieveValueFromKeystore(KEY_SERVER);
-		return server == null ? definition.optString("server", "") : new String(server, StandardCharsets.UTF_8);
+		return server == null ? _server : new String(server, StandardCharsets.UTF_8);
 	}
 
 	// ---- debugging: Debug.xml in the app's external files turns the core's Debug.log on

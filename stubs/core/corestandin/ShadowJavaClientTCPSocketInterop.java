@@ -101,5 +101,32 @@ public class ShadowJavaClientTCPSocketInterop {
 		public String received() {
 			return new String(received.toByteArray(), StandardCharsets.UTF_8);
 		}
+
+		/** The socket's error report, or null. */
+		String error() {
+			for (String event : events)
+				if (event.startsWith("error "))
+					return event;
+			return null;
+		}
+
+		/** Waits (on the core thread) until the socket can carry data or has failed: the error, or null once ready. */
+		String ready() {
+			long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
+			while (!events.contains(_tls ? "TLS connected" : "connected") && error() == null && System.currentTimeMillis() < end)
+				TransmitController.sleep(10);
+			return error() != null ? error() : events.contains(_tls ? "TLS connected" : "connected") ? null : "timed out";
+		}
+
+		/** Sends a line and waits for the server's line in answer; null when the socket fails or closes first. */
+		String request(String line) {
+			int read = received().length();
+			send((line + "\n").getBytes(StandardCharsets.UTF_8));
+			long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
+			while (received().indexOf('\n', read) < 0 && error() == null && !events.contains("closed") && System.currentTimeMillis() < end)
+				TransmitController.sleep(10);
+			int newline = received().indexOf('\n', read);
+			return newline < 0 ? null : received().substring(read, newline);
+		}
 	}
 }

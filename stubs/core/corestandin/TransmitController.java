@@ -1,6 +1,7 @@
 package corestandin;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
+import com.pelrolio.agentry.core.ClientAppManagerInterop;
 import com.pelrolio.agentry.core.ClientOSManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
 import com.pelrolio.agentry.core.ExternalNotification;
@@ -10,6 +11,8 @@ import com.pelrolio.agentry.core.mvc.TransmitModelController;
 import com.pelrolio.agentry.core.mvc.TransmitView;
 import com.sap.mobile.platform.core.openui.HttpHeader;
 
+import corestandin.ShadowJavaClientTCPSocketInterop.Connection;
+
 import org.json.JSONArray;
 
 import java.net.URL;
@@ -18,11 +21,13 @@ import java.util.Base64;
 
 /**
  * Stand-in for the native core (libAgentryCore.so): the core's transmit. It runs on the core
- * thread against the stand-in, reporting each step to the view; each module takes a moment to
- * receive. The connection authenticates through the credential manager as the device's
- * authentication type asks (basic: HTTP challenge, a refusal asks the user for the password; saml:
- * SAML exchange). The transmit of a login starts once its screen shows and leads to the module
- * menu when it ends; a reduced (background) transmit starts once shown, then notifies and closes.
+ * thread, reporting each step to the view: it connects to the server setting's server through the
+ * app's socket (the OS manager's, TLS for https) on the connection picked, authenticates through
+ * the credential manager as the device's authentication type asks, logs in and requests each
+ * module, which takes a moment to receive. A socket error or a refusal ends it failed. The
+ * transmit of a login starts once its screen shows and leads to the module menu when it ends; a
+ * reduced (background) transmit starts once shown, then notifies and closes; any other (a screen
+ * set's button) waits for Start.
  */
 final class TransmitController extends ModelControllerInterop<TransmitView> implements TransmitModelController, NativeModel {
 
@@ -34,6 +39,8 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 	private final boolean _afterLogin, _reduced;
 	private volatile State _state = State.READY;
 	private volatile boolean _cancel, _connected;
+	/** Why the transmit failed (the socket's error, the server's refusal), or null. */
+	private volatile String _failure;
 	private String _config;
 
 	TransmitController(Core core, boolean afterLogin) {
@@ -75,21 +82,34 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 	private void run() {
 		JSONArray modules = _core.modules();
 		report("Connecting to " + _core.server() + " (" + configValue(_config) + ")");
-		boolean connected = _connected = connect();
+		_failure = null;
+		Connection server = null;
+		try {
+			server = open(new URL(_core.server()));
+		}
+		catch (java.net.MalformedURLException e) {
+			_failure = e.getMessage();
+		}
+		boolean connected = _connected = server != null && connect(server);
 		int received = 0;
 		if (connected) {
-			report("Logged in as " + _core.stored(Core.KEY_USER));
-			for (; received < modules.length() && !_cancel; received++) {
-				report("Receiving " + modules.optJSONObject(received).optString("name"));
+			for (; received < modules.length() && !_cancel && _failure == null; received++) {
+				String name = modules.optJSONObject(received).optString("name");
+				report("Receiving " + name);
+				String answer = server.request("MODULE\t" + name);
+				if (answer == null || !answer.startsWith("{"))
+					failed(server, answer);
 				sleep(RECEIVE_MS);
 			}
 		}
-		String result = !connected ? _core.text("auth.refused") : _cancel ? "Transmit cancelled after " + received + " of "
+		if (server != null)
+			server.close();
+		String result = _failure != null ? _failure : _cancel ? "Transmit cancelled after " + received + " of "
 				+ modules.length() + " modules" : "Transmit complete: " + received + " modules";
 		report(result);
 		_state = State.DONE;
 		getView().notifyTransmitStateChange();
-		if (_afterLogin && connected && !_cancel)
+		if (_afterLogin && connected && _failure == null && !_cancel)
 			_core.showModuleMenu(getView());
 		if (_reduced) {
 			_core.onUI(() -> Core.ui().doNotificationExternals(new ExternalNotification(1, 0, false, true,
@@ -98,35 +118,83 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		}
 	}
 
-	/** Connects with the credential manager; false when the server refuses the user. */
-	private boolean connect() {
+	/**
+	 * Opens the connection to the server through the app's socket (TLS for https, with the client
+	 * certificate the credential manager retrieves); null when the socket fails.
+	 */
+	private Connection open(URL url) {
 		AgentryAndroidCredentialManager manager = _core.credentials();
-		try {
-			manager.beginConnection(new URL(_core.server()));
-		}
-		catch (java.net.MalformedURLException e) {
-			return false;
-		}
+		manager.beginConnection(url);
 		int step = _core.credentialSteps.size();
 		manager.retrieveClientCertificate();
 		answer(step);
 		report(manager.getKeyManagers() == null ? "No client certificate" : "Client certificate sent");
-		String type = authenticationType();
-		step = _core.credentialSteps.size();
+		try {
+			Connection server = Connection.open(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort(),
+					"https".equals(url.getProtocol()));
+			return server.ready() == null ? server : failed(server, null);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The connection failed: the socket's error ends the transmit. */
+	private Connection failed(Connection server, String answer) {
+		_failure = "Connection failed: " + (server.error() != null ? server.error() : answer != null ? answer : "no answer");
+		return null;
+	}
+
+	/**
+	 * Authenticates as the device's authentication type asks (basic: HTTP challenge, a refusal asks
+	 * the user for the password; saml: SAML exchange) and logs in to the server with the FCM token;
+	 * a password changed since the last login goes with it. False when the server refuses.
+	 */
+	private boolean connect(Connection server) {
+		AgentryAndroidCredentialManager manager = _core.credentials();
+		String type = authenticationType(), user = _core.stored(Core.KEY_USER);
+		String authorization = basic(user, _core.serverPassword);
+		int step = _core.credentialSteps.size();
 		if ("basic".equalsIgnoreCase(type)) {
-			String expected = "Basic " + Base64.getEncoder().encodeToString((_core.stored(Core.KEY_USER) + ":" + _core.password)
-					.getBytes(StandardCharsets.UTF_8));
 			manager.handleHttpAuthenticationChallenge(new HttpHeader[] {new HttpHeader("WWW-Authenticate", "Basic realm=\"Agentry\"")});
-			if (!answer(step).equals("httpAuthentication:" + expected) && !passwordPrompted())
-				return false;
+			String answer = answer(step);
+			if (answer.startsWith("httpAuthentication:Basic "))
+				authorization = answer.substring(answer.indexOf(':') + 1);
+			else {
+				String password = passwordPrompted();
+				if (password == null)
+					return refused();
+				authorization = basic(user, password);
+			}
 		}
 		else if ("saml".equalsIgnoreCase(type)) {
 			manager.handleSamlExchange();
 			if (!answer(step).equals("saml:true"))
-				return false;
+				return refused();
+			authorization = "SAML";
 		}
+		String answer = server.request("LOGIN\t" + authorization + "\t" + _config + "\t"
+				+ ClientAppManagerInterop.getInstance().getFcmToken());
+		if (answer == null) {
+			failed(server, null);
+			return false;
+		}
+		if (!answer.startsWith("OK "))
+			return refused();
+		report("Logged in as " + answer.substring(3));
+		if (!_core.password.equals(_core.serverPassword) && "OK".equals(server.request("PASSWORD\t" + _core.password)))
+			_core.serverPassword = _core.password;
 		manager.connectionEstablished();
 		return true;
+	}
+
+	private boolean refused() {
+		_failure = _core.text("auth.refused");
+		return false;
+	}
+
+	private static String basic(String user, String password) {
+		return "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The OS manager's authentication type, which the engine reads whatever its access. */
@@ -149,13 +217,13 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		return _core.credentialSteps.size() > step ? _core.credentialSteps.get(_core.credentialSteps.size() - 1) : "";
 	}
 
-	/** The server refused the credentials: the core asks the user for the password. */
-	private boolean passwordPrompted() {
+	/** The server refused the credentials: the core asks the user for the password (null: cancelled). */
+	private String passwordPrompted() {
 		return Core.ui().displayInputPrompt(_core.text("auth.title"), _core.text("auth.prompt"), _core.text("ok"),
-				_core.text("cancel")) == ScreenResult.UI_OK && _core.password.equals(Core.ui().getPromptInput());
+				_core.text("cancel")) == ScreenResult.UI_OK ? Core.ui().getPromptInput() : null;
 	}
 
-	private static void sleep(long ms) {
+	static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		}

@@ -8,54 +8,24 @@ import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 
 import corestandin.Device;
+import corestandin.ServerStandIn;
 import corestandin.ShadowJavaClientTCPSocketInterop.Connection;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.Extensions;
-import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x509.TBSCertificate;
-import org.bouncycastle.asn1.x509.Time;
-import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
-import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.Signature;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
-import java.util.Date;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * The core's connection through AndroidTCPSocket against echo servers on 127.0.0.1, plain and TLS
- * (a self-signed certificate for localhost that the device trusts), and the errors the core gets.
+ * (the stand-in server's certificate for localhost, which the device trusts), and the errors the core gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidTCPSocketTest {
@@ -70,7 +40,7 @@ public class AndroidTCPSocketTest {
 		device.runUntil(() -> c.received().equals("hello"));
 		c.close(); // the core closed it: no report back
 
-		ServerSocket tls = echo(tlsServer().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()), true);
+		ServerSocket tls = echo(ServerStandIn.tls().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()), true);
 		Connection t = Connection.open("localhost", tls.getLocalPort(), true);
 		device.runUntil(() -> t.events.contains("TLS connected"));
 		t.send("secret".getBytes(StandardCharsets.UTF_8));
@@ -90,7 +60,7 @@ public class AndroidTCPSocketTest {
 		assertTrue(refused.events.get(0), refused.events.get(0).startsWith("error 107 ENOTCONN: ")); // connection refused
 
 		// the certificate names localhost only
-		ServerSocket tls = echo(tlsServer().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()), true);
+		ServerSocket tls = echo(ServerStandIn.tls().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()), true);
 		Connection wrongHost = Connection.open("127.0.0.1", tls.getLocalPort(), true);
 		device.runUntil(() -> wrongHost.events.size() == 2);
 		assertEquals("error 101 ENETUNREACH: " + AgentryAndroidClient.getInstance().getString(R.string.host_verification_failed),
@@ -126,69 +96,5 @@ public class AndroidTCPSocketTest {
 		t.setDaemon(true);
 		t.start();
 		return server;
-	}
-
-	/**
-	 * A TLS server context with a fresh self-signed certificate for localhost, which the device
-	 * trusts; the device's host name check is Android's (the certificate's alternative names).
-	 */
-	private static SSLContext tlsServer() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
-		generator.initialize(256);
-		KeyPair pair = generator.generateKeyPair();
-		X500Name name = new X500Name("CN=localhost");
-		AlgorithmIdentifier algorithm = new AlgorithmIdentifier(X9ObjectIdentifiers.ecdsa_with_SHA256);
-		V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
-		tbs.setSerialNumber(new ASN1Integer(System.currentTimeMillis()));
-		tbs.setIssuer(name);
-		tbs.setSubject(name);
-		tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 60_000)));
-		tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 3_600_000)));
-		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
-		tbs.setSignature(algorithm);
-		tbs.setExtensions(new Extensions(new Extension(Extension.subjectAlternativeName, false,
-				new GeneralNames(new GeneralName(GeneralName.dNSName, "localhost")).getEncoded())));
-		TBSCertificate certificate = tbs.generateTBSCertificate();
-		Signature signature = Signature.getInstance("SHA256withECDSA");
-		signature.initSign(pair.getPrivate());
-		signature.update(certificate.getEncoded());
-		byte[] der = new DERSequence(new ASN1Encodable[] { certificate, algorithm, new DERBitString(signature.sign()) }).getEncoded();
-		X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
-
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(null, null);
-		keys.setKeyEntry("server", pair.getPrivate(), "pw".toCharArray(), new Certificate[] { x509 });
-		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		factory.init(keys, "pw".toCharArray());
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(factory.getKeyManagers(), null, null);
-
-		KeyStore trusted = KeyStore.getInstance("PKCS12");
-		trusted.load(null, null);
-		trusted.setCertificateEntry("test", x509);
-		File file = File.createTempFile("trusted", ".p12");
-		file.deleteOnExit();
-		try (OutputStream out = new FileOutputStream(file)) {
-			trusted.store(out, "pw".toCharArray());
-		}
-		System.setProperty("javax.net.ssl.trustStore", file.getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "pw");
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		// the platform's TLS provider (Conscrypt under Robolectric) keeps the default trust it first made: made anew
-		Field trust = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField("defaultX509TrustManager");
-		trust.setAccessible(true);
-		trust.set(null, null);
-		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
-			try {
-				for (List<?> alternative : ((X509Certificate) session.getPeerCertificates()[0]).getSubjectAlternativeNames())
-					if (host.equalsIgnoreCase((String) alternative.get(1)))
-						return true;
-			}
-			catch (Exception e) {
-				// no names
-			}
-			return false;
-		});
-		return context;
 	}
 }

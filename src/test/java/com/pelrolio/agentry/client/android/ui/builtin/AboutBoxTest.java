@@ -44,7 +44,7 @@ public class AboutBoxTest {
 		device.pick(Intent.ACTION_CREATE_DOCUMENT, db);
 		about.findViewById(R.id.Export_db_button).performClick();
 		device.runUntil(db::exists);
-		assertTrue(new String(Files.readAllBytes(db.toPath())).contains("server=https://127.0.0.1:8443/agentry"));
+		assertTrue(new String(Files.readAllBytes(db.toPath())).matches("(?s).*\nserver=https://localhost:\\d+/agentry\n.*"));
 
 		about.findViewById(R.id.Debug_button).performClick();
 		DebugBoxActivity debug = device.runUntilShown(DebugBoxActivity.class);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.helpers.Values;
 import com.sap.mobile.platform.client.openui.security.extensions.CredentialManagerAdapter;
@@ -99,7 +100,7 @@ public class CredentialManagerTest {
 		device.runUntilShown(LoginActivity.class).findViewById(R.id.SAML_button).performClick(); // SAML logon: no password
 		SAMLActivity saml = device.runUntilShown(SAMLActivity.class);
 		WebView web = (WebView) ((ViewGroup) saml.findViewById(android.R.id.content)).getChildAt(0);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8443/agentry"); // the identity provider sends the user back
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AgentryAndroidCredentialManager.getInstance().getServerURL().toString()); // the identity provider sends the user back
 		ModuleMenuActivity menu = device.runUntilShown(ModuleMenuActivity.class);
 
 		authentication("basic");

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.screensets.OverlayScreenSetActivity;
 
 import corestandin.Device;
+import corestandin.ServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The full transmit of a login (progress, stop, result) and the core's logout question. */
+/** The full transmit of a login (progress, stop, result), of a screen set's button, over the server's socket; the core's logout question. */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitTest {
 
@@ -29,7 +35,7 @@ public class TransmitTest {
 		assertFalse(transmit.findViewById(R.id.cancelButton).isEnabled());
 		transmit.findViewById(R.id.stopButton).performClick();
 		device.runUntil(() -> transmit.findViewById(R.id.okButton).isEnabled());
-		assertTrue(status.getText().toString().matches("(?s)Connecting to https://127.0.0.1:8443/agentry \\(Network\\)\n"
+		assertTrue(status.getText().toString().matches("(?s)Connecting to https://localhost:\\d+/agentry \\(Network\\)\n"
 				+ "No client certificate\nLogged in as jsmith\nReceiving Work Orders\n.*Transmit cancelled after \\d of \\d modules\n"));
 		assertFalse(transmit.findViewById(R.id.stopButton).isEnabled());
 		transmit.findViewById(R.id.okButton).performClick();
@@ -38,6 +44,41 @@ public class TransmitTest {
 		assertEquals("Log out of Field Service?", device.answerMessage(() -> Steps.menu(menu, "Log Out"), null, R.id.dialog_cancel, 1));
 		assertSame(menu, device.front());
 		device.answerMessage(() -> Steps.menu(menu, "Log Out"));
+		device.runUntilShown(LoginActivity.class);
+	}
+
+	@Test
+	public void screenSetsTransmitGoesToTheServerOnTheConnectionPickedWithTheFcmToken() {
+		Device device = App.openModule(3);
+		AgentryAndroidClient.getInstance().setFcmToken("token-1");
+		OverlayScreenSetActivity notes = device.runUntilShown(OverlayScreenSetActivity.class);
+		device.runUntil(() -> App.shows(notes.getWindow().getDecorView(), "Notes of the day"));
+		Steps.menu(notes, "Transmit");
+		TransmitActivity transmit = device.runUntilShown(TransmitActivity.class);
+		Spinner connection = transmit.findViewById(R.id.config_spinner);
+		connection.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		connection.setSelection(2); // Wireless LAN, after the no-selection row
+		device.runUntil(() -> true);
+		transmit.findViewById(R.id.startButton).performClick();
+		device.runUntil(() -> transmit.findViewById(R.id.okButton).isEnabled());
+		assertTrue(transmit.getStatusTextView().getText().toString().matches("(?s)Connecting to https://localhost:\\d+/agentry "
+				+ "\\(Wireless LAN\\)\nNo client certificate\nLogged in as jsmith\nReceiving Work Orders\n.*Transmit complete: 7 modules\n"));
+		assertEquals("wlan", ServerStandIn.running().connection);
+		assertEquals("token-1", ServerStandIn.running().fcmToken);
+		transmit.findViewById(R.id.okButton).performClick();
+		assertSame(notes, device.runUntilShown(OverlayScreenSetActivity.class));
+	}
+
+	@Test
+	public void aStoppedServerShowsTheSocketsErrorAndTheLoginsTransmitFails() {
+		Device device = Device.launch();
+		ServerStandIn.running().stop();
+		Steps.logIn(device);
+		TransmitActivity transmit = device.runUntilShown(TransmitActivity.class);
+		device.runUntil(() -> transmit.findViewById(R.id.okButton).isEnabled());
+		assertTrue(transmit.getStatusTextView().getText().toString(), transmit.getStatusTextView().getText().toString()
+				.endsWith("\nConnection failed: error 107 ENOTCONN: Connection refused\n"));
+		transmit.findViewById(R.id.okButton).performClick();
 		device.runUntilShown(LoginActivity.class);
 	}
 }
