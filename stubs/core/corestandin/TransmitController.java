@@ -217,10 +217,12 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		return _core.credentialSteps.size() > step ? _core.credentialSteps.get(_core.credentialSteps.size() - 1) : "";
 	}
 
-	/** The server refused the credentials: the core asks the user for the password (null: cancelled). */
+	/** The server refused the credentials: the core asks the user for the password (null: cancelled); the answer is read whatever the button, which ends the prompt. */
 	private String passwordPrompted() {
-		return Core.ui().displayInputPrompt(_core.text("auth.title"), _core.text("auth.prompt"), _core.text("ok"),
-				_core.text("cancel")) == ScreenResult.UI_OK ? Core.ui().getPromptInput() : null;
+		ScreenResult result = Core.ui().displayInputPrompt(_core.text("auth.title"), _core.text("auth.prompt"), _core.text("ok"),
+				_core.text("cancel"));
+		String password = Core.ui().getPromptInput();
+		return result == ScreenResult.UI_OK ? password : null;
 	}
 
 	static void sleep(long ms) {

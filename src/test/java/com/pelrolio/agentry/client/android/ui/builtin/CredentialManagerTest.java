@@ -1,6 +1,7 @@
 package com.pelrolio.agentry.client.android.ui.builtin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -90,6 +92,21 @@ public class CredentialManagerTest {
 		device.runUntil(() -> transmit.getStatusTextView().getText().toString().contains("The server refused the login."));
 		transmit.findViewById(R.id.cancelButton).performClick();
 		device.runUntilShown(LoginActivity.class);
+	}
+
+	@Test
+	public void aCancelledPasswordPromptEndsTheTransmitAndDoesNotComeBack() {
+		Device device = Device.launch();
+		authentication("basic");
+		LoginActivity login = Steps.filledLogin(device);
+		device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick(), null, R.id.dialog_cancel, 1);
+		TransmitActivity transmit = device.runUntilShown(TransmitActivity.class);
+		device.runUntil(() -> transmit.getStatusTextView().getText().toString().endsWith("The server refused the login.\n"));
+		transmit.findViewById(R.id.cancelButton).performClick();
+		device.runUntilShown(LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		promptedLogin(device, "secret1");
+		device.runUntilShown(ModuleMenuActivity.class);
 	}
 
 	@Test
