@@ -375,12 +375,17 @@ public final class Core {
 		show(bind(new LoginController(this)), closing);
 	}
 
-	/** After a client reset the client starts over: every screen the core shows closes. */
+	/** After a client reset the client starts over. */
 	void restart() {
+		closeScreens();
+		start();
+	}
+
+	/** Every screen the core shows closes. */
+	void closeScreens() {
 		for (Object o : natives.values())
 			if (o instanceof ModelControllerInterop && ((ModelControllerInterop<?>) o).getView() != null)
 				show(null, ((ModelControllerInterop<?>) o).getView());
-		start();
 	}
 
 	void showAboutBox() {

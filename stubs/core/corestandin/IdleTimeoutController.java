@@ -8,7 +8,7 @@ import com.sap.mobile.platform.core.openui.AgentryImage;
 
 /**
  * Stand-in for the native core (libAgentryCore.so): the core's idle-timeout lock. The right
- * password unlocks it; exit logs the user out.
+ * password unlocks it; exit logs the user out, closing every open screen.
  */
 final class IdleTimeoutController extends InputInterop<IdleTimeoutView> implements IdleTimeoutModelController, NativeModel {
 
@@ -39,9 +39,13 @@ final class IdleTimeoutController extends InputInterop<IdleTimeoutView> implemen
 		_password = password;
 	}
 
+	/** Exit closes every open screen (the lock, the module menu, screen sets) and shows the login. */
 	@Override
 	public void onExitPressed() {
-		_core.logout(getView());
+		_core.core(() -> {
+			_core.closeScreens();
+			_core.logout(null);
+		});
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,7 +13,9 @@ import android.os.Vibrator;
 import android.widget.EditText;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.screensets.OverlayScreenSetActivity;
 
 import corestandin.Device;
 
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Password change, the reduced transmit that sends it with its notifications, and the idle timeout's lock. */
+/** Password change, the reduced transmit that sends it with its notifications, and the idle timeout's lock and its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
 
@@ -36,6 +39,31 @@ public class PasswordChangeTest {
 
 	private static boolean reduced(ModuleMenuActivity menu) {
 		return menu.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ReducedTransmitDialogFragment);
+	}
+
+	/** Idle for more than a second (the timer looks every 5 s): the client locks. */
+	private static IdleTimeoutActivity lock(Device device) {
+		AgentryAndroidClient client = AgentryAndroidClient.getInstance();
+		client.setIdleTimeoutValue(1);
+		client.stopIdleTimeoutWaiter();
+		client.startIdleTimeoutWaiter();
+		device.runUntil(() -> { // the app's clock is the looper's: time passes as the device idles
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return device.front() instanceof IdleTimeoutActivity;
+		});
+		client.setIdleTimeoutValue(900);
+		return (IdleTimeoutActivity) device.front();
+	}
+
+	@Test
+	public void exitOnTheIdleLockClosesTheOpenScreensAndShowsTheLogin() {
+		Device device = Device.launch();
+		ModuleMenuActivity menu = Steps.login(device);
+		App.pick(device, 3);
+		Activity notes = device.runUntilShown(OverlayScreenSetActivity.class);
+		lock(device).findViewById(R.id.Cancel_button).performClick();
+		device.runUntilShown(LoginActivity.class);
+		assertTrue(menu.isDestroyed() && notes.isDestroyed());
 	}
 
 	@Test
@@ -61,17 +89,8 @@ public class PasswordChangeTest {
 		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("Transmit complete"));
 		assertEquals(500, shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-		// idle for more than a second (the timer looks every 5 s): the password is asked again
-		AgentryAndroidClient client = AgentryAndroidClient.getInstance();
-		client.setIdleTimeoutValue(1);
-		client.stopIdleTimeoutWaiter();
-		client.startIdleTimeoutWaiter();
-		device.runUntil(() -> { // the app's clock is the looper's: time passes as the device idles
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return device.front() instanceof IdleTimeoutActivity;
-		});
-		IdleTimeoutActivity idle = (IdleTimeoutActivity) device.front();
-		client.setIdleTimeoutValue(900);
+		// idle: the password is asked again
+		IdleTimeoutActivity idle = lock(device);
 		EditText password = idle.findViewById(R.id.PasswordEditText);
 		password.setText("secret1");
 		assertEquals("The password is not correct.", device.answerMessage(() -> idle.findViewById(R.id.OK_button).performClick()));
