@@ -1,5 +1,6 @@
 package corestandin;
 
+import com.pelrolio.agentry.core.ClientAppManagerInterop;
 import com.pelrolio.agentry.core.ClientUIManagerInterop;
 import com.pelrolio.agentry.core.ScreenResult;
 import com.pelrolio.agentry.core.mvc.InputInterop;
@@ -45,12 +46,15 @@ final class ServerSelectionController extends InputInterop<ServerSelectionView> 
 		return true;
 	}
 
+	/** OK: the login. Cancel: the screen closes and the client ends (the core exits, the app's process goes). */
 	@Override
 	public void complete(ScreenResult result) {
 		if (result == ScreenResult.UI_OK)
 			_core.logout(getView());
-		else
-			_core.show(null, getView());
+		else {
+			getView().destroyUI();
+			ClientAppManagerInterop.getInstance().exitCore(true);
+		}
 	}
 
 	@Override

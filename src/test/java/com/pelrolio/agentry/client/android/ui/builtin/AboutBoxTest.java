@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import corestandin.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,5 +75,16 @@ public class AboutBoxTest {
 		server.findViewById(R.id.SS_OK_button).performClick();
 		assertNotSame(login, device.runUntilShown(LoginActivity.class));
 		assertEquals("https://agentry.example.com:8443", ServerSelectionActivity.getLastServerURL());
+	}
+
+	@Test
+	public void cancelOnTheServerSelectionEndsTheClient() {
+		Device device = Device.launch();
+		device.runUntilShown(LoginActivity.class).launchAboutBox();
+		device.runUntilShown(AboutBoxActivity.class).findViewById(R.id.Reset_everything_button).performClick();
+		ServerSelectionActivity server = device.runUntilShown(ServerSelectionActivity.class);
+		server.findViewById(R.id.SS_Cancel_button).performClick();
+		device.runUntil(server::isDestroyed);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
