@@ -65,8 +65,8 @@ public final class Core {
 	String password;
 	/** The password the server knows: a changed one goes with the next transmit's login. */
 	volatile String serverPassword;
-	/** The server of the run (the stand-in server, on the port it picked): the server setting until one is kept. */
-	private final String _server;
+	/** The server of the run (the stand-in server, on the port it picked): the server setting until one is kept or a reset forgets it. */
+	volatile String runServer;
 	/** A changed password waits for the next transmit. */
 	volatile boolean passwordToSend;
 	boolean offline;
@@ -85,7 +85,7 @@ public final class Core {
 		this.recoveryDatabasePath = recoveryDatabasePath;
 		definition = new JSONObject(new String(Files.readAllBytes(Paths.get(DEFINITION)), StandardCharsets.UTF_8));
 		password = serverPassword = definition.optJSONObject("user").optString("password");
-		_server = ServerStandIn.start().url();
+		runServer = ServerStandIn.start().url();
 		language = definition.optJSONArray("languages").optString(0);
 	}
 
@@ -285,7 +285,7 @@ public final class Core {
 	/** The server the device keeps, else (none kept yet) the run's; empty when none is set. */
 	String server() {
 		byte[] server = os().retrieveValueFromKeystore(KEY_SERVER);
-		return server == null ? _server : new String(server, StandardCharsets.UTF_8);
+		return server == null ? runServer : new String(server, StandardCharsets.UTF_8);
 	}
 
 	// ---- debugging: Debug.xml in the app's external files turns the core's Debug.log on

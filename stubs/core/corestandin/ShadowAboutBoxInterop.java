@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,8 +66,9 @@ public class ShadowAboutBoxInterop extends ShadowInputInterop {
 	}
 
 	/**
-	 * User data: the password and the user kept go back to the definition's; everything also forgets
-	 * the server. Then the client starts over.
+	 * User data: the password goes back to the definition's, the user kept is deleted from the
+	 * device's keystore; everything resets the keystore and forgets the server. Then the client
+	 * starts over.
 	 */
 	@Implementation
 	protected boolean resetClient(long nativeObjectReference, ClientResetType clientResetType) {
@@ -74,14 +76,27 @@ public class ShadowAboutBoxInterop extends ShadowInputInterop {
 		if ((getAllowedResetTypes(nativeObjectReference) & 1 << clientResetType.ordinal()) == 0)
 			return false;
 		core.password = core.definition.optJSONObject("user").optString("password");
-		core.store(Core.KEY_USER, "");
+		keystore("deleteValueFromKeystore", Core.KEY_USER);
 		core.offline = false;
 		if (clientResetType == ClientResetType.ClientResetEverything) {
-			core.store(Core.KEY_SERVER, "");
+			keystore("resetKeystore");
+			core.runServer = "";
 			ClientAppManagerInterop.getInstance().completeResetClient();
 		}
 		core.core(core::restart);
 		return true;
+	}
+
+	/** Deletes a value from the OS manager's keystore, or resets it (no key), which the engine does whatever the access. */
+	private static void keystore(String method, String... key) {
+		try {
+			Method m = ClientOSManagerInterop.class.getDeclaredMethod(method, key.length == 0 ? new Class<?>[0] : new Class<?>[] { String.class });
+			m.setAccessible(true);
+			m.invoke(ClientOSManagerInterop.getInstance(), (Object[]) key);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Writes what the client keeps to the export file (the OS manager's "export directory" names the file). */

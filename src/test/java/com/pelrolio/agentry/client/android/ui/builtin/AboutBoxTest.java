@@ -3,6 +3,7 @@ package com.pelrolio.agentry.client.android.ui.builtin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
 
@@ -67,6 +69,7 @@ public class AboutBoxTest {
 		debug.onBackPressed();
 		device.runUntilShown(AboutBoxActivity.class).findViewById(R.id.Reset_everything_button).performClick();
 		ServerSelectionActivity server = device.runUntilShown(ServerSelectionActivity.class);
+		assertNull(AgentryAndroidClient.getInstance().getKeyStore().retrieveValueFromKeyStore("AgentryServerUrl")); // deleted, not blanked
 		EditText url = server.findViewById(R.id.serverText);
 		url.setText("ftp:/nowhere");
 		assertEquals("Enter a server URL such as https://host:8443.",
