@@ -36,6 +36,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 /**
  * Stand-in for the native core (libAgentryCore.so): the engine's state and flow in plain Java. It
  * reads the application definition, creates the three managers, binds every Java object it hands
@@ -75,7 +77,8 @@ public final class Core {
 	boolean connected = true;
 	String fcmToken = "";
 	AgentryE2ETraceLevel traceLevel = AgentryE2ETraceLevel.Off;
-	boolean debugging;
+	/** The level of the core's log that Debug.xml sets (0: off; 1: the core's events; 2: also logins; 3: also the transmit's steps). */
+	int debugLevel;
 	final List<String> credentialSteps = new CopyOnWriteArrayList<>();
 	/** The screen sets open, in the order opened (tile screen sets go with theirs). */
 	final List<ScreenSetController> screenSets = new CopyOnWriteArrayList<>();
@@ -288,17 +291,25 @@ public final class Core {
 		return server == null ? runServer : new String(server, StandardCharsets.UTF_8);
 	}
 
-	// ---- debugging: Debug.xml in the app's external files turns the core's Debug.log on
+	// ---- debugging: Debug.xml in the app's external files (<debug level="N"/>, level 1 when not given) turns the core's Debug.log on
 
 	private static File debugFile(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		return new File(app.getExternalFilesDir(null), name);
 	}
 
+	/** Reads the settings of Debug.xml; none, or a file that is not its XML, turns the log off. */
 	boolean reloadDebugSettings() {
-		debugging = debugFile("Debug.xml").exists();
-		log("Debug settings reloaded");
-		return debugging;
+		try {
+			String level = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(debugFile("Debug.xml"))
+					.getDocumentElement().getAttribute("level");
+			debugLevel = level.isEmpty() ? 1 : Integer.parseInt(level.trim());
+		}
+		catch (Exception e) {
+			debugLevel = 0;
+		}
+		log(1, "Debug settings reloaded: level " + debugLevel);
+		return debugLevel > 0;
 	}
 
 	boolean clearDebugLog() {
@@ -306,15 +317,16 @@ public final class Core {
 		return log.exists() && log.delete();
 	}
 
-	void log(String line) {
-		if (!debugging)
+	/** Logs the line when the settings' level reaches the line's. */
+	void log(int level, String line) {
+		if (level > debugLevel)
 			return;
 		try {
 			Files.write(debugFile("Debug.log").toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		}
 		catch (IOException e) {
-			debugging = false;
+			debugLevel = 0;
 		}
 	}
 
@@ -351,7 +363,7 @@ public final class Core {
 		String refusal = user.isEmpty() || password.isEmpty() ? "login.empty"
 				: !(upperOrLower ? user.equalsIgnoreCase(account.optString("id")) : user.equals(account.optString("id")))
 						|| !password.equals(this.password) ? "login.wrong" : null;
-		log("Login of '" + user + "': " + (refusal == null ? "accepted" : refusal));
+		log(2, "Login of '" + user + "': " + (refusal == null ? "accepted" : refusal));
 		if (refusal != null) {
 			message("login.failed", refusal);
 			return false;

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native core (libAgentryCore.so): answers DebugBoxInterop's natives. Debug.xml
- * in the app's external files turns the core's log (Debug.log) on.
+ * in the app's external files sets the level of the core's log (Debug.log).
  */
 @Implements(value = DebugBoxInterop.class, callNativeMethodsByDefault = true)
 public class ShadowDebugBoxInterop extends ShadowInputInterop {

@@ -235,7 +235,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 	}
 
 	private void report(String status) {
-		_core.log(status);
+		_core.log(3, status);
 		getView().updateTransmitStatus(status);
 	}
 

@@ -55,14 +55,14 @@ public class AboutBoxTest {
 		File log = new File(debug.getExternalFilesDir(null), "Debug.log");
 		debug.findViewById(R.id.export_debug_log_button).performClick(); // no log yet: nothing to pick
 		assertEquals("There is no debug log.", ShadowToast.getTextOfLatestToast());
-		Files.write(xml.toPath(), "<debug/>".getBytes());
+		Files.write(xml.toPath(), "<debug level=\"3\"/>".getBytes());
 		device.pick(Intent.ACTION_OPEN_DOCUMENT, xml);
 		debug.findViewById(R.id.import_debug_xml_button).performClick();
 		device.runUntil(log::exists); // the reloaded settings turn the core's log on
 		device.pick(Intent.ACTION_CREATE_DOCUMENT, exported);
 		debug.findViewById(R.id.export_debug_log_button).performClick();
 		device.runUntil(exported::exists);
-		assertEquals("Debug settings reloaded\n", new String(Files.readAllBytes(exported.toPath())));
+		assertEquals("Debug settings reloaded: level 3\n", new String(Files.readAllBytes(exported.toPath())));
 		debug.findViewById(R.id.clear_debug_log_button).performClick();
 		assertFalse(log.exists());
 
