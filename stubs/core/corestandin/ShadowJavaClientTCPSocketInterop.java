@@ -110,12 +110,12 @@ public class ShadowJavaClientTCPSocketInterop {
 			return null;
 		}
 
-		/** Waits (on the core thread) until the socket can carry data or has failed: the error, or null once ready. */
-		String ready() {
+		/** Waits (on the core thread) until the socket can carry data or has failed; whether it can. */
+		boolean ready() {
 			long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
 			while (!events.contains(_tls ? "TLS connected" : "connected") && error() == null && System.currentTimeMillis() < end)
 				TransmitController.sleep(10);
-			return error() != null ? error() : events.contains(_tls ? "TLS connected" : "connected") ? null : "timed out";
+			return error() == null && events.contains(_tls ? "TLS connected" : "connected");
 		}
 
 		/** Sends a line and waits for the server's line in answer; null when the socket fails or closes first. */

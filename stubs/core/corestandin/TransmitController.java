@@ -132,7 +132,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		try {
 			Connection server = Connection.open(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort(),
 					"https".equals(url.getProtocol()));
-			return server.ready() == null ? server : failed(server, null);
+			return server.ready() ? server : failed(server, null);
 		}
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
