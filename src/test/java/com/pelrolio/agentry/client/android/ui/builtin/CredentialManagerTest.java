@@ -1,6 +1,7 @@
 package com.pelrolio.agentry.client.android.ui.builtin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.helpers.Values;
 import com.sap.mobile.platform.client.openui.security.extensions.CredentialManagerAdapter;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -92,6 +95,21 @@ public class CredentialManagerTest {
 	}
 
 	@Test
+	public void aCancelledPasswordPromptEndsTheTransmitAndDoesNotComeBack() {
+		Device device = Device.launch();
+		authentication("basic");
+		LoginActivity login = Steps.filledLogin(device);
+		device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick(), null, R.id.dialog_cancel, 1);
+		TransmitActivity transmit = device.runUntilShown(TransmitActivity.class);
+		device.runUntil(() -> transmit.getStatusTextView().getText().toString().endsWith("The server refused the login.\n"));
+		transmit.findViewById(R.id.cancelButton).performClick();
+		device.runUntilShown(LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		promptedLogin(device, "secret1");
+		device.runUntilShown(ModuleMenuActivity.class);
+	}
+
+	@Test
 	public void adapterAnswersTheSamlExchangeAndTheBasicChallenge() throws Exception {
 		values(CredentialManagerAdapter.class.getName(), true);
 		authentication("saml");
@@ -99,7 +117,7 @@ public class CredentialManagerTest {
 		device.runUntilShown(LoginActivity.class).findViewById(R.id.SAML_button).performClick(); // SAML logon: no password
 		SAMLActivity saml = device.runUntilShown(SAMLActivity.class);
 		WebView web = (WebView) ((ViewGroup) saml.findViewById(android.R.id.content)).getChildAt(0);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://127.0.0.1:8443/agentry"); // the identity provider sends the user back
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AgentryAndroidCredentialManager.getInstance().getServerURL().toString()); // the identity provider sends the user back
 		ModuleMenuActivity menu = device.runUntilShown(ModuleMenuActivity.class);
 
 		authentication("basic");
