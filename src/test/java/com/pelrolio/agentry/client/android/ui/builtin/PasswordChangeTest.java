@@ -51,8 +51,10 @@ public class PasswordChangeTest {
 		client.setIdleTimeoutValue(1);
 		client.stopIdleTimeoutWaiter();
 		client.startIdleTimeoutWaiter();
-		device.runUntil(() -> { // the app's clock is the looper's: time passes as the device idles
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the app's clock is the looper's: time passes as the device idles, in small steps, so that the
+		// waiters stopped before (900 s) don't time out too in the 5 s before the new one looks
+		device.runUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return device.front() instanceof IdleTimeoutActivity;
 		});
 		client.setIdleTimeoutValue(900);
