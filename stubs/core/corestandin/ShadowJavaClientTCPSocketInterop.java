@@ -112,19 +112,16 @@ public class ShadowJavaClientTCPSocketInterop {
 
 		/** Waits (on the core thread) until the socket can carry data or has failed; whether it can. */
 		boolean ready() {
-			long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
-			while (!events.contains(_tls ? "TLS connected" : "connected") && error() == null && System.currentTimeMillis() < end)
-				TransmitController.sleep(10);
-			return error() == null && events.contains(_tls ? "TLS connected" : "connected");
+			String connected = _tls ? "TLS connected" : "connected";
+			TransmitController.await(() -> events.contains(connected) || error() != null);
+			return error() == null && events.contains(connected);
 		}
 
 		/** Sends a line and waits for the server's line in answer; null when the socket fails or closes first. */
 		String request(String line) {
 			int read = received().length();
 			send((line + "\n").getBytes(StandardCharsets.UTF_8));
-			long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
-			while (received().indexOf('\n', read) < 0 && error() == null && !events.contains("closed") && System.currentTimeMillis() < end)
-				TransmitController.sleep(10);
+			TransmitController.await(() -> received().indexOf('\n', read) >= 0 || error() != null || events.contains("closed"));
 			int newline = received().indexOf('\n', read);
 			return newline < 0 ? null : received().substring(read, newline);
 		}

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the native core (libAgentryCore.so): the core's transmit. It runs on the core
@@ -217,9 +218,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 
 	/** The credential manager's answer to the core's request from the step on; the SAML login answers from the UI thread. */
 	private String answer(int step) {
-		long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
-		while (_core.credentialSteps.size() <= step && System.currentTimeMillis() < end)
-			sleep(10);
+		await(() -> _core.credentialSteps.size() > step);
 		return _core.credentialSteps.size() > step ? _core.credentialSteps.get(_core.credentialSteps.size() - 1) : "";
 	}
 
@@ -229,6 +228,13 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 				_core.text("cancel"));
 		String password = Core.ui().getPromptInput();
 		return result == ScreenResult.UI_OK ? password : null;
+	}
+
+	/** Waits (on the core thread, a bounded time) until the condition holds. */
+	static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + Device.TIMEOUT_MS;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			sleep(10);
 	}
 
 	static void sleep(long ms) {
