@@ -79,7 +79,10 @@ public final class Core {
 	String language;
 	int selectedModule = -1;
 	boolean connected = true;
-	String fcmToken = "";
+	/** The push service's token that the app handed the core since the start; null: none. */
+	volatile String fcmToken;
+	/** From the module menu that a login's transmit opens until the logout. */
+	volatile boolean loggedIn;
 	AgentryE2ETraceLevel traceLevel = AgentryE2ETraceLevel.Off;
 	/** The level of the core's log that Debug.xml sets (0: off; 1: the core's events; 2: also logins; 3: also the transmit's steps). */
 	int debugLevel;
@@ -410,6 +413,7 @@ public final class Core {
 	}
 
 	void showModuleMenu(View closing) {
+		loggedIn = true;
 		show(bind(new ModuleMenuController(this)), closing);
 	}
 
@@ -420,6 +424,7 @@ public final class Core {
 	}
 
 	void logout(View closing) {
+		loggedIn = false;
 		show(bind(new LoginController(this)), closing);
 	}
 

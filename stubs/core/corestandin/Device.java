@@ -8,10 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -20,6 +23,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
@@ -27,6 +31,7 @@ import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +59,9 @@ import java.util.function.BooleanSupplier;
  * speaker (the media player plays every sound of the app), and the activity manager, which launches
  * the activities the app starts (Robolectric only records them), sends covered ones to the
  * background, destroys finished ones and hands the result of one started for a result to the one
- * below. Everything runs on the test's main looper; waits are bounded.
+ * below; the network, whose changes the connectivity service reports; and the push service
+ * (Firebase Cloud Messaging), which hands the app's messaging service its token and the server's
+ * messages. Everything runs on the test's main looper; waits are bounded.
  */
 public final class Device {
 
@@ -170,6 +177,45 @@ public final class Device {
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			throw new UnsupportedOperationException();
 		}
+	}
+
+	/**
+	 * The device's network goes (false) or comes back (true): the connectivity service tells the
+	 * callbacks that the app registered.
+	 */
+	public void network(boolean available) {
+		ConnectivityManager connectivity = (ConnectivityManager) _app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Network network = connectivity.getActiveNetwork();
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks())
+			if (available)
+				callback.onAvailable(network);
+			else
+				callback.onLost(network);
+	}
+
+	/** The push service makes the app a new token and hands it to the app's messaging service. */
+	public void pushToken(String token) {
+		push(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+	}
+
+	/** The push service delivers a message of the server to the app's messaging service. */
+	public void pushMessage() {
+		push(new Intent("com.google.android.c2dm.intent.RECEIVE"));
+	}
+
+	/** Starts the app's service for the push library's events on the event, which it handles, then stops it. */
+	private void push(Intent event) {
+		Intent messaging = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(_app.getPackageName());
+		String name = _app.getPackageManager().resolveService(messaging, 0).serviceInfo.name;
+		ServiceController<? extends FirebaseMessagingService> service;
+		try {
+			service = Robolectric.buildService(Class.forName(name).asSubclass(FirebaseMessagingService.class), event).create();
+		}
+		catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		service.get().handleIntent(event);
+		service.destroy();
 	}
 
 	/** Runs the app until the condition holds; fails after the timeout. */

@@ -31,10 +31,16 @@ public class ShadowClientAppManagerInterop {
 		return core(cppObjectRef).application().optBoolean("developmentMode", false);
 	}
 
-	/** A push notification asks for a transmit; the stand-in's data are always current. */
+	/**
+	 * A push notification: the server has news for a logged-in client, which fetches them in a
+	 * reduced (background) transmit that notifies the user. Before a login nothing is done: the
+	 * login's transmit fetches everything.
+	 */
 	@Implementation
 	protected void handleRemoteNotification(long cppObjectRef) {
-		core(cppObjectRef);
+		Core core = core(cppObjectRef);
+		if (core.loggedIn)
+			core.show(core.bind(new TransmitController(core, false, true)), null);
 	}
 
 	@Implementation

@@ -181,7 +181,7 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 			authorization = "SAML";
 		}
 		String answer = server.request("LOGIN\t" + authorization + "\t" + _config + "\t"
-				+ ClientAppManagerInterop.getInstance().getFcmToken());
+				+ (_core.fcmToken != null ? _core.fcmToken : ClientAppManagerInterop.getInstance().getFcmToken()));
 		if (answer == null) {
 			failed(server, null);
 			return false;

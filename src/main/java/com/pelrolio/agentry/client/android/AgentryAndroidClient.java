@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -805,6 +807,19 @@ public class AgentryAndroidClient extends Application
         System.loadLibrary("c++_shared");
         System.loadLibrary("AgentryCore");
         AgentryCore.initializeCore(AndroidOSManager.class, AndroidAppManager.class, AndroidUIManager.class, Locale.getDefault().toString(), _dBPath, _demoDBPath, _recoveryDBPath, _recoveryDemoDBPath);
+        // The core hears of each change of the device's default network from here on.
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback()
+        {
+        	@Override
+        	public void onAvailable(Network network) {
+        		sendConnectivityStatus(true);
+        	}
+
+        	@Override
+        	public void onLost(Network network) {
+        		sendConnectivityStatus(false);
+        	}
+        });
         // The asset copy runs before startCore() on the same background thread, so the core only
         // starts after the backup databases have been written or skipped.
         new Thread(new Runnable() 

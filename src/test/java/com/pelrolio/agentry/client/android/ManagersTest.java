@@ -79,10 +79,6 @@ public class ManagersTest {
 				os.getBasePathForExternalData(ExternalDataBasePath.Path_Downloads));
 		assertEquals(new File(client.getExternalFilesDir(null), "Agentry.db").getPath(), os.getDatabaseExportDirectory());
 
-		assertEquals("", app.getFcmToken());
-		client.setFcmToken("fcm-1");
-		assertEquals("fcm-1", app.getFcmToken());
-
 		byte[] image = { 1, 2 };
 		app.cacheBitmapData("a.png", image);
 		app.cacheBitmapData("b.png", new byte[] { 3 });

@@ -41,10 +41,6 @@ public class PasswordChangeTest {
 		return device.answerMessage(() -> screen.findViewById(R.id.password_screen_finish).performClick());
 	}
 
-	private static boolean reduced(ModuleMenuActivity menu) {
-		return menu.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ReducedTransmitDialogFragment);
-	}
-
 	/** Idle for more than a second (the timer looks every 5 s): the client locks. */
 	private static IdleTimeoutActivity lock(Device device) {
 		AgentryAndroidClient client = AgentryAndroidClient.getInstance();
@@ -87,10 +83,10 @@ public class PasswordChangeTest {
 		screen.findViewById(R.id.password_screen_finish).performClick();
 
 		// back at the menu, the new password goes out in a reduced transmit while the user has left the app
-		device.runUntil(() -> reduced(menu));
+		device.runUntil(() -> Steps.reduced(menu));
 		AgentryAndroidClient.setUIHidden();
 		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
-		device.runUntil(() -> !reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
+		device.runUntil(() -> !Steps.reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
 		List<Notification> posted = shadowOf(notifications).getAllNotifications();
 		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("Transmit complete"));
 		// the definition's sound plays, then the device vibrates

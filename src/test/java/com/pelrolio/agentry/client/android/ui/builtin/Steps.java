@@ -1,5 +1,6 @@
 package com.pelrolio.agentry.client.android.ui.builtin;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,7 +12,7 @@ import com.pelrolio.agentry.client.android.ui.screensets.helpers.IActionBarButto
 
 import corestandin.Device;
 
-/** Test steps of the built-in screens: the login, the toolbar's menu. */
+/** Test steps of the built-in screens: the login, the reduced transmit, the toolbar's menu. */
 final class Steps {
 
 	private Steps() {
@@ -34,6 +35,11 @@ final class Steps {
 	static ModuleMenuActivity login(Device device) {
 		logIn(device);
 		return device.runUntilShown(ModuleMenuActivity.class);
+	}
+
+	/** Whether a reduced (background) transmit shows over the screen. */
+	static boolean reduced(Activity screen) {
+		return screen.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ReducedTransmitDialogFragment);
 	}
 
 	/** Picks the entry of the toolbar's menu as a touch does. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The full transmit of a login (progress, stop, result), of a screen set's button, over the server's socket; the core's logout question; a transmit while offline. */
+/**
+ * The full transmit of a login (progress, stop, result), of a screen set's button, over the
+ * server's socket; the core's logout question; a transmit while the network is gone; the push
+ * service's token and messages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitTest {
 
@@ -51,21 +58,21 @@ public class TransmitTest {
 	public void anOfflineTransmitIsRefusedWithTheCoresMessageAndRunsBackOnline() {
 		Device device = Device.launch();
 		LoginActivity login = Steps.filledLogin(device);
-		AgentryAndroidClient.sendConnectivityStatus(false); // the device loses its network
+		device.network(false);
 		assertEquals("The device is offline. Transmit once it is back online.",
 				device.answerMessage(() -> login.findViewById(R.id.OK_button).performClick(), null, R.id.dialog_ok, 2));
 		TransmitActivity transmit = device.runUntilShown(TransmitActivity.class);
 		assertEquals("", transmit.getStatusTextView().getText().toString());
 
-		AgentryAndroidClient.sendConnectivityStatus(true);
+		device.network(true);
 		transmit.findViewById(R.id.startButton).performClick();
 		device.runUntilShown(ModuleMenuActivity.class);
 	}
 
 	@Test
-	public void screenSetsTransmitGoesToTheServerOnTheConnectionPickedWithTheFcmToken() {
+	public void screenSetsTransmitGoesToTheServerOnTheConnectionPickedWithThePushServicesTokenKeptForTheNextStart() {
 		Device device = App.openModule(3);
-		AgentryAndroidClient.getInstance().setFcmToken("token-1");
+		device.pushToken("token-1");
 		OverlayScreenSetActivity notes = device.runUntilShown(OverlayScreenSetActivity.class);
 		device.runUntil(() -> App.shows(notes.getWindow().getDecorView(), "Notes of the day"));
 		Steps.menu(notes, "Transmit");
@@ -82,6 +89,27 @@ public class TransmitTest {
 		assertEquals("token-1", ServerStandIn.running().fcmToken);
 		transmit.findViewById(R.id.okButton).performClick();
 		assertSame(notes, device.runUntilShown(OverlayScreenSetActivity.class));
+
+		// the next start's login sends the token that the app keeps
+		Steps.login(device.restart());
+		assertEquals("token-1", ServerStandIn.running().fcmToken);
+	}
+
+	@Test
+	public void aPushMessageToALoggedInClientRunsABackgroundTransmitThatNotifies() {
+		Device device = Device.launch();
+		LoginActivity login = device.runUntilShown(LoginActivity.class);
+		device.pushMessage(); // before a login: the login's transmit fetches everything
+		device.runUntil(() -> true);
+		assertFalse(Steps.reduced(login));
+		ModuleMenuActivity menu = Steps.login(device);
+		device.pushMessage();
+		device.runUntil(() -> Steps.reduced(menu));
+		AgentryAndroidClient.setUIHidden(); // the user has left the app
+		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+		device.runUntil(() -> !Steps.reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
+		assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString()
+				.startsWith("Transmit complete"));
 	}
 
 	@Test
