@@ -207,13 +207,8 @@ public final class Device {
 	private void push(Intent event) {
 		Intent messaging = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(_app.getPackageName());
 		String name = _app.getPackageManager().resolveService(messaging, 0).serviceInfo.name;
-		ServiceController<? extends FirebaseMessagingService> service;
-		try {
-			service = Robolectric.buildService(Class.forName(name).asSubclass(FirebaseMessagingService.class), event).create();
-		}
-		catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		ServiceController<? extends FirebaseMessagingService> service =
+				Robolectric.buildService(classNamed(name, FirebaseMessagingService.class), event).create();
 		service.get().handleIntent(event);
 		service.destroy();
 	}
@@ -278,10 +273,14 @@ public final class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> activityClass(Intent intent) {
+		return classNamed(intent.getComponent().getClassName(), Activity.class);
+	}
+
+	/** The app's class of the name (an activity or service that the manifest names). */
+	private static <T> Class<? extends T> classNamed(String name, Class<T> type) {
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Class.forName(name).asSubclass(type);
 		}
 		catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -83,11 +82,7 @@ public class PasswordChangeTest {
 		screen.findViewById(R.id.password_screen_finish).performClick();
 
 		// back at the menu, the new password goes out in a reduced transmit while the user has left the app
-		device.runUntil(() -> Steps.reduced(menu));
-		AgentryAndroidClient.setUIHidden();
-		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
-		device.runUntil(() -> !Steps.reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
-		List<Notification> posted = shadowOf(notifications).getAllNotifications();
+		List<Notification> posted = Steps.reducedTransmitNotifies(device, menu);
 		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("Transmit complete"));
 		// the definition's sound plays, then the device vibrates
 		Object sound = ReflectionHelpers.getField(ClientUIManagerInterop.getInstance(), "_notify");

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.screensets.OverlayScreenSetActivity;
@@ -104,11 +101,7 @@ public class TransmitTest {
 		assertFalse(Steps.reduced(login));
 		ModuleMenuActivity menu = Steps.login(device);
 		device.pushMessage();
-		device.runUntil(() -> Steps.reduced(menu));
-		AgentryAndroidClient.setUIHidden(); // the user has left the app
-		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
-		device.runUntil(() -> !Steps.reduced(menu) && !shadowOf(notifications).getAllNotifications().isEmpty());
-		assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString()
+		assertTrue(shadowOf(Steps.reducedTransmitNotifies(device, menu).get(0)).getContentText().toString()
 				.startsWith("Transmit complete"));
 	}
 
