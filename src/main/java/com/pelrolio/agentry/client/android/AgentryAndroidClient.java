@@ -348,9 +348,9 @@ public class AgentryAndroidClient extends Application
 					
 		AgentryDialogFragment fragment = _messageDialog;
 
-		// A finishing front activity also leaves the dialog in _messageDialog for the next resume.
+		// A finishing or missing front activity also leaves the dialog in _messageDialog for the next resume.
 		// Either way, the result comes from the same fragment object.
-		if(getFrontActivity().isFinishing() == false)
+		if(getFrontActivity() != null && getFrontActivity().isFinishing() == false)
 		{
 			getFrontActivity().showDialogFragment(_messageDialog);
 			_messageDialog = null;
@@ -365,8 +365,13 @@ public class AgentryAndroidClient extends Application
 		_messageDialog.setupDialog(title, message, 2, button1Text, button2Text, 0, true);
 		// Unlike a message dialog, the prompt stays in _messageDialog so getPromptInput() can read
 		// the typed text afterwards.
-		getFrontActivity().showDialogFragment(_messageDialog);
-		return _messageDialog.modal();		
+		if (getFrontActivity() != null)
+			getFrontActivity().showDialogFragment(_messageDialog);
+		// A prompt shown by a later resume is cleared there, so it is put back for getPromptInput().
+		AgentryDialogFragment prompt = _messageDialog;
+		ScreenResult result = prompt.modal();
+		_messageDialog = prompt;
+		return result;
 	}
 	
 	public String getPromptInput()
@@ -409,7 +414,7 @@ public class AgentryAndroidClient extends Application
 			LOGGER.e(TAG, "AgentryCredentialActivity class not found", e);
 			return;
 		}
-		Intent intent = new Intent(getFrontActivity(), cl);
+		Intent intent = new Intent(this, cl);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);		
 		startActivity(intent);
@@ -665,12 +670,12 @@ public class AgentryAndroidClient extends Application
 	{
 		Objects.requireNonNull(activity, "Don't set the front activity to null, or we can't access the UI thread from core!");
 		
-		// A new activity is pushed. One found above the bottom slot is removed and pushed again,
+		// A new activity is pushed. One found below the top slot is removed and pushed again,
 		// so frontActivity() sees it on top.
 		int index = _activityStack.indexOf(activity);
 		if (index == -1)
 			_activityStack.push(activity);
-		else if (index != 0)
+		else if (index != _activityStack.size() - 1)
 		{
 			_activityStack.remove(index);
 			_activityStack.push(activity);
@@ -713,9 +718,13 @@ public class AgentryAndroidClient extends Application
 		}
 		
 		// This shows the fragment that was deferred while a wizard was in front, once the activity
-		// below the wizard resumes. The association is cleared only in setActivityDestroyed.
+		// below the wizard resumes. The association is cleared once the fragment is shown.
 		if(activity == _frontActivityAssociatedWithFragment)
+		{
 			_fragment.show(activity.getFragmentManager(), null);
+			_frontActivityAssociatedWithFragment = null;
+			_fragment = null;
+		}
 	}
 
 	
