@@ -410,8 +410,8 @@ public class AndroidUIManager extends ClientUIManagerInterop
     */
     public static class IdleTimeoutWaiter extends Thread
     {
-        private boolean _stop;
-        private long _lastUsed;
+        private volatile boolean _stop;
+        private volatile long _lastUsed;
         private long _period;
 
         public
@@ -451,7 +451,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
 
                 // Example: a period of 60000 with the last use at time T fires on the first
                 // wake-up at or after T + 60000.
-                if (System.currentTimeMillis() >= _lastUsed + _period)
+                if (!_stop && System.currentTimeMillis() >= _lastUsed + _period)
                 {
                     LOGGER.i(TAG, "Idle timeout threshold exceeded");
                     ClientUIManagerInterop.getInstance().displayIdleTimeoutUI();
@@ -461,8 +461,8 @@ public class AndroidUIManager extends ClientUIManagerInterop
                     break;
                 }
 
-                // The stop flag is read after the timeout check, so a stop takes up to one sleep
-                // to take effect, and a timeout reached in that window still shows the UI.
+                // A stop takes up to one sleep to take effect, and a timeout reached in that
+                // window does not show the UI.
                 if (_stop)
                 {
                     break;
