@@ -147,7 +147,9 @@ public abstract class AgentryActivityWithModelController<MCTYPE extends ModelCon
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		_modelController.onUIInitialized();
+		if (_modelController != null) {
+			_modelController.onUIInitialized();
+		}
 	}
 	
 	/*
