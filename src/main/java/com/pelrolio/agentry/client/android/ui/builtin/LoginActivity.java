@@ -85,6 +85,7 @@ public class LoginActivity extends AgentryActivityWithModelController<LoginModel
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
