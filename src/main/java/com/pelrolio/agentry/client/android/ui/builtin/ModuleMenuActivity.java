@@ -131,6 +131,10 @@ public class ModuleMenuActivity extends AgentryActivityWithModelController<Modul
                     // The header view moves every index up by one, so the adapter id is used
                     // instead. For example, the first module has index 1 but id 0, which is its
                     // position from getItemId().
+                    // The blank header and footer views have no module and report id -1.
+                    if (id < 0) {
+                        return;
+                    }
                     _modelController.displayModule((int) id);
                     _modelController.uiComplete(ScreenResult.UI_OK);
                     // Stops later menu displays from auto-selecting a module.
