@@ -314,6 +314,11 @@ public final class AgentryImageBitmap
 			{
 			LOGGER.i(TAG, "CreateScaledBitmap: New reference for " + key);
 			Bitmap bitmap2 = Bitmap.createScaledBitmap(_bitmap, width, height, true);
+			if (bitmap2 == _bitmap)
+				{
+				bitmap2 = _bitmap.copy(_bitmap.getConfig() != null ? _bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+				}
+			trackBytesUsed(bitmap2);
 
 			abm = new AgentryImageBitmap(key, bitmap2);
 
@@ -321,6 +326,8 @@ public final class AgentryImageBitmap
 			}
 		else
 			{
+			abm.ref();
+
 			LOGGER.i(TAG, "CreateScaledBitmap: Found existing reference for " + key + " ... " + abm._references);
 			}
 
