@@ -168,6 +168,10 @@ public class AgentrySoundNotification {
                 _soundPending = true;
             }
         }
+        else if (_timer!=null) {
+            _timer.cancel();
+            _timer = null;
+        }
     }
 
     /**
