@@ -173,6 +173,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 	@Override
 	public void setAlpha(int opacity) {
 		super.setAlpha(opacity);
+		_redoPicture = true;
 		// Rescales the overlay colour's alpha from the new drawable alpha.
 		adjustOverlayColor();
 	}
@@ -196,6 +197,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 	}
 
 	public void setHighlightType(HighlightType highlightType) {
+		_redoPicture = true;
 		_highlightType = highlightType;
 	}
 
@@ -225,8 +227,8 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 			return;
 		}
 
-		// An existing array is reused, so marked cells survive a draw-area recalculation.
-		if (_gridElement == null) {
+		// An existing array of the same size is reused, so marked cells survive a draw-area recalculation.
+		if (_gridElement == null || _gridElement.length != _cols || _gridElement[0].length != _rows) {
 			_gridElement = new boolean[_cols][_rows];// default all fields to false
 		}
 
@@ -252,9 +254,9 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 			if (endY >= _rows) {
 				endY = _rows - 1;
 			}
-			_whichElementsToDraw = new Rect(startX, startY, endX, endY);
+			_whichElementsToDraw = new Rect(startX, startY, endX + 1, endY + 1);
 
-			// When start equals end, width or height is 0 and the range becomes null. Crop mode
+			// When the range is empty, width or height is 0 or less and the range becomes null. Crop mode
 			// then draws no cells.
 			if (_whichElementsToDraw.width() <= 0 || _whichElementsToDraw.height() <= 0) {
 				_whichElementsToDraw = null;
@@ -351,7 +353,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 			}
 		}
 		else {
-			if (_whichElementsToDraw == null) {
+			if (_whichElementsToDraw == null || !_whichElementsToDraw.contains(i, j)) {
 				return null;
 			}
 
