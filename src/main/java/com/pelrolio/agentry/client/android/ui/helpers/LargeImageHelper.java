@@ -57,7 +57,7 @@ public class LargeImageHelper {
 		// How much memory is used?
 		Debug.MemoryInfo memInfo = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(memInfo);
-		long total = memInfo.getTotalPss();
+		long total = memInfo.getTotalPss() * 1024L;
 
 		// What is our max?
 		Runtime rt = Runtime.getRuntime();
