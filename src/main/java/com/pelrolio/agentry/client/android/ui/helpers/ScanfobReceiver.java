@@ -107,7 +107,7 @@ public class ScanfobReceiver extends BroadcastReceiver {
     
     /**
      * Counts registrations per activity. Only the first ref for an activity registers the
-     * receiver, for scan and state-reply actions; later calls only raise the count. For example,
+     * receiver, for scan, state-reply and connection actions; later calls only raise the count. For example,
      * ref twice then unref once leaves a count of 1 and the receiver still registered.
      */
     public void ref(Activity activity)
@@ -123,7 +123,8 @@ public class ScanfobReceiver extends BroadcastReceiver {
     		
     		String[] broadcasts = {
 	        			SM_BCAST_SCAN, 
-	        			SM_BCAST_STATE_REPLY
+	        			SM_BCAST_STATE_REPLY,
+	        			SM_BCAST_CONNECTION
 	        			};
 	        
 	        register(activity, Arrays.asList(broadcasts));
