@@ -9,6 +9,7 @@ import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * Loads and provides access to application values -- most notably the correct
@@ -249,7 +250,7 @@ public class Values
         Orientation result = Orientation.INVALID;
         try
         {
-            result = Orientation.valueOf(value.toUpperCase());
+            result = Orientation.valueOf(value.toUpperCase(Locale.ROOT));
         }
         catch (IllegalArgumentException e)
         {
