@@ -174,9 +174,10 @@ public abstract class BaseScreenSetActivity<MC extends ScreenSetModelController>
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
-            _resultCallback.onActivityResult(requestCode, resultCode, data);
+            final ResultCallback callback = _resultCallback;
             // Cleared so each callback fires at most once.
             _resultCallback = null;
+            callback.onActivityResult(requestCode, resultCode, data);
         }
     }
 
