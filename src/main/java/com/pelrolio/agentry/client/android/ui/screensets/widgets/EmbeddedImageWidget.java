@@ -198,6 +198,11 @@ public class EmbeddedImageWidget extends Widget<EmbeddedImageWidgetModelControll
         // we need to reset because the image has changed
         _needsReset = true;
         _needsUpdate = true;
+        // stop any load still running for the previous image
+        if (_imageHelper != null)
+        {
+            _imageHelper.cancel();
+        }
         // The new drawable arrives later through imageCreated, which then applies the reset and
         // the pending update.
         _imageHelper = new LargeImageHelper(_view, agentryImage).setCreateGriddedDrawable().setListener(this).create();
