@@ -123,8 +123,12 @@ public class ExternalDataWidget extends Widget<ExternalDataWidgetModelController
 	{
 		if (_modelController.isReadOnly())
 		{
-			// Read-only hides the button, and nothing in update() shows it again.
+			// Read-only hides the button; an editable field shows it again.
 			_browseButton.setVisibility(View.GONE);
+		}
+		else
+		{
+			_browseButton.setVisibility(View.VISIBLE);
 		}
 
 		_pathDisplay.setText(_modelController.valueAsStringForDisplay());
