@@ -379,6 +379,7 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
 				int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				actualFilePath = cursor.getString(column_index_data);
+				cursor.close();
 			}
 
 			// Only camera captures are renamed; gallery picks keep their own name. For a prefix
@@ -386,7 +387,7 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
 			// first one not on disk. An empty prefix keeps the temporary name.
 			String name = _modelController.imageNamePrefix();
 
-			if (!"".equals(name)) {
+			if (!"".equals(name) && actualFilePath != null) {
 				String filename = name + ".jpg";
 				//Rename the image file
 				File imageFile = new File(actualFilePath);
@@ -628,6 +629,11 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
 				createImage(imageFilePath, orientation);
 				_image.setVisibility(View.VISIBLE);
 			}
+		}
+		else
+		{
+			_actionPopUp.setVisibility(View.VISIBLE);
+			_image.setVisibility(View.VISIBLE);
 		}
 		if (_modelController.captureType() == ImageCaptureType.allowNeither)
 		{
