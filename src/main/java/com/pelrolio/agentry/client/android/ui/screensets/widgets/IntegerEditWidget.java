@@ -64,7 +64,7 @@ public class IntegerEditWidget extends Widget<NumericEditBaseModelController> im
 				if (!_isNegating) {
 					// Only a lone "-" inserted into existing text is intercepted. A "-" typed into
 					// an empty field passes through as an ordinary leading sign.
-					if (source.subSequence(start, end).equals("-") && dest.length() > 0) {
+					if (source.subSequence(start, end).toString().equals("-") && dest.length() > 0) {
 						if (_modelController.showNegateButton()) {
 							_isNegating = true;
 							negate();
