@@ -385,9 +385,9 @@ public class ListSearchWidget extends ListWidget<ListSearchWidgetModelController
 		{
 			int maxLength = -1;
 			
-			// The range runs from the first visible position up to, but not including, the last
-			// visible position. The result is -1 when that range is empty.
-			for(int i = _list.getFirstVisiblePosition(); i < _list.getLastVisiblePosition(); i++)
+			// The range runs from the first visible position through the last visible position.
+			// The result is -1 when that range is empty.
+			for(int i = _list.getFirstVisiblePosition(); i <= _list.getLastVisiblePosition(); i++)
 			{
 				if (maxLength < _theListData[i][column]) maxLength = _theListData[i][column];
 			}
@@ -511,7 +511,7 @@ public class ListSearchWidget extends ListWidget<ListSearchWidgetModelController
 		_searchField = (EditText) topView.findViewById(R.id.list_search_search_field);
 		this.setSearchText(_modelController.evaluateInitialValueRule());
 		_searchField.setText(getSearchText());
-		_searchField.setSelection(getSearchText().length());
+		_searchField.setSelection(getSearchText() != null ? getSearchText().length() : 0);
 		WidgetHelpers.applyOurTheme(getContext(), _searchField);
 		_searchField.setHint(_modelController.getSearchFieldHintText());
 		if(_searchText != null){
