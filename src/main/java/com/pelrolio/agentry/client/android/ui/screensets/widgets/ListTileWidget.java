@@ -967,8 +967,8 @@ public class ListTileWidget extends ListWidget<ListTileWidgetModelController> im
 			this._listHeaderText.setText(listHeaderString);
 			this._listHeaderText.setTextColor(this.getContext().getResources().getColor(R.color.agentry_text_color));
 			if (this._headerStyleInfo == null)
-				this._labelStyleInfo = new StyleInfo();
-			this._labelStyleInfo.apply(this._listHeaderText, this._modelController.getHeaderStyleJSONString());
+				this._headerStyleInfo = new StyleInfo();
+			this._headerStyleInfo.apply(this._listHeaderText, this._modelController.getHeaderStyleJSONString());
 			Styles styles = new Styles();
 			styles.parse(this._modelController.getHeaderStyleJSONString());
 			this._listHeader.setBackgroundColor(styles.getBackgroundColorAsInt());
@@ -1058,7 +1058,7 @@ public class ListTileWidget extends ListWidget<ListTileWidgetModelController> im
 
 		/**
 		 * Only one edit tile exists per widget, and it is reused through _editTile. If the model
-		 * cannot create one, the holder is left without a transaction tile.
+		 * cannot create one, the holder shows the row's selected tile instead.
 		 */
 		void createEditTile(int vDataSetItem)
 		{
@@ -1072,6 +1072,7 @@ public class ListTileWidget extends ListWidget<ListTileWidgetModelController> im
 				if (this._transactionTile == null)
 				{
 					LOGGER.e(ListTileWidget.this._tag, "Could not create an edit tile at " + vDataSetItem);
+					this.createSelectedTile(vDataSetItem);
 					return;
 				}
 				this._transactionTile.setContainingWidget(ListTileWidget.this);
