@@ -21,7 +21,8 @@ import java.util.ArrayList;
  */
 public abstract class ListWidget<MC extends ListWidgetModelController> extends Widget<MC> implements ListWidgetView {
 	/**
-	 * Collects every view styled as selected, so setRowStyleOnlistFocusChange can restyle them.
+	 * Holds each view currently styled as selected, once, so setRowStyleOnlistFocusChange can
+	 * restyle them.
 	 */
 	ArrayList<TextView>			_selectedRowTextViews = new ArrayList<TextView>();
 	String						_rowStyle;
@@ -213,6 +214,7 @@ public abstract class ListWidget<MC extends ListWidgetModelController> extends W
 				listRowStyleInfo.apply(tv, listRowStyle);
 			}
 		}
+		_selectedRowTextViews.remove(tv);
 		if (isSelected) {
 			if (_selectedRowStyle != null) {
 				if (!styles.parse(_selectedRowStyle)) {
