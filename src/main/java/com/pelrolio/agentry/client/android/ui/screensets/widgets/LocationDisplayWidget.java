@@ -50,6 +50,8 @@ public class LocationDisplayWidget extends Widget<LocationDisplayWidgetModelCont
 		String displayText = _modelController.getDisplayText();
 		LocationDisplayFormat format = new LocationDisplayFormat(displayText);
 		if (displayText == null || displayText.length() == 0) {
+			_latitude.setVisibility(View.GONE);
+			_longitude.setVisibility(View.GONE);
 			_locationInfo.setVisibility(View.VISIBLE);
 			_locationInfo.setText("No location information available");
 		} else if (_height > MAXHEIGHT) {
