@@ -171,9 +171,10 @@ public class LocationEditWidget extends Widget<LocationEditWidgetModelController
 					double lon = NumberFormat.getInstance(Locale.getDefault()).parse(longitude).doubleValue();
 					_location.setLongitude(lon);
 				}
-				catch (ParseException | IllegalArgumentException e)
+				catch (ParseException | IllegalArgumentException | IndexOutOfBoundsException e)
 				{
 					// Special values that are not coordinates are left unparsed
+					_location = null;
 				}
 
 				setLocation();
