@@ -45,6 +45,7 @@ public class MultiLineTextDisplayWidget extends Widget<WidgetModelController>
 
 		_carriageReturn = _modelController.allowCarriageReturn();
 		_wordWrap = _modelController.useWordWrap();
+		_textDisplay.setHorizontallyScrolling(!_wordWrap);
 
 		// Add padding to the view
 		int leftPadding = (int) getResources().getDimension(R.dimen.value_padding_left);
