@@ -140,14 +140,14 @@ public class TileScreenSetWidget extends Widget<TileScreenSetWidgetModelControll
         }
 
         /**
-         * toRestore indexes all added screens. An out-of-range value is logged and ignored.
+         * toRestore indexes the enabled screens. An out-of-range value is logged and ignored.
          */
         public void restoreTabPosition(int toRestore)
         {
             DetailScreen toSelect;
             try
             {
-                toSelect = this._tabScreens.get(toRestore);
+                toSelect = this._enabledScreens.get(toRestore);
             }
             catch (IndexOutOfBoundsException e)
             {
