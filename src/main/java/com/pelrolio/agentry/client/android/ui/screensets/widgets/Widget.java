@@ -351,6 +351,9 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
 
         // The view tree observer is given the weak wrapper rather than this widget. finalize
         // removes it again.
+        if (_weakOnPreDrawListener != null && getViewTreeObserver().isAlive()) {
+            getViewTreeObserver().removeOnPreDrawListener(_weakOnPreDrawListener);
+        }
         _weakOnPreDrawListener = new WeakOnPreDrawListener(this);
         getViewTreeObserver().addOnPreDrawListener(_weakOnPreDrawListener);
 
@@ -747,7 +750,7 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
                 WidgetHelpers.sendOutFocus(getView());
                 WidgetHelpers.dismissKeyboard(getContext(), WidgetHelpers.getCurrentFocus(getView()));
                 resetBtn.setVisibility(View.GONE);
-                text.setText(_modelController.getDisplayText());
+                text.setText(_modelController.getSpecialValueDisplayString());
             }
         });        
         // The keyboard request is posted on the edit text with a 100 ms delay, so it runs after
