@@ -175,7 +175,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 		ArrayList<TreeNodeId> childIds = new ArrayList<TreeNodeId>();
 		// Child ids are this id with 0..n-1 appended, e.g. [2,0] with three children gives
 		// [2,0,0], [2,0,1] and [2,0,2].
-		this._nodeManager.resetAsParent(id);
+		this._nodeManager.resetAsLeaf(id);
 		int maxChildItem = this._nodeManager.getNumChildren(id.getLeaf());
 		if (maxChildItem > 0) {
 			for (int i = 0; i < maxChildItem; i++) {
@@ -576,7 +576,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 				}
 			} else if (id == null) {
 				rc = false;
-			} else if (this._lastDepth.getDepth() != id.getDepth()) {
+			} else if (!this._lastDepth.equals(id)) {
 				rc = false;
 			}
 			return rc;
@@ -672,7 +672,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 					String nextStr = this._modelController
 							.getDisplayStringForRowAndColumn(incr, 0);
 					if (dispStr.equals(nextStr)) {
-						rc.append(incr);
+						rc = rc.appendNew(incr);
 						if (this._lastDepth != null) {
 							for (int lcnt = 0; lcnt < this._lastDepth
 									.getDepth(); lcnt++) {
@@ -697,7 +697,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 			// A negative selected position means no row is selected at the deepest level, so only
 			// the path of parents is returned.
 			if (selPos >= 0) {
-				rc.append(selPos);
+				rc = rc.appendNew(selPos);
 			}
 			LOGGER.i(TAG, "getInitialSelectedNode() -->" + rc.toString());
 			// An empty path, meaning nothing is selected at the top level, yields null.
