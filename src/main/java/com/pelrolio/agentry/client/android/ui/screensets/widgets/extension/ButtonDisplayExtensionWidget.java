@@ -64,7 +64,7 @@ public class ButtonDisplayExtensionWidget extends ExtensionWidget<ButtonWidgetMo
 		{
 			if( modelImg != null)
 			{
-				if(_buttonImage.getImageName() != modelImg.getImageName() )
+				if(_buttonImage.getImageName() == null ? modelImg.getImageName() != null : !_buttonImage.getImageName().equals(modelImg.getImageName()) )
 				{
 					_buttonImage = modelImg;
 					_extensionObject.buttonImageChanged(_buttonImage);
