@@ -315,6 +315,7 @@ class FastScrollerIndexBar extends DataSetObserver {
 		//Handle the fact that white and black themes will have two different colors for the hoverText and thus the bar letters.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
 		int textColor = typedArray.getColorStateList(typedArray.getIndex(0)).getDefaultColor();
+		typedArray.recycle();
 		_hoverTextPaint.setColor(textColor);
 		_hoverTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -538,7 +539,7 @@ class FastScrollerIndexBar extends DataSetObserver {
 
        		}
 
-        }else if (me.getAction() == MotionEvent.ACTION_UP){
+        }else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL){
             _yAxisActionDown = -1;
         }
         return false;
@@ -557,7 +558,9 @@ class FastScrollerIndexBar extends DataSetObserver {
 			_listAdapter.registerDataSetObserver(this);
 			_registered = true;
 
-			reset();
+			if (_sectionIndexer != null){
+				reset();
+			}
 			_list.invalidate();
 		}
 	}
@@ -578,7 +581,7 @@ class FastScrollerIndexBar extends DataSetObserver {
     		if (iFirstChild != null && iFirstChild.getTop() < -5 && itemOnTopIndex+1 < totalItems && visibleItems > 1){
     			//If we are scrolling and current top one is cut off in the render on top (negative top value)
     			final int iNextSection = itemOnTopIndex + 1;
-    			if (_sectionIndexer.getSections().length > iNextSection){
+    			if (totalItems > iNextSection){
     				_topMostSectionSeenInAll = _sectionIndexer.getSectionForPosition(iNextSection);
     			}else{
     				_topMostSectionSeenInAll = _sectionIndexer.getSectionForPosition(itemOnTopIndex);
@@ -587,7 +590,7 @@ class FastScrollerIndexBar extends DataSetObserver {
     			_topMostSectionSeenInAll = _sectionIndexer.getSectionForPosition(itemOnTopIndex);
     		}
 
-    		if (_topMostSectionSeenInAll != iCurrSectionSeenInAll && Float.floatToIntBits(_yAxisActionDown) != -1){
+    		if (_topMostSectionSeenInAll != iCurrSectionSeenInAll && _yAxisActionDown != -1){
     			_scrollFade.setStartHoverLetterFade();
     		}
 
@@ -649,6 +652,7 @@ class FastScrollerIndexBar extends DataSetObserver {
 		if (!_jumpingAround){
 	        if (iAction == MotionEvent.ACTION_UP || iAction == MotionEvent.ACTION_CANCEL) {
 	        	_scrollFade.setStartFinalFade();
+	        	_yAxisActionDown = -1;
 	        }else{
 	        	_scrollFade.setFullyVisible();
 	        }
@@ -659,10 +663,11 @@ class FastScrollerIndexBar extends DataSetObserver {
         if (iAction == MotionEvent.ACTION_DOWN) {
         	cancelFling();
         	// Stops parents from taking the gesture while the finger drags along the bar. The lock
-        	// is released on up.
+        	// is released on up or cancel.
         	_list.requestDisallowInterceptTouchEvent(true);
-        }else if (iAction == MotionEvent.ACTION_UP) {
+        }else if (iAction == MotionEvent.ACTION_UP || iAction == MotionEvent.ACTION_CANCEL) {
         	_scrollFade.setStartFinalFade();
+        	_yAxisActionDown = -1;
         	_list.requestDisallowInterceptTouchEvent(false);
         	_jumpingAround = false;
         }else{
