@@ -72,6 +72,8 @@ public class ListFilterPopupDialog extends Dialog {
 
     private TextView _andTextView;
 
+    private final Handler _scrollHandler = new Handler();
+
     public ListFilterPopupDialog(Context context, ListWidgetModelController modelController) {
         super(context, R.style.PopUpWindowDialog);
 
@@ -562,18 +564,22 @@ public class ListFilterPopupDialog extends Dialog {
      * every 200 ms.
      */
     void makeContainsEditTextVisible() {
-        final Handler handler = new Handler();
+        final Handler handler = _scrollHandler;
+        handler.removeCallbacksAndMessages(null);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!_containsEditText.hasFocus() || _containsEditText.getWindowToken() == null) {
+                    return;
+                }
                 ScrollView sv = (ScrollView) ListFilterPopupDialog.this.findViewById(R.id.list_filter_scroll);
                 // The target is the bottom edge of the edit text. For example, top 300 plus height
                 // 48 scrolls to y = 348.
                 sv.smoothScrollTo(0, _containsEditText.getTop() + _containsEditText.getMeasuredHeight());
 
                 // The runnable reposts itself after every run, so the scroll repeats every 200 ms
-                // for as long as the handler's thread runs. Each call starts its own loop.
+                // while the edit text is focused and attached. Each call replaces any earlier loop.
                 handler.postDelayed(this, 200);
             }
         }, 200);
