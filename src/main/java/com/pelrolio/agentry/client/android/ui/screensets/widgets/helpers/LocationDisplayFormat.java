@@ -65,6 +65,10 @@ public class LocationDisplayFormat
 		{
 			value = null;
 		}
+		catch(IndexOutOfBoundsException indexException)
+		{
+			value = null;
+		}
 
 		return value;
 	}
