@@ -38,6 +38,7 @@ public class MultilinePopUp extends Dialog
 		}
 		_editText.setInputType(inputType);
 		_editText.setSingleLine(false);
+		_editText.setRawInputType(inputType);
 		_editText.setMinLines(3);
 		_editText.setHorizontallyScrolling(!widget.isWordWrap());
 		if (widget.getMaxLength() > 0)
