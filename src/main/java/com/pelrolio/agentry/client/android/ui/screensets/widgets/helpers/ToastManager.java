@@ -36,7 +36,7 @@ public class ToastManager {
     /**
      * Does nothing until a toast has been shown.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         if (_toast != null) {
             _toast.cancel();
             _backlog.clear();
