@@ -59,7 +59,7 @@ public final class WidgetHelpers {
     */
    public static int fromDIP(Context context, int pixels) {
       
-      return (int) context.getResources().getDisplayMetrics().density * pixels;
+      return (int) (context.getResources().getDisplayMetrics().density * pixels);
    }
    
    /**
@@ -208,7 +208,7 @@ public final class WidgetHelpers {
                }
                
                // reject non-digit input by restoring the previous text
-               if (!isNumber(basedOnS.charAt(_changeLocation))) {
+               if (_changeLocation < basedOnS.length() && !isNumber(basedOnS.charAt(_changeLocation))) {
                   int selectionStart = editText.getSelectionStart();
                   if (selectionStart >= maxETlength) {
                      selectionStart = maxETlength - 1;
@@ -463,6 +463,9 @@ public final class WidgetHelpers {
          int selectionStart = editText.getSelectionStart();
          if (selectionStart >= editText.length()) {
             selectionStart = editText.length() - 1;
+         }
+         if (selectionStart < 0) {
+            selectionStart = 0;
          }
          
          if (!(currentDate.equals(formatedDateString))) {
