@@ -40,12 +40,16 @@ public class Profiler {
    public static void staticReport(long delay) {
    	// A new Timer is made per call. The report runs on that timer's thread, and the disable flag
    	// is checked only when it fires.
-   	Timer timer = new Timer();
+   	final Timer timer = new Timer();
    	TimerTask task = new TimerTask() {
    		
    		@Override
    		public void run() {
-   			Profiler.staticReport();
+   			try {
+   				Profiler.staticReport();
+   			} finally {
+   				timer.cancel();
+   			}
    		}
    	};
    	timer.schedule(task, delay);
@@ -97,7 +101,7 @@ public class Profiler {
       return Arrays.asList(name.split("\\."));
    }
 
-   void clear() {
+   synchronized void clear() {
       _root.clear();
    }
 
@@ -106,7 +110,7 @@ public class Profiler {
     */
    private Entry _root = new Entry("ROOT");
 
-   void report() {
+   synchronized void report() {
       // Zeroed first so the root's previous total is not counted again. The root is never started,
       // so its total becomes the sum of all entries.
       _root._totalTime = 0;
@@ -115,7 +119,7 @@ public class Profiler {
       _root.report("");
    }
 
-   void taskEnd(String name, boolean debug) throws NoSuchElementException {
+   synchronized void taskEnd(String name, boolean debug) throws NoSuchElementException {
       Entry entry = _root.findChild(name);
 
       if (entry == null) {
@@ -125,7 +129,7 @@ public class Profiler {
       }
    }
 
-   Entry taskStart(String name, boolean debug) {
+   synchronized Entry taskStart(String name, boolean debug) {
       Entry entry = _root.findChild(name);
 
       // First use creates the entry and any missing parent segments.
