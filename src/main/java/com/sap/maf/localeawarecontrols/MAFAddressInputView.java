@@ -158,9 +158,8 @@ class MAFAddressInputView extends LinearLayout {
 
         final String textValue = attr.getAttributeValue(uxNamespace,
                 LAYOUT_TEXT);
-        // Only a resource reference such as "@string/name" is resolved. The part after the slash
-        // is looked up as a string resource whatever group precedes it, and literal text leaves
-        // the title null.
+        // A resource reference such as "@string/name" is resolved: the part after the slash is
+        // looked up as a string resource whatever group precedes it. Literal text is the title.
         if (textValue != null && textValue.startsWith("@")) {
             int s = textValue.indexOf("/");
 
@@ -175,6 +174,8 @@ class MAFAddressInputView extends LinearLayout {
                 this.title = this.getResources().getString(
                         theseAttrsForThisControl);
             }
+        } else if (textValue != null) {
+            this.title = textValue;
         }
         init();
         Locale thisloc = Locale.getDefault();
@@ -336,7 +337,7 @@ class MAFAddressInputView extends LinearLayout {
 		header.setText(header_label);
 		header.setTypeface(Typeface.create(Typeface.SANS_SERIF,
 				Typeface.BOLD));
-		header.setTextSize(pix_density * HEADER_FONT_SIZE);
+		header.setTextSize(HEADER_FONT_SIZE);
 		header.setTextColor(p.getDialog_SeparatorLineColor(fv));
 		header.setFocusable(true);
 		final View sep_line = new LinearLayout(ctx);
