@@ -105,9 +105,8 @@ class MAFAddressOutputView extends LinearLayout
         if ( s != null && s.startsWith("@"))
         {
             int slashPos = s.indexOf("/");
-            // Resolves only references of the form "@group/name" with at least two characters
-            // after the slash. Otherwise title stays unset, and a literal text value that does not
-            // start with "@" is ignored.
+            // Resolves references of the form "@group/name" with at least two characters after
+            // the slash; otherwise title stays unset. A literal text value is the title itself.
             if ( slashPos > 0 && s.length() > (slashPos + 2))
             {
                 String ressourceIdString = s.substring(slashPos + 1);
@@ -115,6 +114,10 @@ class MAFAddressOutputView extends LinearLayout
                         ressourceIdString);
                 title = getResources().getString(ressourceId);
             }
+        }
+        else if ( s != null )
+        {
+            title = s;
         }
         init();
         buildUI();
@@ -188,8 +191,8 @@ class MAFAddressOutputView extends LinearLayout
         MAFTextView headerText = new MAFTextView(ctx, fv);
         headerText.setText(title);
         headerText.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-        // The size is multiplied by the density, so 12 at density 2.0 is passed as 24.
-        headerText.setTextSize(pix_density * HEADER_FONT_SIZE);
+        // The size is given in scaled units, so the platform applies the density.
+        headerText.setTextSize(HEADER_FONT_SIZE);
         headerText.setTextColor(p.getDialog_SeparatorLineColor(fv));
         headerText.setFocusable(true);
         addView(headerText);
