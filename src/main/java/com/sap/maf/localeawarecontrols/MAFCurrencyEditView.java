@@ -3,6 +3,8 @@ package com.sap.maf.localeawarecontrols;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.Gravity;
@@ -127,8 +129,8 @@ public class MAFCurrencyEditView extends RelativeLayout implements MAFFilterDial
 
         // Waits on the formatter's monitor until localization finishes, then rebuilds the currency
         // list. If a click opened the progress dialog meanwhile, it is dismissed here and the
-        // selection dialog is shown. Only show() is posted to the UI thread, and only when ctx is
-        // an Activity.
+        // selection dialog is shown. The rebuild and the dialog handling are posted to the UI
+        // thread, and show() happens only when ctx is an Activity.
         Runnable r = new Runnable() {
 
             public void run()
@@ -141,31 +143,30 @@ public class MAFCurrencyEditView extends RelativeLayout implements MAFFilterDial
                         {
                             // Loops because a wake-up can arrive before isLocalized() becomes
                             // true.
-                            do
+                            while ( !MAFCurrencyFormatter.isLocalized() )
                             {
                                 currencyFormatter.wait();
                             }
-                            while ( !MAFCurrencyFormatter.isLocalized() );
                         }
                         catch ( InterruptedException irEx)
                         {
                             MAFLogger.d(LOG_TAG, "InterruptedException in localization finish listener", irEx);
                         }
-                        setCurrencies();
-                        if ( progDialog != null && progDialog.isShowing() )
-                        {
-                            progDialog.dismiss();
-                            if ( ctx instanceof Activity )
-                            {
-                                ((Activity) ctx).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
-                                    public void run()
+                            public void run()
+                            {
+                                setCurrencies();
+                                if ( progDialog != null && progDialog.isShowing() )
+                                {
+                                    progDialog.dismiss();
+                                    if ( ctx instanceof Activity )
                                     {
                                         searchDialog.show();
                                     }
-                                });
+                                }
                             }
-                        }
+                        });
                     }
                 }
             }
