@@ -8,6 +8,7 @@ import com.sap.maf.uicontrols.view.MAFTextView;
 import com.sap.maf.utilities.logger.MAFLogger;
 
 import java.io.IOException;
+import java.text.DecimalFormat;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -41,6 +42,8 @@ public class MAFCurrencyReadView extends RelativeLayout
      */
     private Currency               currentCurrency   = Currency.getInstance(Locale.getDefault());
     private String                 currentAmount;
+    /** The amount as formatAmount(String) reads it: in the default locale's symbols, no exponent. */
+    private String                 typedAmount;
 
     private static MAFCurrencyFormatter formatter;
 
@@ -192,6 +195,10 @@ public class MAFCurrencyReadView extends RelativeLayout
         // Stores the String.valueOf text, which getAmount parses back. For example, 1234.5 becomes
         // "1234.5" and 1.0E7 becomes "1.0E7".
         currentAmount = String.valueOf(amount);
+        DecimalFormat plainFormat = new DecimalFormat();
+        plainFormat.setGroupingUsed(false);
+        plainFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+        typedAmount = plainFormat.format(amount);
 
         if ( oneLine )
         {
@@ -217,6 +224,7 @@ public class MAFCurrencyReadView extends RelativeLayout
     void setAmount(String str)
     {
         currentAmount = str;
+        typedAmount = str;
 
         if ( oneLine )
         {
@@ -241,15 +249,20 @@ public class MAFCurrencyReadView extends RelativeLayout
     {
         currentCurrency = currency;
 
-        // currentAmount is still null if setAmount has not been called yet. Multi-line mode
-        // refreshes only the long-name line, not the amount.
+        // typedAmount is still null if setAmount has not been called yet. Multi-line mode
+        // refreshes the long-name line, and the amount once one has been set.
         if ( oneLine )
         {
-            amountTextView.setText(MAFCurrencyFormatter.formatAmount(currentAmount, currentCurrency.getCurrencyCode())
+            amountTextView.setText(MAFCurrencyFormatter.formatAmount(typedAmount, currentCurrency.getCurrencyCode())
                     + " " + currentCurrency.getCurrencyCode());
         }
         else
         {
+            if ( typedAmount != null )
+            {
+                amountTextView.setText(MAFCurrencyFormatter.formatAmount(typedAmount,
+                        currentCurrency.getCurrencyCode()));
+            }
             isoLongNameTextView.setText(currentCurrency.getCurrencyCode() + " ("
                     + formatter.getLongName(currentCurrency) + ")");
         }
