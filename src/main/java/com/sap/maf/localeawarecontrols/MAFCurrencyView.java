@@ -53,8 +53,7 @@ public class MAFCurrencyView extends LinearLayout {
 	 */
 	public MAFCurrencyView(Context context, String caption, boolean editable,
 			boolean showIsoCode, String flavor) {
-		// If either child view fails to build, the exception is only logged and that view stays
-		// null.
+		// If either child view fails to build, the exception is logged and rethrown unchecked.
 		super(context);
 		try {
 			editView = new MAFCurrencyEditView(context, showIsoCode, caption, flavor);
@@ -62,6 +61,7 @@ public class MAFCurrencyView extends LinearLayout {
 		} catch (XmlPullParserException e) {
 			MAFLogger.e(LOG_TAG,
 					"Error in initializing MAFCurrency views!", e);
+			throw new IllegalStateException("Error in initializing MAFCurrency views!", e);
 		}
 
 		this.editable = editable;
@@ -79,7 +79,7 @@ public class MAFCurrencyView extends LinearLayout {
 		MAFTextView headerTextView = new MAFTextView(context, flavor);
 		headerTextView.setText(caption);
 		headerTextView.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
-		headerTextView.setTextSize(HEADER_FONT_SIZE * pix_density);
+		headerTextView.setTextSize(HEADER_FONT_SIZE);
 		headerTextView.setTextColor(colorPalette.getDialog_SeparatorLineColor(flavor));
 
 		headerTextView.setFocusable(true);
