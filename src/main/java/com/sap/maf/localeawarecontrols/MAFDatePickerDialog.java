@@ -89,9 +89,7 @@ public class MAFDatePickerDialog extends MAFDialog implements
 					public void onClick(View v) {
 						// Restores the values from the last setCurrentValue call. Before any call,
 						// these are all 0.
-						yearPicker.setCurrent(iYear);
-						monthPicker.setCurrent(iMonth);
-						dayPicker.setCurrent(iDay);
+						setCurrentValue(iYear, iMonth, iDay);
 					}
 				});
 
@@ -127,6 +125,7 @@ public class MAFDatePickerDialog extends MAFDialog implements
 		dayPicker.setId(ID_DAYPICKER);
 		dayPicker.enableWrapping();
 		dayPicker.setRange(1, 31);
+		dayPicker.setOnChangeListener(this);
 		// Builds the day labels for the calendar's current month, before any value is set.
 		validateDay();
 
@@ -194,15 +193,20 @@ public class MAFDatePickerDialog extends MAFDialog implements
 			mCal.set(Calendar.DAY_OF_MONTH, 1); // the new month's length, not a roll-over into the next
 			mCal.set(Calendar.YEAR, yearPicker.getCurrent());
 			mCal.set(Calendar.MONTH, newVal - 1);
+			mCal.set(Calendar.DAY_OF_MONTH, Math.min(dayPicker.getCurrent(),
+					mCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			break;
 
 		case ID_YEARPICKER:
 			mCal.set(Calendar.DAY_OF_MONTH, 1);
 			mCal.set(Calendar.YEAR, newVal);
 			mCal.set(Calendar.MONTH, monthPicker.getCurrent() - 1);
+			mCal.set(Calendar.DAY_OF_MONTH, Math.min(dayPicker.getCurrent(),
+					mCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			break;
 
 		case ID_DAYPICKER:
+			mCal.set(Calendar.DAY_OF_MONTH, newVal);
 			break;
 		}
 		validateDay();
