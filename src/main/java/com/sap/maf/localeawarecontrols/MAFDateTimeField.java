@@ -517,7 +517,9 @@ public class MAFDateTimeField extends LinearLayout implements View.OnClickListen
 		strBuilder.append(year).append(String.format(Locale.US, "%02d", month)).append(String.format(Locale.US, "%02d", day));
 		dateField.setText(MAFDateTimeFormatter.formatDate(strBuilder.toString(), mDateFormat));
 		// Keeps the dialog in step, so reopening it shows the value set here.
-		mDatePickerDialog.setCurrentValue(year, month, day);
+		if (mDatePickerDialog != null) {
+			mDatePickerDialog.setCurrentValue(year, month, day);
+		}
 	}
 
 	public void onTimeSet(int hour, int minute) {
@@ -568,7 +570,9 @@ public class MAFDateTimeField extends LinearLayout implements View.OnClickListen
 			timeField.setText(time);
 		}
 		// Keeps the dialog in step, so reopening it shows the value set here.
-		mTimePickerDialog.setCurrentValue(hour, minute);
+		if (mTimePickerDialog != null) {
+			mTimePickerDialog.setCurrentValue(hour, minute);
+		}
 	}
 
 	/** notify the listener if exists. */
@@ -623,7 +627,7 @@ public class MAFDateTimeField extends LinearLayout implements View.OnClickListen
 	 * @return true if this is set to 24 hour view, otherwise false.
 	 */
 	public final boolean is24HourView() {
-		return mTimePickerDialog.is24HourView();
+		return mTimePickerDialog != null && mTimePickerDialog.is24HourView();
 	}
 
 	/**
@@ -633,12 +637,15 @@ public class MAFDateTimeField extends LinearLayout implements View.OnClickListen
 	 *            true for 24 hour view, false for AM/PM view.
 	 */
 	public final void setIs24HourView(boolean is24HourView) {
+		if (mTimePickerDialog == null) {
+			return;
+		}
 		boolean oldIs24Hour = mTimePickerDialog.is24HourView();
 		mTimePickerDialog.setIs24HourView(is24HourView);
-		// The text is refreshed only when the mode actually changes; format 3 matches the default
+		// The text is refreshed only when the mode actually changes, in the chosen
 		// mTimeFormat.
 		if (oldIs24Hour != is24HourView) {
-			timeField.setText(mTimePickerDialog.getCurrentValue(3));
+			timeField.setText(mTimePickerDialog.getCurrentValue(mTimeFormat));
 		}
 	}
 
