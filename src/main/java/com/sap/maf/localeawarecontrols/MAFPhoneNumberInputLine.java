@@ -182,7 +182,9 @@ public class MAFPhoneNumberInputLine extends LinearLayout {
 				// setText reports its change with start 0. Requiring start != 0 therefore keeps
 				// the setText below from reformatting again in an endless loop. It also leaves the
 				// very first typed character unformatted.
-				if(start != 0 && s != null && s.length() > 0) {
+				// Only text appended at the end is reformatted, so deletions and edits in the middle
+				// keep the text and the caret where the user left them.
+				if(start != 0 && before == 0 && s != null && s.length() > 0 && start + count == s.length()) {
 					String roughPhoneNumber = s.toString().trim();
 					String formattedPhoneNumber = formatter.formatPhoneNumber(roughPhoneNumber, operatorCountry);
 					// set the formatted phone number to text view
