@@ -103,6 +103,8 @@ public class MAFPhoneNumberInputView extends LinearLayout {
 					int rid = ResourceIdResolver.getResourceId(this.context, ResourceIdResolver.ResourceGroupEnum.string, id);
 					this.title = getResources().getString(rid);
 				}
+			} else {
+				this.title = passedTitle;
 			}
 		}
 		
@@ -233,7 +235,7 @@ public class MAFPhoneNumberInputView extends LinearLayout {
 		MAFTextView header = new MAFTextView(context, this.flavor);
 		header.setText(this.title);
 		header.setTypeface(Typeface.create(Typeface.SANS_SERIF, (int) Typeface.BOLD));
-		header.setTextSize(HEADER_FONT_SIZE * pix_density);
+		header.setTextSize(HEADER_FONT_SIZE);
 		header.setTextColor(palette.getDialog_SeparatorLineColor(this.flavor));
 		header.setFocusable(true);
 		
