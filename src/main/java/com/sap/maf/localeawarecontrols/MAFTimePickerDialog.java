@@ -321,6 +321,8 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
             // terms.
             int hour = hourPicker.getCurrent();
             if (is24HourView) {
+                if (hour==12 && ampmPicker.getCurrent()==0)
+                    hour=0;
                 hourPicker.setRange(0, 23);
                 ampmPicker.setVisibility(View.GONE);
             } else {
@@ -351,9 +353,12 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
 
     public void setDuration(boolean isDuration) {
         this.isDuration=isDuration;
-        // Sets the field directly and skips setIs24HourView, so the picker range and AM/PM
-        // visibility are left as they are.
-        is24HourView=true;
+        // Switches to 24-hour view, hiding AM/PM, and sets the hour range for the mode.
+        setIs24HourView(true);
+        if (isDuration)
+            hourPicker.setRange(0, 99);
+        else
+            hourPicker.setRange(0, 23);
     }
 
     /**
