@@ -122,6 +122,8 @@ public class MAFTimeZonePickerDialog extends MAFDialog implements AdapterView.On
                        mAdapter.add(tmz);
                    }
                    int pos = mAdapter.getPosition(mCurrent);
+                   if (pos < 0 && mCurrent.equals(TimeZone.getDefault().getDisplayName()))
+                       pos = mAdapter.getPosition(TimeZone.getDefault().getID());
                    // Takes focus from touch so that the selection set next is actually shown.
                    mListView.requestFocusFromTouch();
                    mListView.setSelection(pos);
