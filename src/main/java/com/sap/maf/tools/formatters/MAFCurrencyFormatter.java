@@ -44,7 +44,8 @@ public class MAFCurrencyFormatter implements MAFFormatter {
 
     /**
      * Shared by all instances and the localizer thread; filled by CurrencyParser, keyed by ISO
-     * code as written in the XML, emptied by reset(). Only reset() and the localizer lock it.
+     * code as written in the XML, emptied by reset(). Only reset(), the parser's put and the
+     * localizer lock it.
      */
     private static HashMap<String, CurrencyObject> currencyData = new HashMap<String,  MAFCurrencyFormatter.CurrencyObject>();
 
@@ -269,9 +270,10 @@ public class MAFCurrencyFormatter implements MAFFormatter {
         int curFraction = 0;     
         // Counts characters after the last decimal separator: in "12.345" it sits at index 2, so 6
         // - 2 - 1 = 3 fraction digits.
-        int curPos = currValue.lastIndexOf(decSep);
+        String strippedValue = currValue.replaceAll("\\s", "");
+        int curPos = strippedValue.lastIndexOf(decSep);
         if (curPos != -1) {
-            curFraction = currValue.length() - curPos - 1;
+            curFraction = strippedValue.length() - curPos - 1;
         }
         
         StringBuffer tempBuff = new StringBuffer();
@@ -317,13 +319,19 @@ public class MAFCurrencyFormatter implements MAFFormatter {
             tempStr = tempStr.replaceAll(regex, "");
         }
 
+        String sign = "";
+        if (tempStr.startsWith("-")) {
+            sign = "-";
+            tempStr = tempStr.substring(1);
+        }
+
         int length = tempStr.length();
         // The grouping size comes from the default locale; 0 disables regrouping.
         DecimalFormat decfor = new java.text.DecimalFormat();
         // space between the grouping separators
         int groupingSize = decfor.getGroupingSize();
         
-        StringBuffer finaltxt = new StringBuffer();
+        StringBuffer finaltxt = new StringBuffer(sign);
 
         // strings not longer than groupingSize are taken over ungrouped
         int j = 0;
@@ -495,7 +503,11 @@ public class MAFCurrencyFormatter implements MAFFormatter {
         if (id > 0) {
             InputStream is = ctx.getResources().openRawResource(id);
             if (is != null) {
-                parseFormatXml(is);
+                try {
+                    parseFormatXml(is);
+                } finally {
+                    is.close();
+                }
             }
         }
     }
@@ -542,9 +554,13 @@ public class MAFCurrencyFormatter implements MAFFormatter {
      * @return the formatted amount.
      */
     public String getFormattedCurrency(double amount, Currency curr){
-        String out = MAFCurrencyFormatter.formatAmount(new Double(amount).toString(), curr.getCurrencyCode());
+        DecimalFormat plainFormat = new DecimalFormat();
+        plainFormat.setGroupingUsed(false);
+        plainFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+        String out = MAFCurrencyFormatter.formatAmount(plainFormat.format(amount), curr.getCurrencyCode());
+        char decSep = plainFormat.getDecimalFormatSymbols().getDecimalSeparator();
         // Removes the last two characters: "12.0" becomes "12".
-        if(out.indexOf('.') != -1 && out.endsWith("0")){
+        if(out.endsWith(decSep + "0")){
             out = out.substring(0, out.length() - 2);
         }
         return out;
@@ -726,7 +742,10 @@ public class MAFCurrencyFormatter implements MAFFormatter {
 
                     // The text is read right away so the end tag handler finds it in parsedString.
                     if (tag_iso || tag_currency || tag_minor || tag_entity) {
-                        xpp.next();
+                        eventType = xpp.next();
+                        if (eventType != XmlPullParser.TEXT) {
+                            continue;
+                        }
                         parsedString.append(xpp.getText());
                     }
                     break;
@@ -760,7 +779,9 @@ public class MAFCurrencyFormatter implements MAFFormatter {
                             if(_co.getIsoCode() != null){
                                 //check if it's a valid ISO code for the current platform
                                 Currency.getInstance(_co.getIsoCode());
-                                currencyData.put(_co.getIsoCode(), _co);
+                                synchronized (currencyData) {
+                                    currencyData.put(_co.getIsoCode(), _co);
+                                }
                             }
                         }catch(IllegalArgumentException e){    
                             //not a currency recognized by the current platform
@@ -791,6 +812,9 @@ public class MAFCurrencyFormatter implements MAFFormatter {
          */
         private String getLocalizedCurrencyName(String key) {
             String labelKey = null;
+            if (key == null) {
+                return null;
+            }
             // Lookup string localization
             int openingBracket = key.indexOf(MAFCurrencyFormatter.CurrencyParser.CURLY_BRACKET_OPEN);
             int closingBracket = key.indexOf(MAFCurrencyFormatter.CurrencyParser.CURLY_BRACKET_CLOSE);
