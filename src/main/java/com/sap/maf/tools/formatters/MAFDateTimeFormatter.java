@@ -54,14 +54,13 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 	/**
 	 * Constants for Formatter API (Util)
 	 */
-	private static int style = 0;
+	private int style = 0;
 	/**
-	 * style, mode and params are static, so a setup or format call on one instance changes the
-	 * settings used by every instance. Until the first such call they select FULL style, date-only
-	 * mode and the default-locale overload.
+	 * style, mode and params belong to each instance. Until the first setup or format call they
+	 * select FULL style, date-only mode and the default-locale overload.
 	 */
-	private static int mode = 0;
-	private static int params = 1;
+	private int mode = 0;
+	private int params = 1;
 	public static final String PAT_D = "D";
 	public static final String PAT_DL = "DL";
 	public static final String PAT_DLT = "DLT";
@@ -121,8 +120,8 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 	/**
 	 * Parses the Date from the given String using the {@link SimpleDateFormat} parsing mechanism.
 	 * First, it creates a consolidated digit-only String value from the given input.
-	 * Then, it loops through all patterns of matching length; every successful pattern is moved
-	 * to the start of the pattern list, and the last successful one determines the result.
+	 * Then, it tries the patterns of matching length in list order; the first successful pattern
+	 * is moved to the start of the pattern list and determines the result.
 	 * 
 	 * @param stringVal - the String input date value
 	 * @param timeZoneID - the TimeZone of the given date value
@@ -133,9 +132,9 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 		Date dateVal = null;
 		DateFormat formatter;
 		String strippedDateVal = getNormalizedPattern(stringVal);
-		// The loop keeps running after a match and the list is reordered as it goes. When two
-		// patterns of the same length both parse, as six digits can with "yyyyMM" and "HHmmss",
-		// the result kept depends on the list order left by earlier calls.
+		// The loop stops at the first match, which is moved to the front. When two patterns of
+		// the same length both parse, as six digits can with "yyyyMM" and "HHmmss", the one
+		// earlier in the list wins and stays first for later calls.
 		for (int i = 0; i < patterns.size(); i++) {
 			String pattern = (String)patterns.get(i);
 			try {
@@ -149,13 +148,14 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					// example, "20141301" fails as "yyyyMMdd" because month 13 does not exist.
 					formatter.setLenient(false);
 				    formatter.setTimeZone(timeZoneID);
-					// A later pattern that fails throws before this assignment, so dateVal keeps
-					// the last successful parse instead of being cleared.
+					// A pattern that fails throws before this assignment, so dateVal stays null
+					// until a pattern parses.
 					dateVal = formatter.parse(strippedDateVal);
 					MAFLogger.d(mLogTag, "date parsed with the pattern '" + pattern+"'");
 					// put the the successful pattern to the front of the list for optimized performance in subsequent requests
 					patterns.remove(pattern);
 					patterns.addFirst(pattern);
+					break;
 				}
 			} catch (ParseException e) {
 				MAFLogger.d(mLogTag, "date can not be parsed with the pattern '" + pattern + "' -> go to next one");
@@ -216,13 +216,12 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 	
 	/**
 	 * 
-	 * Formats the time in the given style. The device time format preference
-	 * is queried but does not change the result.
+	 * Formats the time following the device 12/24-hour time format preference.
 	 * 
 	 * 
 	 * @param dateVal the time to be formatted
 	 * @param locale the locale to be used
-	 * @param style the time style to be used
+	 * @param style the time style; its hour cycle is replaced by the device preference
 	 * @param context the context used to query the device preference
 	 * @return the formatted time
 	 */
@@ -230,8 +229,17 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 
 		locale=checkLocale(locale);
 		DateFormat dateFormat = DateFormat.getTimeInstance(style, locale);
-
-		android.text.format.DateFormat.getTimeFormat(context);
+		// Keeps the locale and style; only the hour cycle follows the device preference.
+		if (dateFormat instanceof SimpleDateFormat) {
+			boolean is24 = android.text.format.DateFormat.is24HourFormat(context);
+			String pattern = ((SimpleDateFormat) dateFormat).toPattern();
+			if (is24 != (pattern.indexOf('H') >= 0 || pattern.indexOf('k') >= 0)) {
+				String skeleton = (is24 ? "Hm" : "hm") + (pattern.indexOf('s') >= 0 ? "s" : "")
+						+ (pattern.indexOf('z') >= 0 || pattern.indexOf('v') >= 0 ? "z" : "");
+				dateFormat = new SimpleDateFormat(
+						android.text.format.DateFormat.getBestDateTimePattern(locale, skeleton), locale);
+			}
+		}
 		
 		return formatWithFormatter(dateVal, locale, dateFormat);
 
