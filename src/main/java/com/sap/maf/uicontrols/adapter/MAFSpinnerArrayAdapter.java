@@ -90,7 +90,7 @@ public class MAFSpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 				palette.getSpinnerTextColor_pressed(flavor),
 				palette.getSpinnerTextColor_focused_enabled(flavor),
 				palette.getSpinnerTextColor_focused_enabled(flavor),
-				palette.getSpinnerTextColor_notfocused_notenabled(flavor) };
+				palette.getSpinnerTextColor_notfocused_enabled(flavor) };
 
 		ColorStateList myColorList = new ColorStateList(states, colors);
 
