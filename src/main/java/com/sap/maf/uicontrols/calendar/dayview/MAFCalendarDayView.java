@@ -242,7 +242,9 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
      */
     public void setDataProvider(IMAFCalendarDataProvider dProv) {
         this.dProv = dProv;
-        init();
+        if (pFlipper == null) {
+            init();
+        }
         updateData(null);
     }
 
@@ -342,8 +344,10 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
      * @return Next day
      */
     private Date getNextDay() {
-        long nextTime = today.getTime() + 24 * 60 * 60 * 1000; // In next 24h
-        Date nextDate = new Date(nextTime);
+        Calendar next = Calendar.getInstance();
+        next.setTime(today);
+        next.add(Calendar.DAY_OF_MONTH, 1); // next calendar day
+        Date nextDate = next.getTime();
         return nextDate;
     }
 
@@ -351,8 +355,10 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
      * @return Previous day
      */
     private Date getPreviousDay() {
-        long prevTime = today.getTime() - 24 * 60 * 60 * 1000; // 24h before
-        Date prevDate = new Date(prevTime);
+        Calendar prev = Calendar.getInstance();
+        prev.setTime(today);
+        prev.add(Calendar.DAY_OF_MONTH, -1); // previous calendar day
+        Date prevDate = prev.getTime();
         return prevDate;
     }
 
@@ -606,7 +612,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
             dayPanelContainer_B.post(new Runnable() {
                 @Override
                 public void run() {
-                    dayPanelContainer_B.scrollBy(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
+                    dayPanelContainer_B.scrollTo(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
                 }
             });
         } else {
@@ -616,7 +622,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
             dayPanelContainer_A.post(new Runnable() {
                 @Override
                 public void run() {
-                    dayPanelContainer_A.scrollBy(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
+                    dayPanelContainer_A.scrollTo(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
                 }
             });
         }
@@ -652,7 +658,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
             dayPanelContainer_B.post(new Runnable() {
                 @Override
                 public void run() {
-                    dayPanelContainer_B.scrollBy(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
+                    dayPanelContainer_B.scrollTo(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
                 }
             });
         } else {
@@ -661,7 +667,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
             dayPanelContainer_A.post(new Runnable() {
                 @Override
                 public void run() {
-                    dayPanelContainer_A.scrollBy(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
+                    dayPanelContainer_A.scrollTo(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
                 }
             });
         }
@@ -969,6 +975,12 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
                     } else {
                         retVal = false;
                     }
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    time_shift = 0;
+                    appTouched = false;
+                    retVal = super.onTouchEvent(event);
                     break;
 
                 default:
