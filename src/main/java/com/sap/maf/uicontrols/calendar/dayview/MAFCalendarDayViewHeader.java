@@ -109,7 +109,7 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 							header_height);
 		setLayoutParams(layParam);
 		
-		setBackgroundColor(cp.getCalendarDayViewHeaderBackgroundColor(flavorValue));
+		setBackgroundColor(cp.getCalendarDayViewHeaderBackgroundColor(fv));
 		
 		int leftArrowResID = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable, "navigation_previous");
 		int rightArrowResID = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable, "navigation_next");
