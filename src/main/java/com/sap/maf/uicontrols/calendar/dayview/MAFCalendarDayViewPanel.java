@@ -235,8 +235,8 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 		MAFAppointmentView.ShiftType shift = v.getShift_type();
 		int width = v.getWidth();
 		int height = v.getHeight();
-		// Minimum length in pixels, based on the unscaled row height
-		int minLength = v.getAppointmentMinLength() * ROW_HEIGHT / 60;
+		// Minimum length in pixels, based on the scaled row height
+		int minLength = v.getAppointmentMinLength() * row_height / 60;
 		// This is the y position of 23:59. At row_height 64 it is about 1534.9.
 		float maxHeight = row_height * 23 + row_height * (59f / 60f);
 		LayoutParams lparam;
