@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,25 @@ public class MAFMetaAppointmentView extends MAFAppointmentView {
 
 	/** @return the grouped views; removing through its iterator takes a view out of the group */
 	public List<MAFAppointmentView> getAppointmentViews() {
-		return views;
+		return new AbstractList<MAFAppointmentView>() {
+			@Override
+			public MAFAppointmentView get(int index) {
+				return views.get(index);
+			}
+
+			@Override
+			public int size() {
+				return views.size();
+			}
+
+			@Override
+			public MAFAppointmentView remove(int index) {
+				MAFAppointmentView v = views.remove(index);
+				removeView(v);
+				modCount++;
+				return v;
+			}
+		};
 	}
 
 	public void removeAppointment(MAFAppointmentView v) {
