@@ -189,6 +189,7 @@ public class MAFCalendarListView extends LinearLayout implements
 		adapter = new MAFCalendarListViewAdapter(context, this.dataProvider,
 				this, startDate, endDate);
 		listView.setAdapter(adapter);
+		adapter.setShowDayHeaders(showDayHeaders);
 	}
 
 	public void setViewProvider(IMAFCalendarListViewProvider viewProvider) {
@@ -198,6 +199,7 @@ public class MAFCalendarListView extends LinearLayout implements
 		adapter = new MAFCalendarListViewAdapter(context, this.dataProvider,
 				this, startDate, endDate);
 		listView.setAdapter(adapter);
+		adapter.setShowDayHeaders(showDayHeaders);
 	}
 
 	public void refresh() {
