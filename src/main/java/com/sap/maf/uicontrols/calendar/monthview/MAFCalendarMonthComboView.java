@@ -336,9 +336,8 @@ public class MAFCalendarMonthComboView extends LinearLayout implements
 
 	@Override
 	public void onListItemSelected(IMAFAppointment item) {
-		// This is forwarded without a null check, so setOnMonthSelectionListener must have been
-		// called first.
-		listener.onListItemSelected(item);
+		if (listener != null)
+			listener.onListItemSelected(item);
 	}
 
 	/*
@@ -349,7 +348,8 @@ public class MAFCalendarMonthComboView extends LinearLayout implements
 	 */
 	@Override
 	public void onMoreItemsLabelSelected(List<IMAFAppointment> currentList) {
-		listener.onMoreItemsLabelSelected(currentList);
+		if (listener != null)
+			listener.onMoreItemsLabelSelected(currentList);
 
 	}
 
@@ -360,7 +360,8 @@ public class MAFCalendarMonthComboView extends LinearLayout implements
 	 */
 	@Override
 	public void onAppointmentCreate(Date selectedDay) {
-		// This is forwarded without a null check, so setMonthListener must have been called first.
-		monthviewListener.onAppointmentCreate(selectedDay);
+		// This is forwarded only once setMonthListener has provided a listener.
+		if (monthviewListener != null)
+			monthviewListener.onAppointmentCreate(selectedDay);
 	}
 }
