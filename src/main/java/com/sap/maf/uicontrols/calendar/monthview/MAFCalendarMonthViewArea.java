@@ -97,6 +97,7 @@ public class MAFCalendarMonthViewArea extends LinearLayout {
 	public void set(int year, int month) {
 		this.year = year;
 		this.month = month;
+		selectedWeek = -1;
 		removeAllViews();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(MAFCalendarHelper.getLayout(context, tablet ? "maf_calendar_monthview_area_tablet"
@@ -164,7 +165,9 @@ public class MAFCalendarMonthViewArea extends LinearLayout {
 				tile.setOnLongClickListener(new OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						selectionListener.onDaySelectedLongClick(null, day);
+						if (selectionListener != null) {
+							selectionListener.onDaySelectedLongClick(null, day);
+						}
 						return true;
 					}
 				});
@@ -185,7 +188,9 @@ public class MAFCalendarMonthViewArea extends LinearLayout {
 
 	private void onTileClicked(Date day) {
 		if (day.equals(selectedDay)) {
-			monthViewListener.onAppointmentCreate(day);
+			if (monthViewListener != null) {
+				monthViewListener.onAppointmentCreate(day);
+			}
 			return;
 		}
 		selectDayOfMonth(day);
@@ -256,7 +261,9 @@ public class MAFCalendarMonthViewArea extends LinearLayout {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectionListener.onListItemSelected(a);
+					if (selectionListener != null) {
+						selectionListener.onListItemSelected(a);
+					}
 				}
 			});
 			marks.addView(item);
@@ -268,7 +275,9 @@ public class MAFCalendarMonthViewArea extends LinearLayout {
 			more.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectionListener.onMoreItemsLabelSelected(apps);
+					if (selectionListener != null) {
+						selectionListener.onMoreItemsLabelSelected(apps);
+					}
 				}
 			});
 			marks.addView(more);
