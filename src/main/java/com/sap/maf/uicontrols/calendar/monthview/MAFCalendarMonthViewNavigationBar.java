@@ -87,6 +87,7 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 		this.init(c);
 
 		this.flavor = flavor;
+		this.updateStyles();
 	}
 
 	public MAFCalendarMonthViewNavigationBar(Context c) {
