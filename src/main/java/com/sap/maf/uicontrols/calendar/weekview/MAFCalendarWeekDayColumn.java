@@ -380,8 +380,8 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
         // Store the initial height and width
         int initialWidth = v.getWidth();
         int initialHeight = v.getHeight();
-        // Minimum appointment length in pixels, based on the unscaled row height
-        int pix_min_length = ((ROW_HEIGHT * v.getAppointmentMinLength()) / 60);
+        // Minimum appointment length in pixels, based on the scaled row height
+        int pix_min_length = ((row_height * v.getAppointmentMinLength()) / 60);
         // Set the bottom limit for the appointment view to be drawn (23:59)
         float bottom_limit = row_height * 23 + row_height * (59f / 60f);
         // Get the parent (if any) and remove it so the addView does'nt fail
