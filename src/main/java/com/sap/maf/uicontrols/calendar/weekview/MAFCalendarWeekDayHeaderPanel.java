@@ -69,9 +69,9 @@ class MAFCalendarWeekDayHeaderPanel extends LinearLayout {
 		
 		int firstDay = calendar.getFirstDayOfWeek();
 		int thisDay = calendar.get(Calendar.DAY_OF_WEEK);
-		// Moves back to the week's first day. For a Monday start and a Thursday date, 2 - 5 = -3
+		// Moves back to the week's first day. For a Monday start and a Thursday date, -((5 - 2 + 7) % 7) = -3
 		// days.
-		calendar.add(Calendar.DAY_OF_YEAR, firstDay-thisDay);
+		calendar.add(Calendar.DAY_OF_YEAR, -((thisDay - firstDay + 7) % 7));
 		
 		Date firstThisWeek = calendar.getTime();
 		
@@ -94,7 +94,7 @@ class MAFCalendarWeekDayHeaderPanel extends LinearLayout {
 	public void update(){
 		int firstDay = calendar.getFirstDayOfWeek();
 		int thisDay = calendar.get(Calendar.DAY_OF_WEEK);
-		calendar.add(Calendar.DAY_OF_YEAR, firstDay-thisDay);
+		calendar.add(Calendar.DAY_OF_YEAR, -((thisDay - firstDay + 7) % 7));
 		Date firstThisWeek = calendar.getTime();
 		for (int i = 0; i < 7; i++) {
 			weekDayHeaders[i].update(calendar);
