@@ -263,7 +263,9 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         this.dProv = dProv;
         // Panels, headers and the flipper are only created here. setDate, showNextWeek,
         // showPreviousWeek and setOnEditListener need this call to have happened first.
-        init();
+        if (pFlipper == null) {
+            init();
+        }
         updateData(null);
     }
 
@@ -323,7 +325,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
                     .getWeekDayColumns());
             weekPanelContainer_B.post(new Runnable() {
                 public void run() {
-                    weekPanelContainer_B.scrollBy(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
+                    weekPanelContainer_B.scrollTo(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
                 }
             });
         } else {
@@ -334,7 +336,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
                     .getWeekDayColumns());
             weekPanelContainer_A.post(new Runnable() {
                 public void run() {
-                    weekPanelContainer_A.scrollBy(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
+                    weekPanelContainer_A.scrollTo(0, hour_24 * MAFCalendarDayViewPanel.getRow_height());
                 }
             });
         }
@@ -383,7 +385,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
                     .getWeekDayColumns());
             weekPanelContainer_B.post(new Runnable() {
                 public void run() {
-                    weekPanelContainer_B.scrollBy(0, hour_24 * MAFCalendarWeekDayColumnPanel.getRow_height());
+                    weekPanelContainer_B.scrollTo(0, hour_24 * MAFCalendarWeekDayColumnPanel.getRow_height());
                 }
             });
         } else {
@@ -394,7 +396,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
                     .getWeekDayColumns());
             weekPanelContainer_A.post(new Runnable() {
                 public void run() {
-                    weekPanelContainer_A.scrollBy(0, hour_24 * MAFCalendarWeekDayColumnPanel.getRow_height());
+                    weekPanelContainer_A.scrollTo(0, hour_24 * MAFCalendarWeekDayColumnPanel.getRow_height());
                 }
             });
         }
@@ -427,8 +429,8 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
         int appToStudyDay = calendar.get(Calendar.DAY_OF_WEEK); // 1 - 7
         // Moves the shared calendar back to the first day of the week. For example, with Sunday
-        // (1) as the first day and Wednesday (4) as today, it moves by 1 - 4 = -3 days.
-        calendar.add(Calendar.DAY_OF_YEAR, firstDayOfWeek - appToStudyDay);
+        // (1) as the first day and Wednesday (4) as today, it moves by -((4 - 1 + 7) % 7) = -3 days.
+        calendar.add(Calendar.DAY_OF_YEAR, -((appToStudyDay - firstDayOfWeek + 7) % 7));
         // Starting for Start of week to End of week (import from dataProvider)
         List<IMAFAppointment> temp;
         IMAFAppointment aTemp;
@@ -517,7 +519,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         // Add the Data to the Day Panels
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
         int appToStudyDay = calendar.get(Calendar.DAY_OF_WEEK); // 1 - 7
-        calendar.add(Calendar.DAY_OF_YEAR, firstDayOfWeek - appToStudyDay);
+        calendar.add(Calendar.DAY_OF_YEAR, -((appToStudyDay - firstDayOfWeek + 7) % 7));
         // Starting for Start of week to End of week (import from dataProvider)
         for (int i = 0; i < 7; i++) {
             year = calendar.get(Calendar.YEAR);
@@ -550,8 +552,10 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
      * @return the Date one week after today.
      */
     private Date getNextWeek() {
-        // One week is 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms, which still fits in an int.
-        return new Date(today.getTime() + (1000 * 60 * 60 * 24 * 7));
+        Calendar next = Calendar.getInstance();
+        next.setTime(today);
+        next.add(Calendar.DAY_OF_MONTH, 7); // same time, one calendar week later
+        return next.getTime();
     }
 
     /**
@@ -561,7 +565,10 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
      * @return the Date one week before today.
      */
     private Date getPreviousWeek() {
-        return new Date(today.getTime() - (1000 * 60 * 60 * 24 * 7));
+        Calendar prev = Calendar.getInstance();
+        prev.setTime(today);
+        prev.add(Calendar.DAY_OF_MONTH, -7); // same time, one calendar week earlier
+        return prev.getTime();
     }
 
     /**
@@ -592,15 +599,15 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         List<MAFAppointmentView> list;
         if (visible) {
             list = viewMap_V.get(weekDayColumns_V[weekDayIndex]);
-            aView.setOnLongClickListener(weekDayColumns_V[weekDayIndex]
+            aView.setOnLongClickListener(theWeekPanel.getWeekDayColumn(weekDayIndex)
                     .getAppLongClickListener());
-            aView.setOnClickListener(weekDayColumns_V[weekDayIndex]
+            aView.setOnClickListener(theWeekPanel.getWeekDayColumn(weekDayIndex)
                     .getAppClickListener());
         } else {
             list = viewMap_iV.get(weekDayColumns_iV[weekDayIndex]);
-            aView.setOnLongClickListener(weekDayColumns_iV[weekDayIndex]
+            aView.setOnLongClickListener(theWeekPanel.getWeekDayColumn(weekDayIndex)
                     .getAppLongClickListener());
-            aView.setOnClickListener(weekDayColumns_iV[weekDayIndex]
+            aView.setOnClickListener(theWeekPanel.getWeekDayColumn(weekDayIndex)
                     .getAppClickListener());
         }
         MAFAppointmentView toReturn = aView;
@@ -773,6 +780,8 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         case MotionEvent.ACTION_CANCEL:
             // Debugging
             Log.d(LOG_TAG, "ACTION_CANCEL " + x + "," + y);
+            time_shift = 0;
+            appTouched = false;
             break;
         case MotionEvent.ACTION_UP:
             // Only a drag started on the selected view is committed. Any other release is just
