@@ -70,7 +70,7 @@ class MAFCalendarWeekViewHeader extends RelativeLayout {
 		setLayoutParams(lP);
 
 		// draw rect with solid color
-		setBackgroundColor(cp.getCalendarDayViewHeaderBackgroundColor(fgroup));
+		setBackgroundColor(cp.getCalendarDayViewHeaderBackgroundColor(fv));
 
 		// init views for icon header
 		int mId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable, "navigation_previous");
