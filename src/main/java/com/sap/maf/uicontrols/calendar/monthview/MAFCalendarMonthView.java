@@ -661,31 +661,36 @@ public class MAFCalendarMonthView extends GestureOverlayView implements GestureO
 
 	@Override
 	public void onListItemSelected(IMAFAppointment appointment) {
-		// No null check: the selection listener must be set before areas report list or long-click
-		// events.
-		this.listener.onListItemSelected(appointment);
+		if (this.listener != null) {
+			this.listener.onListItemSelected(appointment);
+		}
 	}
 
 	@Override
 	public void onMoreItemsLabelSelected(List<IMAFAppointment> appointment) {
-		this.listener.onMoreItemsLabelSelected(appointment);
+		if (this.listener != null) {
+			this.listener.onMoreItemsLabelSelected(appointment);
+		}
 	}
 
 	@Override
 	public void onMonthChanged() {
-		// No null check: the month listener must be set before areas report month changes or
-		// appointment creation.
+		// No null check: the month listener must be set before month changes are reported.
 		this.monthListener.onMonthChanged();
 	}
 
 	@Override
 	public void onAppointmentCreate(Date date) {
-		this.monthListener.onAppointmentCreate(date);
+		if (this.monthListener != null) {
+			this.monthListener.onAppointmentCreate(date);
+		}
 	}
 
 	@Override
 	public void onDaySelectedLongClick(MAFCalendarMonthView view, Date date) {
-		this.listener.onDaySelectedLongClick(view, date);
+		if (this.listener != null) {
+			this.listener.onDaySelectedLongClick(view, date);
+		}
 	}
 
 
