@@ -29,6 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 //******************************************************************************
 
@@ -457,7 +458,7 @@ public class HTMLDisplayWidget
 		}
 
 
-		final String displayValueLowerCase = displayValue.toLowerCase();
+		final String displayValueLowerCase = displayValue.toLowerCase(Locale.ROOT);
 
 		// The flag is set from Reload until the next page start, and during onPageStarted's
 		// handling. Any update() in that window leaves the current page as is.
