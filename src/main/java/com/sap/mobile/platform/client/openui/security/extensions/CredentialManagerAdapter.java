@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.Locale;
 
 import javax.net.ssl.KeyManagerFactory;
 
@@ -100,7 +101,7 @@ public class CredentialManagerAdapter
 		else
 		{
 			for(HttpHeader header : headers)
-				if(header.getName().equalsIgnoreCase("WWW-Authenticate") && header.getValue().toLowerCase().contains("basic"))
+				if(header.getName().equalsIgnoreCase("WWW-Authenticate") && header.getValue().toLowerCase(Locale.ROOT).contains("basic"))
 				{
 					// The header value is "user:password" in Base64 with no line breaks, e.g. user
 					// "a" and password "b" give "YTpi".
