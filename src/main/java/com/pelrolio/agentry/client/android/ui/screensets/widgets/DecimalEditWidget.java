@@ -75,7 +75,7 @@ public class DecimalEditWidget extends Widget<NumericEditBaseModelController>
                 LOGGER.d(TAG, "filter(" + source.toString() + ", " + dest.toString() + "), isNegat=" + _isNegating);
                 // Only a typed '-' into a field that already has text is caught. Into an empty
                 // field it goes in as a leading sign.
-                if (!_isNegating && source.subSequence(start, end).equals("-") && dest.length() > 0)
+                if (!_isNegating && source.subSequence(start, end).toString().equals("-") && dest.length() > 0)
                 {
                     // Without a negate button, a '-' into non-empty text is dropped by returning
                     // an empty replacement.
