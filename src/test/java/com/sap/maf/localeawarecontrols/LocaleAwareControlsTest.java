@@ -215,6 +215,14 @@ public class LocaleAwareControlsTest {
 		assertEquals("13:28", set[1]);
 		field.setIs24HourView(false);
 		text(field, "1:28 PM");
+		field.setTimeValue(0, 15);
+		text(field, "12:15 AM");
+		field.setIs24HourView(true); // midnight stays midnight
+		text(field, "0:15");
+
+		MAFDateTimeField bare = new MAFDateTimeField(activity); // without pickers
+		bare.setDateValue(2014, 3, 5);
+		bare.setTimeValue(9, 5);
 	}
 
 	@Test

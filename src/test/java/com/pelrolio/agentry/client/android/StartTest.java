@@ -47,6 +47,10 @@ public class StartTest {
 		ModuleMenuActivity menu = device.runUntilShown(ModuleMenuActivity.class);
 
 		assertTrue(device.launched.indexOf(TransmitActivity.class) < device.launched.indexOf(ModuleMenuActivity.class));
-		assertEquals(7, ((ListView) menu.findViewById(R.id.list)).getAdapter().getCount() - 2); // less header and footer
+		ListView list = (ListView) menu.findViewById(R.id.list);
+		assertEquals(7, list.getAdapter().getCount() - 2); // less header and footer
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0)); // the blank header opens no module
+		device.runUntil(() -> true);
+		assertEquals(menu, device.front());
 	}
 }

@@ -61,6 +61,8 @@ public class FormattersTest {
 		assertEquals("2.500", MAFCurrencyFormatter.formatAmount("2.5009", "BHD"));
 		assertEquals("1.234,50 €", MAFCurrencyFormatter.formatCurrency(1234.5, "EUR", Locale.GERMANY).replace('\u00a0', ' '));
 		assertEquals("123", MAFCurrencyFormatter.formatAmount("0123", "USD"));
+		assertEquals("-123,456", MAFCurrencyFormatter.formatAmount("-123456", "USD"));
+		assertEquals("10,000,000", currency.getFormattedCurrency(1.0E7, Currency.getInstance("USD")));
 		for (String code : new String[] { "XYZ", "SEK", " ", null }) {
 			try {
 				MAFCurrencyFormatter.formatAmount("1", code);

@@ -128,6 +128,7 @@ public class CalendarViewsTest {
 		assertEquals(1, bars.getChildCount());
 		assertEquals(WORK.getColor(), ((ColorDrawable) bars.getChildAt(0).getBackground()).getColor());
 		assertEquals(0, ((ViewGroup) ((ViewGroup) text(month, "6").getParent()).getChildAt(1)).getChildCount());
+		tile5.performClick(); // the selected day again asks for a new appointment: no month listener takes it
 		// week numbers select their week
 		text(month, "10").performClick();
 		assertEquals("week 2 " + at(2, 0, 0) + " " + new Date(at(9, 0, 0).getTime() - 1), events.get(1));

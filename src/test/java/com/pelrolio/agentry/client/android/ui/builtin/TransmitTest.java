@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.screensets.OverlayScreenSetActivity;
+import com.pelrolio.agentry.client.android.ui.screensets.WizardScreenSetActivity;
 
 import corestandin.Device;
 import corestandin.ServerStandIn;
@@ -103,6 +104,26 @@ public class TransmitTest {
 		device.pushMessage();
 		assertTrue(shadowOf(Steps.reducedTransmitNotifies(device, menu).get(0)).getContentText().toString()
 				.startsWith("Transmit complete"));
+	}
+
+	@Test
+	public void aPushMessageOverAWizardRunsItsTransmitOnceOnTheMenuBelow() {
+		Device device = App.openModule(2);
+		WizardScreenSetActivity wizard = device.runUntilShown(WizardScreenSetActivity.class);
+		device.pushMessage(); // a wizard shows no transmit: the menu below it will, once back in front
+		long end = System.currentTimeMillis() + 500;
+		device.runUntil(() -> System.currentTimeMillis() > end);
+		assertFalse(Steps.reduced(wizard));
+		wizard.findViewById(R.id.wizard_screen_cancel_button).performClick();
+		ModuleMenuActivity menu = device.runUntilShown(ModuleMenuActivity.class);
+		device.runUntil(() -> Steps.reduced(menu));
+		device.runUntil(() -> !Steps.reduced(menu));
+
+		App.pick(device, 3);
+		device.runUntilShown(OverlayScreenSetActivity.class).onBackPressed();
+		device.runUntilShown(ModuleMenuActivity.class);
+		device.runUntil(() -> true);
+		assertFalse(Steps.reduced(menu));
 	}
 
 	@Test

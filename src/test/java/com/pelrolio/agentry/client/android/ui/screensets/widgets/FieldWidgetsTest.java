@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,6 +140,13 @@ public class FieldWidgetsTest {
 		assertFalse(pressure.processInput().isInputAccepted());
 		assertEquals("Enter a value from -10 to 50.", message(pressure));
 		assertEquals("-3.46", text(pressure));
+		pressure._decimalEdit.setText("3.5");
+		pressure._decimalEdit.setSelection(3);
+		pressure._decimalEdit.onCreateInputConnection(new EditorInfo()).commitText(new SpannableString("-"), 1); // the keyboard's minus
+		assertEquals("-3.5", pressure._decimalEdit.getText().toString());
+		pressure._decimalEdit.requestFocus();
+		pressure._specialButton.performClick();
+		assertEquals("n/a", pressure._decimalEdit.getText().toString());
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class MediaWidgetsTest {
 		assertEquals("N 52° 31.2'\tE 13° 24.3'", depot._locationInfo.getText().toString());
 
 		LocationEditWidget site = (LocationEditWidget) screen.getChildAt(1);
+		site.findViewById(R.id.location_special).performClick(); // "Unknown" is no place: no location is taken
+		assertEquals("", text(site));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location("gps");
 		fix.setLatitude(48.1374);
