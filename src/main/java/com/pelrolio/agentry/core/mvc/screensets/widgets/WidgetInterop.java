@@ -103,8 +103,8 @@ public abstract class WidgetInterop<V extends WidgetView> extends AgentryManaged
 	}
 
 	@Override
-	public void updateLayout(int x, int y, int parentWidthDP, int parentHeightDP) {
-		_widget.updateLayout(x, y, parentWidthDP, parentHeightDP);
+	public void updateLayout(int x, int y, int width, int height) {
+		_widget.updateLayout(x, y, width, height);
 	}
 
 	@Override

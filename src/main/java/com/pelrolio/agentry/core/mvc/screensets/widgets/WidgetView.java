@@ -26,7 +26,7 @@ public interface WidgetView {
 
 	public void updateHyperlinkStyle();
 
-	public void updateLayout(int x, int y, int parentWidthDP, int parentHeightDP);
+	public void updateLayout(int x, int y, int width, int height);
 
 	public void updateValidationMessage(boolean valid, String message);
 

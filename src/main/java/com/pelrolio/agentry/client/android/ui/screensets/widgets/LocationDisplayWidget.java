@@ -19,7 +19,7 @@ public class LocationDisplayWidget extends Widget<LocationDisplayWidgetModelCont
 	 * Starts above MAXHEIGHT, so the two-line latitude/longitude form is chosen before the first
 	 * updateLayout.
 	 */
-	int _height = 101;
+	int _height = MAXHEIGHT + 1;
 	
 	private static final int MAXHEIGHT = 100;
 	
@@ -42,9 +42,9 @@ public class LocationDisplayWidget extends Widget<LocationDisplayWidgetModelCont
 		return v;
 	}
 	/**
-	 * Empty or null text shows a fixed message. Otherwise a bottom edge above 100 shows latitude
-	 * and longitude on separate lines, and a smaller one shows them on one line separated by a
-	 * tab.
+	 * Empty or null text shows a fixed message. Otherwise a height above MAXHEIGHT (100) shows
+	 * latitude and longitude on separate lines, and a smaller one shows them on one line separated
+	 * by a tab.
 	 */
 	public void refreshLayout() {
 		String displayText = _modelController.getDisplayText();
@@ -69,10 +69,10 @@ public class LocationDisplayWidget extends Widget<LocationDisplayWidgetModelCont
 	}
 
 	@Override
-	public void updateLayout(int left, int top, int right, int bottom) {
-		super.updateLayout(left, top, right, bottom);
-		// The bottom coordinate is what refreshLayout compares against MAXHEIGHT.
-		_height = bottom;
+	public void updateLayout(int x, int y, int width, int height) {
+		super.updateLayout(x, y, width, height);
+		// The height is what refreshLayout compares against MAXHEIGHT.
+		_height = height;
 		refreshLayout();
 	}
 

@@ -431,12 +431,11 @@ public class LocationEditWidget extends Widget<LocationEditWidgetModelController
 	}
 
 	@Override
-	public void updateLayout(int left, int top, int right, int bottom)
+	public void updateLayout(int x, int y, int width, int height)
 	{
-		super.updateLayout(left, top, right, bottom);
-		// The bottom coordinate is stored as the height that decides between the one-line and
-		// two-line display.
-		_height = bottom;
+		super.updateLayout(x, y, width, height);
+		// The height decides between the one-line and two-line display.
+		_height = height;
 	    refreshLayout();
 	}
 

@@ -914,9 +914,9 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
     }
 
     @Override
-    public void updateLayout(int x, int y, int parentWidthDP, int parentHeightDP) {
+    public void updateLayout(int x, int y, int width, int height) {
         // The values are used as given for size and margins. No unit conversion happens here.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(parentWidthDP, parentHeightDP);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.leftMargin = x;
         params.topMargin = y;
         setLayoutParams(params);
