@@ -110,13 +110,13 @@ public class ModuleMenuActivity extends AgentryActivityWithModelController<Modul
         } else {
             // Blank views drawn with the list divider are added above and below the rows, so the
             // first and last rows also get divider lines.
-            View viewHeader = new View(this);
-            viewHeader.setBackgroundDrawable(lv.getDivider());
-            lv.addFooterView(viewHeader);
+            View footerDivider = new View(this);
+            footerDivider.setBackgroundDrawable(lv.getDivider());
+            lv.addFooterView(footerDivider);
 
-            View viewFooter = new View(this);
-            viewFooter.setBackgroundDrawable(lv.getDivider());
-            lv.addHeaderView(viewFooter);
+            View headerDivider = new View(this);
+            headerDivider.setBackgroundDrawable(lv.getDivider());
+            lv.addHeaderView(headerDivider);
 
             lv.setFooterDividersEnabled(true);
             lv.setHeaderDividersEnabled(true);
