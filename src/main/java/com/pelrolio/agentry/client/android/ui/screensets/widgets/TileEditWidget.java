@@ -83,8 +83,8 @@ public class TileEditWidget extends Widget<TileEditWidgetModelController>
         // An existing tile is kept unless the model reports a screen change. If createTile returns
         // null, _editTile becomes null, the container is left unchanged, and the next load tries
         // again.
-        boolean showInIframe = this._modelController.consumeTileScreenChange();
-        if (this._editTile != null && !showInIframe)
+        boolean tileScreenChanged = this._modelController.consumeTileScreenChange();
+        if (this._editTile != null && !tileScreenChanged)
         {
             return;
         }
@@ -99,7 +99,7 @@ public class TileEditWidget extends Widget<TileEditWidgetModelController>
             container.addView(this._editTile.getView());
 
             // Passes true for a plain first load and false when a screen change replaces the tile.
-            this._editTile.getModelController().tileDetailScreenPostActivate(!showInIframe);
+            this._editTile.getModelController().tileDetailScreenPostActivate(!tileScreenChanged);
         }
     }
 
