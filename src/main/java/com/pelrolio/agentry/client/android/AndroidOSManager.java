@@ -313,11 +313,11 @@ public class AndroidOSManager extends ClientOSManagerInterop {
     // Whether daylight time is in effect right now picks the daylight or standard long name. For
     // example, "Pacific Daylight Time|America/Los_Angeles" with the flag true. The name follows
     // the default locale.
-    boolean dataIsToday = tz.inDaylightTime(new Date());
-    String displayName = tz.getDisplayName(dataIsToday, TimeZone.LONG);
+    boolean isDaylightSaving = tz.inDaylightTime(new Date());
+    String displayName = tz.getDisplayName(isDaylightSaving, TimeZone.LONG);
     
     String tzStr = displayName + "|" + Calendar.getInstance().getTimeZone().getID();
-    return new TimeZoneInfo(tzStr, dataIsToday);
+    return new TimeZoneInfo(tzStr, isDaylightSaving);
   }
 
   @Override
