@@ -93,7 +93,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
   @Override
     public AboutBoxView createAboutBoxUI(AboutBoxModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, AboutBoxActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, AboutBoxActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -101,7 +101,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
   @Override
     public DebugBoxView createDebugBoxUI(final DebugBoxModelController mc)
     {
-  	  AgentryAndroidClient.getInstance().displayManagedActivity(mc, DebugBoxActivity.class, 0L);
+  	  AgentryAndroidClient.getInstance().displayManagedActivity(mc, DebugBoxActivity.class, AgentryAndroidClient.GENERATE_ID);
   	  return null;
     }
 
@@ -109,7 +109,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public View createPasswordChangeUI(PasswordChangeModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, PasswordChangeActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, PasswordChangeActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -138,7 +138,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public LoginView createLoginUI(final LoginModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, LoginActivity.class, 1L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, LoginActivity.class, AgentryAndroidClient.LOGIN_ACTIVITY_ID);
         return null;
     }
 
@@ -146,7 +146,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public IdleTimeoutView createIdleTimeoutUI(IdleTimeoutModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, IdleTimeoutActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, IdleTimeoutActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -154,7 +154,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public ModuleMenuView createModuleMenuUI(ModuleMenuModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, ModuleMenuActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, ModuleMenuActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -162,7 +162,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public OverlayScreenSetView createOverlayScreenSetUI(OverlayScreenSetModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, OverlayScreenSetActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, OverlayScreenSetActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -170,7 +170,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
    @Override
     public ServerSelectionView createServerSelectionUI(ServerSelectionModelController mc)
     {
-       AgentryAndroidClient.getInstance().displayManagedActivity(mc, ServerSelectionActivity.class, 0L);
+       AgentryAndroidClient.getInstance().displayManagedActivity(mc, ServerSelectionActivity.class, AgentryAndroidClient.GENERATE_ID);
        return null;
     }
 
@@ -178,7 +178,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
    @Override
     public TabbedScreenSetView createTabbedScreenSetUI(TabbedScreenSetModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, TabbedScreenSetActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, TabbedScreenSetActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -205,7 +205,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public TransmitView createFullTransmitUI(TransmitModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, TransmitActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, TransmitActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
@@ -225,7 +225,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
     @Override
     public WizardScreenSetView createWizardScreenSetUI(WizardScreenSetModelController mc)
     {
-        AgentryAndroidClient.getInstance().displayManagedActivity(mc, WizardScreenSetActivity.class, 0L);
+        AgentryAndroidClient.getInstance().displayManagedActivity(mc, WizardScreenSetActivity.class, AgentryAndroidClient.GENERATE_ID);
         return null;
     }
 
