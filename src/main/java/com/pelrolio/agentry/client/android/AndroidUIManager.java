@@ -262,7 +262,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
         else if (!AgentryAndroidClient.isUIVisible() && movePermLogIfUIHidden && buttons == 1)
         {
             // This id is the one that clearDialogNotifications removes.
-            AgentryTextNotification.postNotification(31459, title, message);
+            AgentryTextNotification.postNotification(AgentryTextNotification.DIALOG_BOX_NOTIFICATION_ID, title, message);
             result = ScreenResult.UI_OK;
         }
 
@@ -354,7 +354,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
         {
             // This id differs from the dialog notification id, so clearDialogNotifications leaves
             // it in place.
-            AgentryTextNotification.postNotification(31458, nh.getTitle(), nh.getText());
+            AgentryTextNotification.postNotification(AgentryTextNotification.PUSH_NOTIFICATION_ID, nh.getTitle(), nh.getText());
         }
     }
 
@@ -396,7 +396,7 @@ public class AndroidUIManager extends ClientUIManagerInterop
      */
     @Override
     public void clearDialogNotifications(){
-        AgentryTextNotification.clearNotification(31459);
+        AgentryTextNotification.clearNotification(AgentryTextNotification.DIALOG_BOX_NOTIFICATION_ID);
     }
 
 
