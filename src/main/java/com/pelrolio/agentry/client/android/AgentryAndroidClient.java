@@ -1004,7 +1004,7 @@ public class AgentryAndroidClient extends Application
 	    case Configuration.ORIENTATION_PORTRAIT:
 	    	int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 	    	if(rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180)
-	    		activity.setRequestedOrientation(9); //= SCREEN_ORIENTATION_REVERSE_PORTRAIT
+	    		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	    	else
 	    		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    	break;
@@ -1013,7 +1013,7 @@ public class AgentryAndroidClient extends Application
 	        	if(rotation1 == Surface.ROTATION_0 || rotation1 == Surface.ROTATION_90)
 	        		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	        	else
-	        		activity.setRequestedOrientation(8); //= SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+	        		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 	            break;
 	    }
 	}
@@ -1055,8 +1055,8 @@ public class AgentryAndroidClient extends Application
 
 	public static void setGooglePlayServicesDialogPreferences(boolean preferenceVal){
 		AgentryAndroidClient app = AgentryAndroidClient.getInstance();
-		// Mode 0 is MODE_PRIVATE, and commit() writes synchronously before returning.
-		SharedPreferences settings = app.getSharedPreferences(AGENTRY_PREFS, 0);
+		// commit() writes synchronously before returning.
+		SharedPreferences settings = app.getSharedPreferences(AGENTRY_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(SKIP_GOOGLE_PLAY_SERVICES_DIALOG, preferenceVal);
 		editor.commit(); 
@@ -1064,7 +1064,7 @@ public class AgentryAndroidClient extends Application
 
 	public static boolean getGooglePlayServicesDialogPreferences(){
 		AgentryAndroidClient app = AgentryAndroidClient.getInstance();
-		SharedPreferences settings = app.getSharedPreferences(AGENTRY_PREFS, 0);
+		SharedPreferences settings = app.getSharedPreferences(AGENTRY_PREFS, Context.MODE_PRIVATE);
 		return settings.getBoolean(SKIP_GOOGLE_PLAY_SERVICES_DIALOG, false);	
 	}
 	
@@ -1096,7 +1096,7 @@ public class AgentryAndroidClient extends Application
     } 
 	
 	public void setFcmToken(String token){
-		SharedPreferences settings = getSharedPreferences(AGENTRY_PREFS, 0);  
+		SharedPreferences settings = getSharedPreferences(AGENTRY_PREFS, Context.MODE_PRIVATE);  
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(FCM_TOKEN, token);
 		editor.commit();
@@ -1104,7 +1104,7 @@ public class AgentryAndroidClient extends Application
 	
 	public String getFcmToken(){
 		String token = "";
-		SharedPreferences settings = getSharedPreferences(AGENTRY_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(AGENTRY_PREFS, Context.MODE_PRIVATE);
 		// Returns an empty string when no token was ever stored.
 		token = settings.getString(FCM_TOKEN, "");
 		return token;
