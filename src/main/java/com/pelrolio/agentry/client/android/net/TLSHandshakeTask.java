@@ -75,10 +75,10 @@ class TLSHandshakeTask extends AsyncTask<Void, Boolean, Boolean>
 				// checks it against the session here.
 				if (!hpv.verify(_host, tlsSession))
 				{
-					Resources _resources = AgentryAndroidClient.getInstance()
+					Resources resources = AgentryAndroidClient.getInstance()
 							.getResources();
 					SSLHandshakeException exception =
-							new SSLHandshakeException(_resources.getString(
+							new SSLHandshakeException(resources.getString(
 							R.string.host_verification_failed));
 					throw exception;
 				}
@@ -177,8 +177,8 @@ class TLSHandshakeTask extends AsyncTask<Void, Boolean, Boolean>
 				}
 
 				// Setup the trust manager
-				String tmf = TrustManagerFactory.getDefaultAlgorithm();
-				TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(tmf);
+				String algorithm = TrustManagerFactory.getDefaultAlgorithm();
+				TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(algorithm);
 				trustManagerFactory.init(keyStore);
 				tm = trustManagerFactory.getTrustManagers();
 			}
