@@ -77,15 +77,15 @@ public class ImageCapturePopUpFullSize extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int _scrollByXInt = (int) _scrollByX;
-		int _scrollByYInt = (int) _scrollByY;
+		int scrollByXInt = (int) _scrollByX;
+		int scrollByYInt = (int) _scrollByY;
 		_scrollByX = 0;
 		_scrollByY = 0;
 		// The window moves opposite to the finger. It is clamped to 0 through image size minus
 		// display size. If the image is smaller than the display, the lower bound wins and the
 		// offset is 0.
-		int newX = _scrollRectX -_scrollByXInt;
-		int newY = _scrollRectY - _scrollByYInt;
+		int newX = _scrollRectX -scrollByXInt;
+		int newY = _scrollRectY - scrollByYInt;
 
 		
 		if(newX > _bmLargeImage.getWidth() - _displayWidth)
