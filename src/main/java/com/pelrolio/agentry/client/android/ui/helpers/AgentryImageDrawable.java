@@ -190,8 +190,8 @@ public class AgentryImageDrawable extends Drawable {
 		return AgentryImageBitmap.getBitmap2(agentryImage);
 	}
 
-	public void setOnDrawAreaChangedListener(OnDrawAreaChangedListener _onDrawAreaChangedListener) {
-		this._onDrawAreaChangedListener = _onDrawAreaChangedListener;
+	public void setOnDrawAreaChangedListener(OnDrawAreaChangedListener listener) {
+		this._onDrawAreaChangedListener = listener;
 	}
 
 	public static void setImageViewWithAgentryImage(ImageView view, AgentryImage agentryImage, ImagePosition imagePosition, ImagePresentation imagePresentation, int width, int height) {
