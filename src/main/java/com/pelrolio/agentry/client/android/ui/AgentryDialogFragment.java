@@ -82,23 +82,23 @@ public class AgentryDialogFragment extends DialogFragment {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 
-		TextView localTextView = (TextView) dialog
+		TextView textView = (TextView) dialog
 				.findViewById(R.id.dialog_message);
-		localTextView.setText(args.getString("message"));
+		textView.setText(args.getString("message"));
 
-		localTextView = (TextView) dialog.findViewById(R.id.dialog_title);
-		localTextView.setText(args.getString("title"));
+		textView = (TextView) dialog.findViewById(R.id.dialog_title);
+		textView.setText(args.getString("title"));
 
 		int buttonCount = args.getInt("buttonCount");
-		Button localButton1 = (Button) dialog.findViewById(R.id.dialog_ok);
-		localButton1.setText(args.getString("ok"));
+		Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
+		okButton.setText(args.getString("ok"));
 
 		// A custom OK listener replaces onOkClick() entirely. It must end modal() itself and set
 		// any result, and it has to be set before the dialog is created.
 		if (_okListener != null) {
-			localButton1.setOnClickListener(_okListener);
+			okButton.setOnClickListener(_okListener);
 		} else {
-			localButton1.setOnClickListener(new View.OnClickListener() {
+			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					onOkClick();
@@ -106,15 +106,15 @@ public class AgentryDialogFragment extends DialogFragment {
 			});
 		}
 
-		Button localButton2 = (Button) dialog.findViewById(R.id.dialog_cancel);
-		localButton2.setText(args.getString("cancel"));
+		Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
+		cancelButton.setText(args.getString("cancel"));
 
 		// Only a count of exactly 1 hides Cancel. Every other value shows it.
 		if (buttonCount == 1) {
-			localButton2.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
 		} else {
-			localButton2.setVisibility(View.VISIBLE);
-			localButton2.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setVisibility(View.VISIBLE);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					onCancelClick();
