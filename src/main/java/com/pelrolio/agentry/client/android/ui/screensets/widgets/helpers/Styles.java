@@ -309,8 +309,7 @@ public class Styles
 		if (_fgColor == null)
 		{
 			// No foreground color was parsed, so fall back to black.
-			final int color = 0xff000000;
-			textView.setTextColor(color);
+			textView.setTextColor(Color.BLACK);
 		}
 		else
 		{
@@ -792,11 +791,11 @@ public class Styles
 			}
 			
 			// Same RGB at alpha 128, for example 0xffff0000 becomes 0x80ff0000.
-			int grey = Color.argb(128, Color.red(_color), Color.green(_color), Color.blue(_color));
+			int disabledColor = Color.argb(128, Color.red(_color), Color.green(_color), Color.blue(_color));
 
 			// The disabled spec must come first: the first matching state set wins, and the empty
 			// set matches every state.
-			ColorStateList colorStateList = new ColorStateList(new int[][] { new int[] { -android.R.attr.state_enabled }, new int[] { } }, new int[] { grey, _color });
+			ColorStateList colorStateList = new ColorStateList(new int[][] { new int[] { -android.R.attr.state_enabled }, new int[] { } }, new int[] { disabledColor, _color });
 			
 			return colorStateList;
 		}
