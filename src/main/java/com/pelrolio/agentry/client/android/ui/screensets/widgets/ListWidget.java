@@ -194,7 +194,7 @@ public abstract class ListWidget<MC extends ListWidgetModelController> extends W
 	 * only when parse returns false.
 	 */
 	protected void setRowStyle(TextView tv, boolean isSelected, boolean isAltRow, String listRowStyle) {
-		StyleInfo nullStyle = new StyleInfo();
+		StyleInfo rowStyleInfo = new StyleInfo();
 		StyleInfo selectedRowStyleInfo = new StyleInfo();
 		StyleInfo altRowStyle = new StyleInfo();
 		StyleInfo listRowStyleInfo = new StyleInfo();
@@ -202,7 +202,7 @@ public abstract class ListWidget<MC extends ListWidgetModelController> extends W
 		styles.apply(tv);
 
 		if (_rowStyle != null) {
-			nullStyle.apply(tv, _rowStyle);
+			rowStyleInfo.apply(tv, _rowStyle);
 		}
 		if (isAltRow && _alternateRowStyle != null) {
 			if (!styles.parse(_alternateRowStyle)) {
