@@ -560,7 +560,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 		 * The path the Core controller is currently positioned at, null for its starting level.
 		 * Every navigation must keep it in step with the controller.
 		 */
-		private TreeNodeId _lastDepth;
+		private TreeNodeId _currentPath;
 
 		NodeInfoManager(TreeWidgetModelController modelController) {
 			this._modelController = modelController;
@@ -568,7 +568,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 
 		boolean atThisParent(TreeNodeId id) {
 			boolean rc = true;
-			if (this._lastDepth == null) {
+			if (this._currentPath == null) {
 				if (id != null) {
 					if (id.getDepth() > 0) {
 						rc = false;
@@ -576,7 +576,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 				}
 			} else if (id == null) {
 				rc = false;
-			} else if (!this._lastDepth.equals(id)) {
+			} else if (!this._currentPath.equals(id)) {
 				rc = false;
 			}
 			return rc;
@@ -608,11 +608,11 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 
 		public void resetAsParent(TreeNodeId id) {
 			// Already positioned at the requested node, so no Core calls are made.
-			if (this._lastDepth == null && id == null) {
+			if (this._currentPath == null && id == null) {
 				return;
 			}
-			if (this._lastDepth != null && id != null) {
-				if (this._lastDepth.equals(id)) {
+			if (this._currentPath != null && id != null) {
+				if (this._currentPath.equals(id)) {
 					return;
 				}
 			}
@@ -621,8 +621,8 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 			// Moves back to the top with one selectParentNode per level of the current path, then
 			// down with one selectNodeForRow per level of the new one. E.g. moving from [2,0] to
 			// [1,3] takes two ups and two downs.
-			if (this._lastDepth != null) {
-				for (int scnt = 0; scnt < this._lastDepth.getDepth(); scnt++) {
+			if (this._currentPath != null) {
+				for (int scnt = 0; scnt < this._currentPath.getDepth(); scnt++) {
 					this._modelController.selectParentNode();
 				}
 			}
@@ -631,7 +631,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 					this._modelController.selectNodeForRow(id.getLevel(scnt));
 				}
 			}
-			this._lastDepth = id;
+			this._currentPath = id;
 		}
 
 		public int getSelectedRow() {
@@ -649,22 +649,22 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 		public TreeNodeId getInitialSelectedNode() {
 			// Reads the display string of each level of the Core's current selection path, and the
 			// selected row, before moving the Core back to the top level.
-			int rowCount = this._modelController.getNodeSelectionDepth();
-			String[] dispStrings = new String[rowCount];
+			int selectionDepth = this._modelController.getNodeSelectionDepth();
+			String[] dispStrings = new String[selectionDepth];
 			int selPos = this._modelController.getSelectedPosition();
-			for (int scnt = 0; scnt < rowCount; scnt++) {
+			for (int scnt = 0; scnt < selectionDepth; scnt++) {
 				String dispStr = this._modelController
 						.getDisplayStringForNodeAtDepth(scnt);
 				dispStrings[scnt] = dispStr;
 			}
-			for (int scnt = 0; scnt < rowCount; scnt++) {
+			for (int scnt = 0; scnt < selectionDepth; scnt++) {
 				this._modelController.selectParentNode();
 			}
 			TreeNodeId rc = new TreeNodeId(null);
 			// Each level's row is found by matching its display string among the rows at that
 			// level. The first equal string wins, so duplicate labels resolve to the earliest row.
-			// The Core is then moved down to the matched row, and _lastDepth follows it.
-			for (int scnt = 0; scnt < rowCount; scnt++) {
+			// The Core is then moved down to the matched row, and _currentPath follows it.
+			for (int scnt = 0; scnt < selectionDepth; scnt++) {
 				String dispStr = dispStrings[scnt];
 				int maxNum = this._modelController.getDisplayRowCount();
 				int incr = 0;
@@ -673,8 +673,8 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 							.getDisplayStringForRowAndColumn(incr, 0);
 					if (dispStr.equals(nextStr)) {
 						rc = rc.appendNew(incr);
-						if (this._lastDepth != null) {
-							for (int lcnt = 0; lcnt < this._lastDepth
+						if (this._currentPath != null) {
+							for (int lcnt = 0; lcnt < this._currentPath
 									.getDepth(); lcnt++) {
 								this._modelController.selectParentNode();
 							}
@@ -683,7 +683,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 							this._modelController
 									.selectNodeForRow(rc.getLevel(lcnt));
 						}
-						this._lastDepth = rc;
+						this._currentPath = rc;
 						break;
 					}
 					incr++;
