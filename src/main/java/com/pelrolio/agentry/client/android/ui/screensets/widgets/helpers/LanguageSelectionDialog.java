@@ -32,7 +32,7 @@ public class LanguageSelectionDialog extends AgentryDialogFragment {
 
 	private String _selectedLanguage;
 
-	private int _checkedID = -1;
+	private int _initialCheckedIndex = -1;
 
 	/**
 	 * Values go into the arguments Bundle so onCreateDialog can read them, and the fragment still
@@ -158,7 +158,7 @@ public class LanguageSelectionDialog extends AgentryDialogFragment {
 
 		int idx = _radioGroup.indexOfChild(radioButton);
 
-		_checkedID = idx;
+		_initialCheckedIndex = idx;
 	}
 
 	public String getSelectedLanguage()
@@ -172,9 +172,9 @@ public class LanguageSelectionDialog extends AgentryDialogFragment {
 	 */
 	public void uncheckPreviousSelections()
 	{
-		if(_checkedID > -1)
+		if(_initialCheckedIndex > -1)
 		{
-			RadioButton checkedButton = (RadioButton) _radioGroup.getChildAt(_checkedID);
+			RadioButton checkedButton = (RadioButton) _radioGroup.getChildAt(_initialCheckedIndex);
 
 			checkedButton.setChecked(false);
 		}
