@@ -54,12 +54,12 @@ public final class WidgetHelpers {
     * Convenience to handle DIP Conversion
     * 
     * @param context
-    * @param pixels
+    * @param dips
     * @return
     */
-   public static int fromDIP(Context context, int pixels) {
+   public static int fromDIP(Context context, int dips) {
       
-      return (int) (context.getResources().getDisplayMetrics().density * pixels);
+      return (int) (context.getResources().getDisplayMetrics().density * dips);
    }
    
    /**
@@ -1101,9 +1101,9 @@ public final class WidgetHelpers {
       
       /**
        * @param time
-       * @param isFinalDateSet true if contain the final date selected
+       * @param isSpecialValue true when the special value was chosen
        */
-      void dateSet(GregorianCalendar time, boolean isFinalDateSet);
+      void dateSet(GregorianCalendar time, boolean isSpecialValue);
       
       void dateCancelled();
    }
