@@ -276,18 +276,18 @@ class FastScrollerIndexBar extends DataSetObserver {
 	/**
 	 * Finds where a section of all sections is shown in the visible sections, looking back from its own index.
 	 *
-	 * @param sectionIndexInTheSubset index in all sections
+	 * @param sectionIndexInAll index in all sections
 	 *
 	 * @return -1 if not found.
 	 */
-	int findSectionInVisible(final int sectionIndexInTheSubset) {
+	int findSectionInVisible(final int sectionIndexInAll) {
 		// Precondition: the index is within _sectionsAll and _sectionsVisible is not null. The
 		// match is by reference, which holds because the subset reuses the same objects. The
 		// search starts at the same index, since a subset position is never greater than its
 		// position in all sections.
-		final Object iLetterText = _sectionsAll[sectionIndexInTheSubset];
+		final Object iLetterText = _sectionsAll[sectionIndexInAll];
 
-		for (int iPosVisible = sectionIndexInTheSubset; iPosVisible >= 0; --iPosVisible) {
+		for (int iPosVisible = sectionIndexInAll; iPosVisible >= 0; --iPosVisible) {
 			if (iPosVisible < _sectionsVisible.length && iLetterText == _sectionsVisible[iPosVisible]){
 				return iPosVisible;
 			}
@@ -471,8 +471,8 @@ class FastScrollerIndexBar extends DataSetObserver {
 			final int iH = _indexBarBox.bottom - _indexBarBox.top + 1;
 			// Without sections the mapping is proportional. For example, touching halfway down a
 			// 200-item list selects item 100.
-			float iYForIteration = (float) (y - _indexBarBox.top);
-			iYForIteration = (float) iYForIteration/iH;
+			float iYForIteration = y - _indexBarBox.top;
+			iYForIteration = iYForIteration/iH;
 			final int iLocationInList = (int) (iYForIteration * _list.getCount());
 
 			if (_list instanceof ExpandableListView) {
@@ -580,9 +580,9 @@ class FastScrollerIndexBar extends DataSetObserver {
     		// the top one.
     		if (iFirstChild != null && iFirstChild.getTop() < -5 && itemOnTopIndex+1 < totalItems && visibleItems > 1){
     			//If we are scrolling and current top one is cut off in the render on top (negative top value)
-    			final int iNextSection = itemOnTopIndex + 1;
-    			if (totalItems > iNextSection){
-    				_topMostSectionSeenInAll = _sectionIndexer.getSectionForPosition(iNextSection);
+    			final int iNextItem = itemOnTopIndex + 1;
+    			if (totalItems > iNextItem){
+    				_topMostSectionSeenInAll = _sectionIndexer.getSectionForPosition(iNextItem);
     			}else{
     				_topMostSectionSeenInAll = _sectionIndexer.getSectionForPosition(itemOnTopIndex);
     			}
