@@ -1,6 +1,5 @@
 package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.sap.mobile.platform.core.openui.ProcessInputReturn;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers.MultilinePopUp;
-import com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers.Styles;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers.WidgetHelpers;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TextEditWidgetModelController;
 
