@@ -31,7 +31,7 @@ public class ListFilterDialog extends Dialog {
 	private ArrayList<String> _listItems;
 	private FilterParameters _filterParameters;
 	private final String _filterStrings[];
-	private final String FILTER_TWO_OPERATOR_AND_STRING;
+	private final String _andText;
 	private final TextView _dialogMessageTextView;
 	private final ImageButton _addFilterButton;
 	private final Button _cancelButton;
@@ -48,7 +48,7 @@ public class ListFilterDialog extends Dialog {
 		
 		_modelController = modelController;
 		// Word placed between the two values of a two-operand condition.
-		FILTER_TWO_OPERATOR_AND_STRING = modelController.getFilterAndLabelText();
+		_andText = modelController.getFilterAndLabelText();
 		_filterStrings = modelController.getDisplayStringsForFilters();
 		_filterParamsArrayList = new ArrayList<FilterParameters>();
 		_listItems = new ArrayList<String>();
@@ -237,7 +237,7 @@ public class ListFilterDialog extends Dialog {
 			} else {	
 				concatenatedText += values[_filterParameters.getValue1Index()];			
 				if(_filterParameters.getOperatorType().getAcceptsTwoOperands()) {
-					concatenatedText += (" " + FILTER_TWO_OPERATOR_AND_STRING + " " + values[_filterParameters.getValue2Index()]);
+					concatenatedText += (" " + _andText + " " + values[_filterParameters.getValue2Index()]);
 				}
 			}
 			showConditionText = concatenatedText;
