@@ -142,13 +142,13 @@ public class ListFilterPopupDialog extends Dialog {
 
         // Setup the operator adapter.
         // The last operator type is left out.
-        int numFilterStrings = FilterOperatorType.values().length - 1;
+        int numOperatorStrings = FilterOperatorType.values().length - 1;
         FilterOperatorType[] filterOperatorTypes = FilterOperatorType.values();
-        String[] operatorStrings = new String[numFilterStrings];
+        String[] operatorStrings = new String[numOperatorStrings];
         // Row i shows FilterOperatorType.values()[i]. getSelectedOperatorType and
         // setUpFilterSelections rely on this row-to-ordinal match, so the omitted last value can
         // never be chosen.
-        for (int i = 0; i < numFilterStrings; i++) {
+        for (int i = 0; i < numOperatorStrings; i++) {
             operatorStrings[i] = _modelController.getDisplayStringForFilterOperator(filterOperatorTypes[i]);
         }
 
