@@ -210,10 +210,10 @@ public class ListSearchWidget extends ListWidget<ListSearchWidgetModelController
 	 */
 	private class ListSearchWidgetAdapter extends BaseAdapter {
 
-    	int[][] _theListData;
+    	int[][] _cellWidths;
 		
 		public ListSearchWidgetAdapter() {
-			_theListData = new int[getCount()][_modelController.getDisplayColumnCount()];
+			_cellWidths = new int[getCount()][_modelController.getDisplayColumnCount()];
 		}
 
 		/**
@@ -253,15 +253,15 @@ public class ListSearchWidget extends ListWidget<ListSearchWidgetModelController
 				
 				// The cache only grows, never shrinks. It grows when a position beyond its row
 				// count is drawn, and rows already measured are kept.
-				if (_theListData == null || _theListData.length < getCount())
+				if (_cellWidths == null || _cellWidths.length < getCount())
 				{
 					int [][] t = new int [getCount()][_modelController.getDisplayColumnCount()];
-			    	System.arraycopy(_theListData, 0, t, 0, _theListData.length);
-			    	_theListData = new int [getCount()][_modelController.getDisplayColumnCount()];
-			    	System.arraycopy(t, 0, _theListData, 0, _theListData.length);
+			    	System.arraycopy(_cellWidths, 0, t, 0, _cellWidths.length);
+			    	_cellWidths = new int [getCount()][_modelController.getDisplayColumnCount()];
+			    	System.arraycopy(t, 0, _cellWidths, 0, _cellWidths.length);
 				}
 				
-				_theListData[position][col] = textLineWidth;
+				_cellWidths[position][col] = textLineWidth;
 				TextView listTextView = holder.getListTextView(col);
 				listTextView.setText(data);
 				//If we have a lot of columns specified, some may be off the screen.  We need to set the
@@ -389,7 +389,7 @@ public class ListSearchWidget extends ListWidget<ListSearchWidgetModelController
 			// The result is -1 when that range is empty.
 			for(int i = _list.getFirstVisiblePosition(); i <= _list.getLastVisiblePosition(); i++)
 			{
-				if (maxLength < _theListData[i][column]) maxLength = _theListData[i][column];
+				if (maxLength < _cellWidths[i][column]) maxLength = _cellWidths[i][column];
 			}
 			
 			return maxLength;
