@@ -114,9 +114,9 @@ public class DurationEditWidget extends Widget<DurationEditWidgetModelController
         if (totalSecs < 0)
             totalSecs = 0;
         int secs = totalSecs % 60;
-        int tmp = totalSecs / 60;
-        int mins = tmp % 60;
-        int hrs = tmp / 60;
+        int totalMins = totalSecs / 60;
+        int mins = totalMins % 60;
+        int hrs = totalMins / 60;
         return CalendarUtil.getDurFrom(hrs, mins, secs);
     }
 
