@@ -122,9 +122,9 @@ public class DecimalEditWidget extends Widget<NumericEditBaseModelController>
         try
         {
             DecimalFormat df = new DecimalFormat();
-            double dlbl = df.parse(_decimalEdit.getText().toString()).doubleValue();
-            dlbl = -dlbl;
-            _decimalEdit.setText(df.format(dlbl));
+            double value = df.parse(_decimalEdit.getText().toString()).doubleValue();
+            value = -value;
+            _decimalEdit.setText(df.format(value));
         }
         catch (Exception e)
         {
