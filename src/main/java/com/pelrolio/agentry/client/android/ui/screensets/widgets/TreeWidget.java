@@ -39,8 +39,8 @@ public class TreeWidget extends ListWidget<TreeWidgetModelController>
         }
     }
 
-    public TreeWidget(TreeWidgetModelController widget) {
-        super(widget);
+    public TreeWidget(TreeWidgetModelController modelController) {
+        super(modelController);
     }
 
     @Override
