@@ -157,12 +157,12 @@ public class ListSelectionWidget extends ListWidget<ListSelectionWidgetModelCont
 	}
 
 	@Override
-	public void itemAdded(int section, int row, int rowSelected, boolean visuldate) {
+	public void itemAdded(int section, int row, int rowSelected, boolean resetAll) {
 		updateListSelection();
 	}
 
 	@Override
-	public void itemRemoved(int section, int row, int rowSelected, boolean visuldate) {
+	public void itemRemoved(int section, int row, int rowSelected, boolean resetAll) {
 		updateListSelection();
 	}
 
