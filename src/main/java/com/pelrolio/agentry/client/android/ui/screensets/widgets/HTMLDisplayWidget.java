@@ -497,8 +497,8 @@ public class HTMLDisplayWidget
 				if (partitions.length > 1) {
 					filePath = partitions[1];
 				}
-				File filenew = new File(filePath);
-				if (!filenew.exists()) {
+				File documentFile = new File(filePath);
+				if (!documentFile.exists()) {
 					String msg = "Document " + "\"" + filePath + "\"" + " does not exist!";
 					LOGGER.i(TAG, msg);
 					_webView.loadData(msg, "text/plain", null);
@@ -507,11 +507,11 @@ public class HTMLDisplayWidget
 				Context appContext = getView().getContext();
 
 				String authority = appContext.getResources().getString(R.string.provider_authority);
-				Uri photoURI;
+				Uri documentUri;
 				try {
 					// This throws IllegalArgumentException when the file lies outside the
 					// provider's configured roots for this authority.
-					photoURI = FileProvider.getUriForFile(appContext, authority, filenew);
+					documentUri = FileProvider.getUriForFile(appContext, authority, documentFile);
 				}
 				catch (IllegalArgumentException e) {
 					String msg = _modelController.failedToOpenWithExtAppMsg();
@@ -525,7 +525,7 @@ public class HTMLDisplayWidget
 				_webView.loadData(msg, "text/plain", null);
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(photoURI, appContext.getContentResolver().getType(photoURI));
+					intent.setDataAndType(documentUri, appContext.getContentResolver().getType(documentUri));
 					try {
 						// setFlags replaces any earlier flags and grants the receiving app read
 						// and write access to the content URI.
