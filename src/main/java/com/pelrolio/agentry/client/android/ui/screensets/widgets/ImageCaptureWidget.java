@@ -119,7 +119,7 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
 		_imageCaptureCamera.setText(_modelController.cameraButtonTitle());
 		_cancel.setText(_modelController.cancelButtonTitle());
 
-		getCaptureType();
+		applyCaptureType();
 
 		getCameraButton().setOnClickListener(new View.OnClickListener()
 			{
@@ -207,7 +207,7 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
 		setDisplayHeight(metrics.heightPixels);
 		setDisplayWidth(metrics.widthPixels);
 
-		// Runs after getCaptureType and overrides it. On tabbed screen sets the camera is only
+		// Runs after applyCaptureType and overrides it. On tabbed screen sets the camera is only
 		// offered on ListTransactionTileDetailScreen.
 		if (_detailScreen.getScreenSetActivity() instanceof TabbedScreenSetActivity)
 		{
@@ -248,7 +248,7 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
 	 * Maps the capture type onto the enabled state of the two source buttons. An unknown type
 	 * disables both.
 	 */
-	private void getCaptureType()
+	private void applyCaptureType()
 	{
 		switch (_modelController.captureType())
 		{
