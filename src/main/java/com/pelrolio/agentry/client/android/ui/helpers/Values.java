@@ -130,10 +130,10 @@ public class Values
         {
             AssetManager manager = context.getAssets();
             InputStream istr = manager.open(VALUES_FILE);
-            BufferedReader lnr = new BufferedReader(new InputStreamReader(istr));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(istr));
 
             String line;
-            while ((line = lnr.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
                 line = line.trim();
 
@@ -204,7 +204,7 @@ public class Values
                 }
             }
 
-            lnr.close();
+            reader.close();
             istr.close();
             
         }
