@@ -221,8 +221,8 @@ public class AboutBoxActivity extends AgentryActivityWithModelController<AboutBo
 		configureControls();
 		_modelController.onUIInitialized();
 
-		TextView TitleText = (TextView) findViewById(R.id.Title);
-		TitleText.setText(_modelController.getAboutBoxTitle());
+		TextView titleText = (TextView) findViewById(R.id.Title);
+		titleText.setText(_modelController.getAboutBoxTitle());
 		e2eSetup();
 	}
 
