@@ -25,9 +25,9 @@ public class AndroidTCPSocket implements JavaClientTCPSocketInterface
 	private volatile Thread _readerThread = null;
 	private volatile boolean _clientClosing = false;
 
-	public AndroidTCPSocket(JavaClientTCPSocketInterop SocketInterop)
+	public AndroidTCPSocket(JavaClientTCPSocketInterop socketInterop)
 	{
-		_listener = SocketInterop;
+		_listener = socketInterop;
 	}
 
 	//region Getters and Setters
