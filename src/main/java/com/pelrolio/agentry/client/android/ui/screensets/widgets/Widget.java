@@ -691,12 +691,12 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
         setLabel(labelString, _hasHyperlink);
     }
 
-    void setLabel(String labelString, boolean condition) {
+    void setLabel(String labelString, boolean underlined) {
         if (_labelView == null) {
             return;
         }
 
-        if (condition) {
+        if (underlined) {
             SpannableString content = new SpannableString(labelString);
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             _labelView.setText(content);
