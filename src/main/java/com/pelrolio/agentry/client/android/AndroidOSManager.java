@@ -330,7 +330,7 @@ public class AndroidOSManager extends ClientOSManagerInterop {
     // The device ID and the localized strings share the "AGENTRY_PREFS" file. Their keys must stay
     // distinct from each other.
     SharedPreferences prefs = 
-        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences("AGENTRY_PREFS", Context.MODE_PRIVATE);
+        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences(AgentryAndroidClient.AGENTRY_PREFS, Context.MODE_PRIVATE);
 
     return prefs.getString(Device_ID_Prefs, null);
   }
@@ -338,7 +338,7 @@ public class AndroidOSManager extends ClientOSManagerInterop {
   @Override
   public void setDeviceID(String deviceID) {
     SharedPreferences prefs = 
-        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences("AGENTRY_PREFS", Context.MODE_PRIVATE);
+        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences(AgentryAndroidClient.AGENTRY_PREFS, Context.MODE_PRIVATE);
 
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(Device_ID_Prefs, deviceID);
@@ -350,7 +350,7 @@ public class AndroidOSManager extends ClientOSManagerInterop {
   @Override
   public void saveLocalizedString(LocalizedStringTypes type, String value) {
     SharedPreferences prefs = 
-        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences("AGENTRY_PREFS", Context.MODE_PRIVATE);
+        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences(AgentryAndroidClient.AGENTRY_PREFS, Context.MODE_PRIVATE);
 
     SharedPreferences.Editor editor = prefs.edit();
     // The key is the enum constant's name. Renaming a constant leaves its stored value
@@ -362,7 +362,7 @@ public class AndroidOSManager extends ClientOSManagerInterop {
   @Override
   public String getLocalizedString(LocalizedStringTypes type) {
     SharedPreferences prefs = 
-        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences("AGENTRY_PREFS", Context.MODE_PRIVATE);
+        AgentryAndroidClient.getInstance().getBaseContext().getSharedPreferences(AgentryAndroidClient.AGENTRY_PREFS, Context.MODE_PRIVATE);
 
     // null means no value has been saved for this type.
     return prefs.getString(type.name(), null);

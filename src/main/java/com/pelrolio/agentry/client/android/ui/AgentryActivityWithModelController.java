@@ -52,7 +52,7 @@ public abstract class AgentryActivityWithModelController<MCTYPE extends ModelCon
 		LOGGER.i(TAG, "onCreate() " + this.getClass().getName());
 
 		Bundle extras = getIntent().getExtras();
-		long coreInterfaceID = extras.getLong("com.pelrolio.agentry.client.android.coreInterfaceID");
+		long coreInterfaceID = extras.getLong(AgentryAndroidClient.MC_INTEROP_KEY);
 		if (0 != coreInterfaceID) {
 			ModelControllerInterop mc = (ModelControllerInterop) AgentryAndroidClient.getInstance()
 					.getManagedObject(coreInterfaceID);
@@ -166,7 +166,7 @@ public abstract class AgentryActivityWithModelController<MCTYPE extends ModelCon
 		// The login module action needs both permission from the core and the extra on the
 		// launching intent.
 		if(ClientAppManagerInterop.getInstance().allowExecuteLoginModuleAction() &&
-				getIntent().getBooleanExtra("com.pelrolio.agentry.client.android.runloginmoduleaction", false)) {
+				getIntent().getBooleanExtra(AgentryAndroidClient.RUN_LOGIN_MODULE_ACTION, false)) {
 			ClientAppManagerInterop.getInstance().executeLoginModuleAction();
 		}
 	}

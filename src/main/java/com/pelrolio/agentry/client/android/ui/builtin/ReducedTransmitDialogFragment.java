@@ -32,7 +32,7 @@ public class ReducedTransmitDialogFragment extends DialogFragment implements Tra
         super.onCreate(savedInstanceState);
         // The controller is looked up by the ID passed in the arguments. If no object is found
         // under that ID, the dialog dismisses itself and never registers as the view.
-        long coreInterfaceID = getArguments().getLong("com.pelrolio.agentry.client.android.coreInterfaceID");
+        long coreInterfaceID = getArguments().getLong(AgentryAndroidClient.MC_INTEROP_KEY);
         _modelController = (ModelControllerInterop<? extends TransmitView>)AgentryAndroidClient.getInstance().getManagedObject(coreInterfaceID);
         if (_modelController == null) {
             dismiss();

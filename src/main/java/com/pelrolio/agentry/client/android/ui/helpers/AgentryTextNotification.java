@@ -26,7 +26,7 @@ public class AgentryTextNotification {
 
     public static void postNotification(Context context, int reqId, String title, String text){
         Intent intent = new Intent(context, StartupActivity.class);
-        intent.setAction("notify");
+        intent.setAction(StartupActivity.NOTIFICATION_STARTUP);
         // NEW_TASK is needed to start an activity from a non-activity context such as the
         // application.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -35,7 +35,7 @@ public class AgentryTextNotification {
 
         // On Android 8 and later, the notification is shown only if a channel with this id has
         // been created.
-        Notification notification = new NotificationCompat.Builder(context, "agentry_channel_id")
+        Notification notification = new NotificationCompat.Builder(context, AgentryAndroidClient.NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(R.drawable.ic_launcher)
