@@ -113,8 +113,7 @@ public class TransmitActivity extends AgentryActivityWithModelController<Transmi
 		
 		public void init(final TransmitModelController interop)
 		{
-			String s = interop.pleaseSelectConfigText();
-			_noSelection = s;
+			_noSelection = interop.pleaseSelectConfigText();
 			// A blank or all-whitespace prompt counts as no prompt, so the adapter gets null
 			// instead of an empty label.
 			if (_noSelection != null && _noSelection.trim().length() == 0)
