@@ -291,7 +291,7 @@ public class TransmitActivity extends AgentryActivityWithModelController<Transmi
 		setUpTopToolbar((StackableTabToolbar) findViewById(R.id.topToolbar));
 		setTitle(R.string.transmit_title);
 
-		// Read before any status text is appended. The trim loop in updateTransmitStatus2 uses it
+		// Read before any status text is appended. The trim loop in appendTransmitStatus uses it
 		// as the buffer limit.
 		_statusTextMaxLen =_modelController.getStatusTextMaxLen();
 		_configSpinner = new ConfigSpinner();
@@ -376,12 +376,12 @@ public class TransmitActivity extends AgentryActivityWithModelController<Transmi
 	// Posted to the view so callers on any thread end up on the UI thread.
 	_statusText.post(new Runnable() {
 	       public void run() {
-	           updateTransmitStatus2(status);
+	           appendTransmitStatus(status);
 	       }
 	   });
 	}
 
-	void updateTransmitStatus2(final String status)
+	void appendTransmitStatus(final String status)
 	{
 		// Log it too in case the app shuts down later
 		LOGGER.d(TAG, status);
