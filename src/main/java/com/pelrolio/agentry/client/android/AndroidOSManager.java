@@ -60,7 +60,7 @@ public class AndroidOSManager extends ClientOSManagerInterop {
     // A path is built only while external storage is mounted. Otherwise the returned path stays
     // empty.
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      java.io.File dir = AgentryAndroidClient.getInstance().getBaseContext()
+      File dir = AgentryAndroidClient.getInstance().getBaseContext()
           .getExternalFilesDir(null);
       path = dir + File.separator + "Agentry.db";
     }
