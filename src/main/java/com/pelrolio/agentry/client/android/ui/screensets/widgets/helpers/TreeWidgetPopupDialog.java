@@ -48,8 +48,8 @@ public class TreeWidgetPopupDialog extends Dialog implements View.OnClickListene
     void checkButtons()
     {
     	if (_doneButton != null) {
-	    	int repos = _modelController.getSelectedPosition();
-	    	if (repos == -1) {
+	    	int selectedPosition = _modelController.getSelectedPosition();
+	    	if (selectedPosition == -1) {
 	    		_doneButton.setEnabled(false);
 	    	}
 	    	else {
