@@ -60,9 +60,8 @@ public class TreeWidgetAdapter extends
 	public long getItemId(int position) {
 		// The unique id changes whenever a new TreeNodeId is built for a row, so item ids are not
 		// stable for the same path.
-		TreeNodeId donor = this.getTreeId(position);
-		long rc = donor.toLong();
-		return rc;
+		TreeNodeId nodeId = this.getTreeId(position);
+		return nodeId.toLong();
 	}
 
 	@Override
@@ -95,7 +94,7 @@ public class TreeWidgetAdapter extends
 		label.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View opt) {
+			public void onClick(View v) {
 				_selectionManager.setSelection(label, id);
 				if (_selectListener != null) {
 					_selectListener.onSelect(id);
