@@ -106,7 +106,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 	}
 
 	public void setGridElementOverlayColor(MaskColor color) {
-		_redoPicture = true;;
+		_redoPicture = true;
 
 		int red = color.getRed();
 		int green = color.getGreen();
