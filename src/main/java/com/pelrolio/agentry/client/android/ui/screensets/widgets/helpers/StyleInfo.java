@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class StyleInfo
 {
 	/**
-	 * Stays null until a style string fails to parse. The first TextView's current look is then
+	 * Stays null until a non-default style is read. The first TextView's current look is then
 	 * captured as the default.
 	 */
 	Styles _defaultStyle;
@@ -50,24 +50,24 @@ public class StyleInfo
 			Styles rowStyle = new Styles();
 			if(rowStyle.parse(style))
 			{
-				// A parsable style is ignored entirely, with no view changed, until some
-				// unparsable call has set the default.
+				// A default or unreadable style is ignored entirely, with no view changed, until
+				// some call with a non-default style read has set the default.
 				if(_defaultStyle == null)
 				{
-					return;//default style is unavailable. Hence no need to apply the style at this stage.
+					return;//default style is unavailable, and a default or unreadable style has nothing of its own to apply.
 				}
-				// The parsed values are copied over the default first. setDefaults below then
+				// The stored default is copied over every value first. setDefaults below then
 				// fills what is still unset.
-				rowStyle.setFrom(_defaultStyle);//If parsed, then use the stored default style object for populating default values.
+				rowStyle.setFrom(_defaultStyle);//If default or unreadable, then use the stored default style object for populating default values.
 			}
-			else if(_defaultStyle == null && textViews[0] != null)//if unable to parse the style, then present style is treated as default style.
+			else if(_defaultStyle == null && textViews[0] != null)//if a non-default style was read, then present style is treated as default style.
 			{
 				_defaultStyle = new Styles();
 				_defaultStyle.setFrom(textViews[0]);
 			}
 			
-			// This runs on both paths. _defaultStyle can still be null here when parsing failed
-			// and textViews[0] was null.
+			// This runs on both paths. _defaultStyle can still be null here when a non-default
+			// style was read and textViews[0] was null.
 			rowStyle.setDefaults(_defaultStyle);
 						
 			for(TextView textView : textViews)
