@@ -118,8 +118,8 @@ public abstract class WidgetInterop<V extends WidgetView> extends AgentryManaged
 	}
 
 	@Override
-	public int getContentHeightForAutosizing(int parentScreenSetWidthDP) {
-		return _widget.getContentHeightForAutosizing(parentScreenSetWidthDP);
+	public int getContentHeightForAutosizing(int contentViewWidth) {
+		return _widget.getContentHeightForAutosizing(contentViewWidth);
 	}
 
 	@Override

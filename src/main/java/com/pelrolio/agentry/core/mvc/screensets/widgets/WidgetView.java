@@ -32,7 +32,7 @@ public interface WidgetView {
 
 	public void updateBlockingLogItemChange();
 
-	public int getContentHeightForAutosizing(int parentScreenSetWidthDP);
+	public int getContentHeightForAutosizing(int contentViewWidth);
 
 	public String getExtensionString(String name);
 

@@ -962,7 +962,7 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
     }
 
     @Override
-    public int getContentHeightForAutosizing(int parentScreenSetWidthDP) {
+    public int getContentHeightForAutosizing(int contentViewWidth) {
         return 0;
     }
 
