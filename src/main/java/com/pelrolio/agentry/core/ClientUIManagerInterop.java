@@ -213,7 +213,7 @@ public abstract class ClientUIManagerInterop extends AgentryManagedObject
 	
 	private native void receiveAlternateInputScannerData(long objectRef, String alternateInputProviderDataListenerExtenderID, java.lang.String data);
 	
-	public abstract void doNotificationExternals(ExternalNotification externNotificationType);
+	public abstract void doNotificationExternals(ExternalNotification externalNotification);
 	
 	public abstract void stopNotificationExternals();
 	
@@ -221,7 +221,7 @@ public abstract class ClientUIManagerInterop extends AgentryManagedObject
 	
 	public abstract ScreenResult displayInputPrompt(String title, String message, String actionButton, String cancelButton);
 	
-	public abstract ScreenResult displayMessageDialog(String title, String message, int dialogHeaderLevel, String actionButton, String cancelButton, int actionCancelButtons, boolean isQuestionDialog);
+	public abstract ScreenResult displayMessageDialog(String title, String message, int buttons, String actionButton, String cancelButton, int messageType, boolean isQuestionDialog);
 	
 	public abstract void cancelMessageDialog();
 	
@@ -241,7 +241,7 @@ public abstract class ClientUIManagerInterop extends AgentryManagedObject
     
     public abstract OverlayScreenSetView createOverlayScreenSetUI(OverlayScreenSetModelController overlayScreenSetController);
 
-    public abstract WizardScreenSetView createWizardScreenSetUI(WizardScreenSetModelController overlayScreenSetController);
+    public abstract WizardScreenSetView createWizardScreenSetUI(WizardScreenSetModelController wizardScreenSetController);
      
     public abstract DetailScreenView createDetailScreenUI(DetailScreenModelController detailScreenModelController, final ScreenSetView parentScreenSet);
     
