@@ -319,7 +319,7 @@ public abstract class ClientAppManagerInterop extends AgentryManagedObject
 	
 	public abstract void completeResetClient();
 	
-	public abstract void exitCore(boolean put2Background);
+	public abstract void exitCore(boolean shouldKillProcess);
 	
 	public abstract long getActivityCount();
 	
