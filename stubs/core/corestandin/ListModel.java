@@ -28,7 +28,7 @@ import java.util.TreeSet;
  */
 class ListModel {
 
-	final WidgetModel w;
+	final WidgetModel widget;
 	final JSONObject def;
 	final JSONArray columns;
 	ListWidgetView view;
@@ -40,9 +40,9 @@ class ListModel {
 	final Map<Integer, Integer> widths = new HashMap<>();
 	int[] columnOrder;
 
-	ListModel(WidgetModel w) {
-		this.w = w;
-		def = w.def;
+	ListModel(WidgetModel widget) {
+		this.widget = widget;
+		def = widget.def;
 		columns = def.optJSONArray("columns");
 		columnOrder = new int[columns.length()];
 		for (int i = 0; i < columnOrder.length; i++)
@@ -153,7 +153,7 @@ class ListModel {
 	// ---- selection
 
 	int selected() {
-		String value = w.value();
+		String value = widget.value();
 		List<JSONObject> rows = rows();
 		for (int i = 0; !value.isEmpty() && i < rows.size(); i++)
 			if (key(rows.get(i)).equals(value))
@@ -169,8 +169,8 @@ class ListModel {
 	}
 
 	ProcessInputReturn input(String value) {
-		boolean changed = !value.equals(w.value());
-		w.setValue(value);
+		boolean changed = !value.equals(widget.value());
+		widget.setValue(value);
 		if (changed)
 			view.update(); // the widget shows its new value
 		return new ProcessInputReturn(true, changed, changed);
@@ -312,12 +312,12 @@ class ListModel {
 
 	static void scanned(String data) {
 		ListModel list = armed;
-		if (list != null && list.w.screen.screenSet.active == list.w.screen)
+		if (list != null && list.widget.screen.screenSet.active == list.widget.screen)
 			list.applyScanFilter(data);
 	}
 
 	String style(String key) {
-		return w.style(key);
+		return widget.style(key);
 	}
 
 	/** The highlight style for a row whose field has the highlight's value. */

@@ -23,7 +23,7 @@ class ListTileScreen extends DetailScreenController implements ListTransactionTi
 	private final JSONObject _before;
 
 	private ListTileScreen(ListModel list, JSONObject def, boolean transaction, int row) {
-		super(list.w.screen.screenSet, def, list.w.id);
+		super(list.widget.screen.screenSet, def, list.widget.id);
 		this.list = list;
 		this.transaction = transaction;
 		_record = row < 0 ? new JSONObject() : list.row(row);

@@ -26,8 +26,8 @@ public class ShadowListWidgetInterop extends ShadowWidgetInterop {
 	private ListWidgetInterop _list;
 	private ListModel _model;
 
-	ListModel newModel(WidgetModel w) {
-		return new ListModel(w);
+	ListModel newModel(WidgetModel widget) {
+		return new ListModel(widget);
 	}
 
 	/** The list's native side, made at its first native call; the core tells the list's view of changes. */
@@ -113,7 +113,7 @@ public class ShadowListWidgetInterop extends ShadowWidgetInterop {
 			return ActionResult.Action_Error;
 		if (row >= 0)
 			list.select(row);
-		list.w.screen.screenSet.activate(list.def.optString(action));
+		list.widget.screen.screenSet.activate(list.def.optString(action));
 		return ActionResult.Action_Complete;
 	}
 

@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowTreeWidgetInterop extends ShadowListWidgetInterop {
 
 	@Override
-	ListModel newModel(WidgetModel w) {
-		return new TreeModel(w);
+	ListModel newModel(WidgetModel widget) {
+		return new TreeModel(widget);
 	}
 
 	TreeModel tree(long reference) {

@@ -100,8 +100,8 @@ public class ShadowWidgetInterop {
 
 	@Implementation
 	protected boolean isSpecialValue(long reference) {
-		WidgetModel w = widget(reference);
-		return w.def.has("special") && w.value().equals(w.def.optString("special"));
+		WidgetModel model = widget(reference);
+		return model.def.has("special") && model.value().equals(model.def.optString("special"));
 	}
 
 	@Implementation

@@ -14,8 +14,8 @@ class TreeModel extends ListModel {
 
 	final List<Integer> path = new ArrayList<>();
 
-	TreeModel(WidgetModel w) {
-		super(w);
+	TreeModel(WidgetModel widget) {
+		super(widget);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class TreeModel extends ListModel {
 	private List<Integer> find(List<JSONObject> nodes, List<Integer> at) {
 		for (int i = 0; i < nodes.size(); i++) {
 			at.add(i);
-			if (key(nodes.get(i)).equals(w.value()))
+			if (key(nodes.get(i)).equals(widget.value()))
 				return at;
 			if (find(list(nodes.get(i).optJSONArray("children")), at) != null)
 				return at;
