@@ -48,16 +48,16 @@ public abstract class ClientOSManagerInterop extends AgentryManagedObject
 		private String _passwd;
 		private GregorianCalendar _gc;
 		
-		public UserInfo(String userName, String passwd, GregorianCalendar gc)
+		public UserInfo(String userName, String passwd, GregorianCalendar date)
 		{
 			this._userName = userName;
 			this._passwd = passwd;
-			this._gc = gc;
+			this._gc = date;
 		}
 		
-		public void setDate(GregorianCalendar gc)
+		public void setDate(GregorianCalendar date)
 		{
-			this._gc = gc;
+			this._gc = date;
 		}
 		
 		public void setName(String userName)
