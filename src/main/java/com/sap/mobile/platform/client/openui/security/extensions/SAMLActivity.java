@@ -111,9 +111,9 @@ public class SAMLActivity extends AppCompatActivity
 					request.ignore();
 				else
 				{
-					PrivateKey pk = x509KeyManager.getPrivateKey(alias);
+					PrivateKey privateKey = x509KeyManager.getPrivateKey(alias);
 					X509Certificate[] certificateChain = x509KeyManager.getCertificateChain(alias);
-					request.proceed(pk, certificateChain);
+					request.proceed(privateKey, certificateChain);
 				}
 			}
 		}
