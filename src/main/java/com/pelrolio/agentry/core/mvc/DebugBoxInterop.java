@@ -28,8 +28,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugBoxTitle = getDebugBoxTitle(getNativeObjectReference());
-			return debugBoxTitle;
+			return getDebugBoxTitle(getNativeObjectReference());
 		}
 		finally
 		{
@@ -47,8 +46,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return null;
 
-			AgentryImage debugBoxImage = getDebugBoxImage(getNativeObjectReference());
-			return debugBoxImage;
+			return getDebugBoxImage(getNativeObjectReference());
 		}
 		finally
 		{
@@ -65,8 +63,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String importDebugXMLButtonText = getImportDebugXMLButtonText(getNativeObjectReference());
-			return importDebugXMLButtonText;
+			return getImportDebugXMLButtonText(getNativeObjectReference());
 		}
 		finally
 		{
@@ -83,8 +80,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String exportDebugLogButtonText = getExportDebugLogButtonText(getNativeObjectReference());
-			return exportDebugLogButtonText;
+			return getExportDebugLogButtonText(getNativeObjectReference());
 		}
 		finally
 		{
@@ -101,8 +97,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String clearDebugLogButtonText = getClearDebugLogButtonText(getNativeObjectReference());
-			return clearDebugLogButtonText;
+			return getClearDebugLogButtonText(getNativeObjectReference());
 		}
 		finally
 		{
@@ -119,8 +114,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugLogDoesNotExistMsg = getDebugLogDoesNotExistMsg(getNativeObjectReference());
-			return debugLogDoesNotExistMsg;
+			return getDebugLogDoesNotExistMsg(getNativeObjectReference());
 		}
 		finally
 		{
@@ -137,8 +131,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugXMLImportSuccessMsg = getDebugXMLImportSuccessMsg(getNativeObjectReference());
-			return debugXMLImportSuccessMsg;
+			return getDebugXMLImportSuccessMsg(getNativeObjectReference());
 		}
 		finally
 		{
@@ -155,8 +148,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugLogExportSuccessMsg = getDebugLogExportSuccessMsg(getNativeObjectReference());
-			return debugLogExportSuccessMsg;
+			return getDebugLogExportSuccessMsg(getNativeObjectReference());
 		}
 		finally
 		{
@@ -173,8 +165,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugLogExportFailureMsg = getDebugLogExportFailureMsg(getNativeObjectReference());
-			return debugLogExportFailureMsg;
+			return getDebugLogExportFailureMsg(getNativeObjectReference());
 		}
 		finally
 		{
@@ -191,8 +182,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugLogClearSuccessMsg = getDebugLogClearSuccessMsg(getNativeObjectReference());
-			return debugLogClearSuccessMsg;
+			return getDebugLogClearSuccessMsg(getNativeObjectReference());
 		}
 		finally
 		{
@@ -209,8 +199,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return "";
 
-			String debugXMLImportFailureMsg = getDebugXMLImportFailureMsg(getNativeObjectReference());
-			return debugXMLImportFailureMsg;
+			return getDebugXMLImportFailureMsg(getNativeObjectReference());
 		}
 		finally
 		{
@@ -229,8 +218,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return false;
 
-			boolean reloadDebugSettingsSuccessful = reloadDebugSettings(getNativeObjectReference());
-			return reloadDebugSettingsSuccessful;
+			return reloadDebugSettings(getNativeObjectReference());
 		}
 		finally
 		{
@@ -248,8 +236,7 @@ public class DebugBoxInterop extends InputInterop<View> implements DebugBoxModel
 			if (!isNativeObjectValid())
 				return false;
 
-			boolean clearDebugLog = clearDebugLog(getNativeObjectReference());
-			return clearDebugLog;
+			return clearDebugLog(getNativeObjectReference());
 		}
 		finally
 		{
