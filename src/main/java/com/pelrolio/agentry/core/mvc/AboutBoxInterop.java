@@ -59,9 +59,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String appName = getAppName(getNativeObjectReference());
-
-			return appName;
+			return getAppName(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -76,9 +74,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String appPublishedVersion = getAppPublishedVersion(getNativeObjectReference());
-
-			return appPublishedVersion;
+			return getAppPublishedVersion(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -93,9 +89,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String agentryVersion = getAgentryVersion(getNativeObjectReference());
-
-			return agentryVersion;
+			return getAgentryVersion(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -110,9 +104,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String copyrightText = getCopyrightText(getNativeObjectReference());
-
-			return copyrightText;
+			return getCopyrightText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -129,9 +121,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return null;
 
-			AgentryImage aboutBoxImage = getAboutBoxImage(getNativeObjectReference());
-
-			return aboutBoxImage;
+			return getAboutBoxImage(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -148,9 +138,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return 0;
 
-			int allowedResetTypes = getAllowedResetTypes(getNativeObjectReference());
-
-			return allowedResetTypes;
+			return getAllowedResetTypes(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -167,9 +155,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return false;
 
-			boolean resetSuccessful = resetClient(getNativeObjectReference(), clientResetType);
-
-			return resetSuccessful;
+			return resetClient(getNativeObjectReference(), clientResetType);
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -185,9 +171,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return false;
 
-			boolean exportSuccessful = exportClientDatabase(getNativeObjectReference());
-
-			return exportSuccessful;
+			return exportClientDatabase(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -202,9 +186,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return false;
 
-			boolean deleteSuccessful = deleteClientRestoreDatabase(getNativeObjectReference());
-
-			return deleteSuccessful;
+			return deleteClientRestoreDatabase(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -221,9 +203,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 
 			// The native method is named allowsExportClientDatabase, unlike the getter that wraps
 			// it.
-			boolean allowExportClientDatabase = allowsExportClientDatabase(getNativeObjectReference());
-
-			return allowExportClientDatabase;
+			return allowsExportClientDatabase(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -238,9 +218,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return false;
 
-			boolean allowDebugging = getAllowsDebugging(getNativeObjectReference());
-
-			return allowDebugging;
+			return getAllowsDebugging(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -269,9 +247,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String aboutBoxTitle = getAboutBoxTitle(getNativeObjectReference());
-
-			return aboutBoxTitle;
+			return getAboutBoxTitle(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -286,9 +262,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String clearUserDataText = getClearUserDataText(getNativeObjectReference());
-
-			return clearUserDataText;
+			return getClearUserDataText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -303,9 +277,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String clientResetCommandText = getClientResetCommandText(getNativeObjectReference());
-
-			return clientResetCommandText;
+			return getClientResetCommandText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -320,9 +292,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String clientResetDemoCommandText = getClientResetDemoCommandText(getNativeObjectReference());
-
-			return clientResetDemoCommandText;
+			return getClientResetDemoCommandText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -337,9 +307,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String debugButtonText = getDebugButtonText(getNativeObjectReference());
-
-			return debugButtonText;
+			return getDebugButtonText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -354,9 +322,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String exportClientDatabaseText = getExportClientDatabaseText(getNativeObjectReference());
-
-			return exportClientDatabaseText;
+			return getExportClientDatabaseText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -373,9 +339,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return AgentryE2ETraceLevel.Off;
 
-			AgentryE2ETraceLevel userE2ETracingLevel = getUserE2ETracingLevel(getNativeObjectReference());
-
-			return userE2ETracingLevel;
+			return getUserE2ETracingLevel(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -390,9 +354,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String e2eTracingLevelLabelText = getE2ETracingLevelLabelText(getNativeObjectReference());
-
-			return e2eTracingLevelLabelText;
+			return getE2ETracingLevelLabelText(getNativeObjectReference());
 		}
 		finally {
 			this.endNativeMethodCall();
@@ -424,9 +386,7 @@ public class AboutBoxInterop extends InputInterop<View> implements AboutBoxModel
 			if(!this.isNativeObjectValid())
 				return "";
 
-			String userE2ETracingLevelText = getUserE2ETracingLevelText(getNativeObjectReference(), level);
-
-			return userE2ETracingLevelText;
+			return getUserE2ETracingLevelText(getNativeObjectReference(), level);
 		}
 		finally {
 			this.endNativeMethodCall();
