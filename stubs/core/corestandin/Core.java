@@ -453,7 +453,7 @@ public final class Core {
 		show(debug, null);
 	}
 
-	/** The native side of a screen whose interop class the first commit has: it closes when complete. */
+	/** The native side of a screen whose interop class is the app's own (AboutBoxInterop, DebugBoxInterop): it closes when complete. */
 	static final class Screen implements NativeModel {
 		final ModelControllerInterop<?> controller;
 

@@ -36,11 +36,11 @@ import java.util.Map;
  *    name), enabled, visible, fieldStyle, labelStyle, hyperlinkStyle, height.
  * 2. Here, in the static block: {@code type("myType", MyWidgetController::new, MyAppWidget.class);} where
  *    MyWidgetController is the stand-in's model controller (a class of this package extending
- *    WidgetInterop, or a first-commit interop such as ListSelectionWidgetInterop), constructor
+ *    WidgetInterop, or one of the app's interops such as ListSelectionWidgetInterop), constructor
  *    (DetailScreenBaseInterop, Class), and MyAppWidget the app's widget class it builds.
  * 3. Its own answers: plain Java in the controller, reading its native side with
- *    {@code Widgets.model(this)} (entry: model.def; kept value: model.value()/setValue). Natives of a
- *    first-commit interop: a shadow that EXTENDS ShadowWidgetInterop (its binding constructor and the
+ *    {@code Widgets.model(this)} (entry: model.def; kept value: model.value()/setValue). Natives of such
+ *    an interop: a shadow that EXTENDS ShadowWidgetInterop (its binding constructor and the
  *    generic natives must stay), listed in robolectric.properties.
  */
 public final class Widgets {
