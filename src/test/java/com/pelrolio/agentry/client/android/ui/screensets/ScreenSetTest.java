@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 10-12: a module opens its tabbed, overlay or wizard screen set (tile screen sets: TileScreenSetTest). */
+/** A module opens its tabbed, overlay or wizard screen set (tile screen sets: TileScreenSetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSetTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** Job 27: a barcode scanned with the camera scanner or a scanfob filters the list tile that asked for it. */
+/** A barcode scanned with the camera scanner or a scanfob filters the list tile that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
 

@@ -21,7 +21,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 21: the calendar widget's month view, laid out: a day or a week tapped shows its appointments, in order. */
+/** The calendar widget's month view, laid out: a day or a week tapped shows its appointments, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWidgetTest {
 

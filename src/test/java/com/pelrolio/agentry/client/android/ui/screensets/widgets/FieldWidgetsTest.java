@@ -38,7 +38,7 @@ import java.nio.file.Paths;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
-/** Jobs 14-17: the text, number, date/time/duration and check box widgets of the Fields module keep what is entered, by their rules. */
+/** The text, number, date/time/duration and check box widgets of the Fields module keep what is entered, by their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldWidgetsTest {
 

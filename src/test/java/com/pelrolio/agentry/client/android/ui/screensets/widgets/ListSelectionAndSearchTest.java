@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the list selection and list search widgets of the Parts module pick a record for a field. */
+/** The list selection and list search widgets of the Parts module pick a record for a field. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSelectionAndSearchTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Job 19: the list tile widget, laid out: rows as tiles in sections with an index bar, tapped as a finger does; sort, filter, search, scan filter, inline edit. */
+/** The list tile widget, laid out: rows as tiles in sections with an index bar, tapped as a finger does; sort, filter, search, scan filter, inline edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTileWidgetTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 22-26: HTML, images, location, buttons, external data and tile edit widgets of the Fields module. */
+/** HTML, images, location, buttons, external data and tile edit widgets of the Fields module. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaWidgetsTest {
 

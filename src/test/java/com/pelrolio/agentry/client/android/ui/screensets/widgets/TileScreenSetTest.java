@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: tile screen sets in widgets (with tabs or one screen), a list tile's tiles and its inline add tile. */
+/** Tile screen sets in widgets (with tabs or one screen), a list tile's tiles and its inline add tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TileScreenSetTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the tree widget's pop-up tree: expand, pick a node for the field, cancel, open again at the pick. */
+/** The tree widget's pop-up tree: expand, pick a node for the field, cancel, open again at the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class TreeWidgetTest {
 
