@@ -10,9 +10,7 @@ import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.AgentryAndroidCredentialManager;
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.helpers.Values;

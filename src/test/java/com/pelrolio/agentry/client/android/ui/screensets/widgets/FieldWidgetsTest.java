@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.googlecode.melvono.widgets.DateSlider.DateSliderCore;
-import androidx.core.content.FileProvider;
-
 import com.googlecode.melvono.widgets.DateSlider.util.CalendarUtil;
 import com.pelrolio.agentry.client.android.App;
 import com.pelrolio.agentry.client.android.R;

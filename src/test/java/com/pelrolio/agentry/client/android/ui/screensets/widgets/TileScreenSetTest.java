@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static com.pelrolio.agentry.client.android.App.find;
 import static com.pelrolio.agentry.client.android.App.shows;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelrolio.agentry.client.android.App;
