@@ -449,7 +449,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             // Iterate through the available appointments and add them to the week panels.
             for (Iterator<IMAFAppointment> iterator = temp.iterator(); iterator
                     .hasNext();) {
-                aTemp = (IMAFAppointment) iterator.next();
+                aTemp = iterator.next();
                 aViewTemp = addAppointment(aTemp, weekPanel_V, i, true);
                 // The match uses equals on the appointment, so a reloaded instance equal to
                 // vToFocus is selected.
@@ -472,7 +472,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             Collection<List<MAFAppointmentView>> collList = viewMap_V.values();
             for (Iterator<List<MAFAppointmentView>> iterator = collList
                     .iterator(); iterator.hasNext();) {
-                List<MAFAppointmentView> aList = (List<MAFAppointmentView>) iterator
+                List<MAFAppointmentView> aList = iterator
                         .next();
                 aList.clear();
             }
@@ -481,7 +481,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             Collection<List<MAFAppointmentView>> collList = viewMap_iV.values();
             for (Iterator<List<MAFAppointmentView>> iterator = collList
                     .iterator(); iterator.hasNext();) {
-                List<MAFAppointmentView> aList = (List<MAFAppointmentView>) iterator
+                List<MAFAppointmentView> aList = iterator
                         .next();
                 aList.clear();
             }
@@ -532,7 +532,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             // Iterate through the available appointments and add them to the week panels.
             for (Iterator<IMAFAppointment> iterator = temp.iterator(); iterator
                     .hasNext();) {
-                aTemp = (IMAFAppointment) iterator.next();
+                aTemp = iterator.next();
                 addAppointment(aTemp, weekPanel_iV, i, false);
             }
             calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -619,7 +619,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         List<MAFAppointmentView> tList = list;
         Iterator<MAFAppointmentView> iterator = tList.iterator();
         while (iterator.hasNext()) {
-            MAFAppointmentView aTemp = (MAFAppointmentView) iterator.next();
+            MAFAppointmentView aTemp = iterator.next();
             if (overlap(aTemp, aView)) {
                 // An overlapping meta view is broken up. Its children join the new group, and the
                 // meta view itself is removed below.
@@ -632,7 +632,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
                     // Swap the MAFMetaAppointmentView and it's children with a
                     // new MAFMetaAppointmentView.
                     while (tempIt.hasNext()) {
-                        MAFAppointmentView aChild = (MAFAppointmentView) tempIt.next();
+                        MAFAppointmentView aChild = tempIt.next();
                         theSet.add(aChild);
                         // Remove MAFMetaAppointmentView and it's children.
                         tempIt.remove();
@@ -661,7 +661,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             theSet.add(aView);
             List<MAFAppointmentView> vList = new ArrayList<MAFAppointmentView>(
                     theSet);
-            float min_start_time = ((MAFAppointmentView) vList.get(0))
+            float min_start_time = vList.get(0)
                     .getStartTime();
             // Create MetaAppointmentView
             MAFMetaAppointmentView theMetaView = new MAFMetaAppointmentView(
