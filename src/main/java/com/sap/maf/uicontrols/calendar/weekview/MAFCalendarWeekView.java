@@ -427,10 +427,10 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         removeAllAppointments(weekPanel_V, true);
         // Add the Data to the Day Panels
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
-        int appToStudyDay = calendar.get(Calendar.DAY_OF_WEEK); // 1 - 7
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK); // 1 - 7
         // Moves the shared calendar back to the first day of the week. For example, with Sunday
         // (1) as the first day and Wednesday (4) as today, it moves by -((4 - 1 + 7) % 7) = -3 days.
-        calendar.add(Calendar.DAY_OF_YEAR, -((appToStudyDay - firstDayOfWeek + 7) % 7));
+        calendar.add(Calendar.DAY_OF_YEAR, -((dayOfWeek - firstDayOfWeek + 7) % 7));
         // Starting for Start of week to End of week (import from dataProvider)
         List<IMAFAppointment> temp;
         IMAFAppointment aTemp;
@@ -518,8 +518,8 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
         removeAllAppointments(weekPanel_iV, false);
         // Add the Data to the Day Panels
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
-        int appToStudyDay = calendar.get(Calendar.DAY_OF_WEEK); // 1 - 7
-        calendar.add(Calendar.DAY_OF_YEAR, -((appToStudyDay - firstDayOfWeek + 7) % 7));
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK); // 1 - 7
+        calendar.add(Calendar.DAY_OF_YEAR, -((dayOfWeek - firstDayOfWeek + 7) % 7));
         // Starting for Start of week to End of week (import from dataProvider)
         for (int i = 0; i < 7; i++) {
             year = calendar.get(Calendar.YEAR);
