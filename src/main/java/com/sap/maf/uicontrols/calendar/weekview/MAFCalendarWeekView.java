@@ -440,7 +440,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DATE);
-            startDay = new GregorianCalendar(year, month, day, 00, 00, 00);
+            startDay = new GregorianCalendar(year, month, day, 0, 0, 0);
             // Each day is queried from 00:00:00 to 23:59:59, so an appointment is collected by
             // every day that the provider matches for these bounds.
             endDay = new GregorianCalendar(year, month, day, 23, 59, 59);
@@ -525,7 +525,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DATE);
-            startDay = new GregorianCalendar(year, month, day, 00, 00, 00);
+            startDay = new GregorianCalendar(year, month, day, 0, 0, 0);
             endDay = new GregorianCalendar(year, month, day, 23, 59, 59);
             temp = dProv.getAppointments(startDay.getTime(),
                     endDay.getTime());
@@ -958,12 +958,12 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
             if (date.before(referenceDate)) {
                 temp.set(Calendar.HOUR_OF_DAY, 0);
                 temp.set(Calendar.MINUTE, 0);
-                temp.set(Calendar.SECOND, 00);
+                temp.set(Calendar.SECOND, 0);
                 temp.set(Calendar.MILLISECOND, 0);
             } else {
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                temp.set(Calendar.SECOND, 00);
+                temp.set(Calendar.SECOND, 0);
                 temp.set(Calendar.MILLISECOND, 0);
             }
             toReturn = temp.getTime(); // Returned Date
