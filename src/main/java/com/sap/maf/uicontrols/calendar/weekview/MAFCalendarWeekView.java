@@ -110,7 +110,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
     // Logging Tag.
     private static final String LOG_TAG = "Calendar_Week_View";
     // Default flavor.
-    static final String WEEK_VIEW_SKIN = "CalendarWeekView";
+    static final String DEFAULT_FLAVOR = "CalendarWeekView";
     // Static class variable.
     private static Calendar calendar = Calendar.getInstance();
     // Context.
@@ -120,10 +120,10 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
 
     public MAFCalendarWeekView(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
-		this.flavor = WEEK_VIEW_SKIN;
+		this.flavor = DEFAULT_FLAVOR;
 		this.ctx = ctx;
 		this.today = new Date();
-		// An empty or missing flavor attribute keeps the default WEEK_VIEW_SKIN.
+		// An empty or missing flavor attribute keeps DEFAULT_FLAVOR.
 		String flavorAttr = attrs.getAttributeValue("http://schemas.sap.com/maf/2011/ux", "flavor");
 		if (flavorAttr != null && flavorAttr.length() > 0) {
 			this.flavor = flavorAttr;
@@ -132,10 +132,10 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
     
     public MAFCalendarWeekView(Context ctx, String flavor) {
         super(ctx);
-        this.flavor = WEEK_VIEW_SKIN;
+        this.flavor = DEFAULT_FLAVOR;
         this.ctx = ctx;
         this.today = new Date();
-        // A null or empty flavor keeps the default WEEK_VIEW_SKIN.
+        // A null or empty flavor keeps DEFAULT_FLAVOR.
         if (flavor != null && flavor.length() > 0) {
             this.flavor = flavor;
         }
