@@ -405,7 +405,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
             MAFAppointmentView cview = vProv.getAppointmentClientView(appointment);
             if (cview != null) {
                 if (cview instanceof MAFAppointmentView) {
-                    avCreated = (MAFAppointmentView) cview;
+                    avCreated = cview;
                     avClient = avCreated;
                 }
             }
@@ -422,7 +422,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
         // all kept rather than dropped as duplicates. Iteration runs in ascending start order.
         Set<MAFAppointmentView> avSet = new TreeSet<MAFAppointmentView>(aComparator);
         for (Iterator<MAFAppointmentView> it = list.iterator(); it.hasNext();) {
-            MAFAppointmentView av = (MAFAppointmentView) it.next();
+            MAFAppointmentView av = it.next();
             if (overlap(av, avClient)) {
 
                 // it could be new view
@@ -768,7 +768,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
                 dialog.dismiss();
                 // aListener must be set by the second constructor or setOnEditListener() before an
                 // action is chosen.
-                aListener.onEditAppointment((IMAFAppointment) aView.getAppointment());
+                aListener.onEditAppointment(aView.getAppointment());
             }
         });
 
@@ -785,7 +785,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
                 if (vg != null) {
                     vg.removeView(aView);
                 }
-                aListener.onDeleteAppointment((IMAFAppointment) aView.getAppointment());
+                aListener.onDeleteAppointment(aView.getAppointment());
                 dialog.dismiss();
                 updateData(null); // refresh automatically after deletion
 
@@ -1043,7 +1043,7 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
         float density = getResources().getDisplayMetrics().density;
         // Values within ±1 become ±1 instead of being scaled, so scale(0) returns 1.
         if (Math.abs(pixels) <= 1.0f) {
-            return (int) (pixels < 0 ? -1 : 1);
+            return (pixels < 0 ? -1 : 1);
         }
         // Adding 0.5 rounds positive results. 6 at density 2.625 gives 15.75 + 0.5 = 16.25, which
         // truncates to 16.
