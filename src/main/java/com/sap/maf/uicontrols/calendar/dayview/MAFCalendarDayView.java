@@ -644,12 +644,12 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
 
         pFlipper.showPrevious();
 
-        Date nextDay = getPreviousDay();
+        Date previousDay = getPreviousDay();
         // fire event
         if (listener != null) {
-            listener.onDayChanged(today, nextDay);
+            listener.onDayChanged(today, previousDay);
         }
-        today = nextDay;
+        today = previousDay;
 
         // adjust index variables & scroll view to mark current hour
         if (dayPanel_V == dayPanel_A) {
