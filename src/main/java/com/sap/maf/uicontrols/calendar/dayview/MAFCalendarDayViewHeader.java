@@ -116,14 +116,14 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		boolean isSimpleActionBackItem = true;
 		// The RIGHT_OF and LEFT_OF rules below refer to the ids given to these two action items,
 		// so change them together.
-		MAFActionBarItem mab1 =(MAFActionBarItem) new MAFActionBarItem(3015911, leftArrowResID, Color.WHITE) {
+		MAFActionBarItem mab1 = new MAFActionBarItem(3015911, leftArrowResID, Color.WHITE) {
 			@Override
 			public void performAction() {
 				dView.showPreviousDay();
 				
 			}
 		};
-		MAFActionBarItem mab2 =(MAFActionBarItem) new MAFActionBarItem(-677145915, rightArrowResID, Color.WHITE) {
+		MAFActionBarItem mab2 = new MAFActionBarItem(-677145915, rightArrowResID, Color.WHITE) {
 			@Override
 			public void performAction() {
 				dView.showNextDay();
