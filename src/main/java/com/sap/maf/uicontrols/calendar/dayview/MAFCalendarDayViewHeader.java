@@ -116,14 +116,14 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		boolean isSimpleActionBackItem = true;
 		// The RIGHT_OF and LEFT_OF rules below refer to the ids given to these two action items,
 		// so change them together.
-		MAFActionBarItem mab1 = new MAFActionBarItem(3015911, leftArrowResID, Color.WHITE) {
+		MAFActionBarItem prevDayItem = new MAFActionBarItem(3015911, leftArrowResID, Color.WHITE) {
 			@Override
 			public void performAction() {
 				dView.showPreviousDay();
 				
 			}
 		};
-		MAFActionBarItem mab2 = new MAFActionBarItem(-677145915, rightArrowResID, Color.WHITE) {
+		MAFActionBarItem nextDayItem = new MAFActionBarItem(-677145915, rightArrowResID, Color.WHITE) {
 			@Override
 			public void performAction() {
 				dView.showNextDay();
@@ -131,10 +131,10 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 				
 			}
 		};
-		String nxtDy = MAFCalendarHelper.getString(ctx, "maf_day_view_next_day_actiontext", "");
-		String prvDy = MAFCalendarHelper.getString(ctx, "maf_day_view_previous_day_actiontext", "");
+		String nextDayText = MAFCalendarHelper.getString(ctx, "maf_day_view_next_day_actiontext", "");
+		String prevDayText = MAFCalendarHelper.getString(ctx, "maf_day_view_previous_day_actiontext", "");
 		
-		backActionView = new MAFActionBarItemView(ctx, mab1, "CalendarDayView", isSimpleActionBackItem);
+		backActionView = new MAFActionBarItemView(ctx, prevDayItem, "CalendarDayView", isSimpleActionBackItem);
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -142,14 +142,14 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backActionView.setLayoutParams(lp1);
 		backActionView.setFocusable(true);
-		backActionView.setContentDescription(prvDy);
+		backActionView.setContentDescription(prevDayText);
 		backActionView.setNextFocusRightId(dView.getId());
 		// On API 15 and below, each child is added right after it is built. Above that, all
 		// children are added in one pass at the end. Every child must be added in exactly one of
 		// the two paths.
 		if(Build.VERSION.SDK_INT <= 15)
 		   addView(backActionView);
-		fwdActionView = new MAFActionBarItemView(ctx, mab2, "CalendarDayView", isSimpleActionBackItem);
+		fwdActionView = new MAFActionBarItemView(ctx, nextDayItem, "CalendarDayView", isSimpleActionBackItem);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -159,7 +159,7 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		fwdActionView.setLayoutParams(lp2);
 		
 		fwdActionView.setFocusable(true);
-		fwdActionView.setContentDescription(nxtDy);
+		fwdActionView.setContentDescription(nextDayText);
 		fwdActionView.setNextFocusLeftId(dView.getId());
 		if(Build.VERSION.SDK_INT <= 15)
 		  addView(fwdActionView);
