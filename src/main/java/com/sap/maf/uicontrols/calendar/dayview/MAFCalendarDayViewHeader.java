@@ -147,7 +147,7 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		// On API 15 and below, each child is added right after it is built. Above that, all
 		// children are added in one pass at the end. Every child must be added in exactly one of
 		// the two paths.
-		if(Build.VERSION.SDK_INT <= 15)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		   addView(backActionView);
 		fwdActionView = new MAFActionBarItemView(ctx, nextDayItem, "CalendarDayView", isSimpleActionBackItem);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -161,7 +161,7 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		fwdActionView.setFocusable(true);
 		fwdActionView.setContentDescription(nextDayText);
 		fwdActionView.setNextFocusLeftId(dView.getId());
-		if(Build.VERSION.SDK_INT <= 15)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		  addView(fwdActionView);
 		weekLabel = new TextView(ctx);
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
@@ -179,7 +179,7 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		wLabel = ctx.getResources().getString(wLblResID);
 
 		weekLabel.setText(wLabel + " " + week);
-		if(Build.VERSION.SDK_INT <= 15)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		   addView(weekLabel);
 		dayLabel = new TextView(ctx);
 		// monthLabel is placed LEFT_OF this id, so the id must stay unique in the header and match
@@ -194,7 +194,7 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		dayLabel.setTextSize(DAY_LABEL_SIZE);
 		dayLabel.setText(day);
 		dayLabel.setTextColor(day_label_color);
-		if(Build.VERSION.SDK_INT <= 15)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		   addView(dayLabel);
 		//Construct month label using weekday and month names
 		monthLabel = new LinearLayout(ctx);
@@ -241,10 +241,10 @@ public class MAFCalendarDayViewHeader extends RelativeLayout{
 		lp_ml.setMargins(0, 0, header_margin, 0);
 		monthLabel.setOrientation(LinearLayout.VERTICAL);
 		monthLabel.setLayoutParams(lp_ml);
-		if(Build.VERSION.SDK_INT <= 15)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		  addView(monthLabel);
 		// Positions come from the layout rules, not from this order.
-		if(Build.VERSION.SDK_INT > 15){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			addView(backActionView);
 			addView(monthLabel);
 			addView(weekLabel);
