@@ -83,8 +83,8 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 				}
 				// Half hour dashes
 				pLine.setPathEffect(effect2);
-				c.drawLine((float) left_margin, (float) ((i + 0.5f) * row_height),
-						(float) width, (float) ((i + 0.5f) * row_height), pLine);
+				c.drawLine((float) left_margin, (i + 0.5f) * row_height,
+						(float) width, (i + 0.5f) * row_height, pLine);
 
 			}
 
@@ -263,7 +263,7 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 		case START_SHIFT:
 			toY = (toY < 0) ? 0 : toY;
 			int topMargin = (int) (toY);
-			height = bottom - (int) topMargin;
+			height = bottom - topMargin;
 			if (height >= minLength) {
 				lparam = new RelativeLayout.LayoutParams(width, height);
 				lparam.setMargins(l, topMargin, right_margin, 0);
@@ -278,7 +278,7 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 				// moves up to keep minLength.
 				int newtopMarginMargin = bottom - minLength;
 				lparam = new RelativeLayout.LayoutParams(width, minLength);
-				lparam.setMargins(l, (int) newtopMarginMargin, right_margin, 0);
+				lparam.setMargins(l, newtopMarginMargin, right_margin, 0);
 				float hTime = ((float) newtopMarginMargin / row_height) * 3600000f;
 				timeshift = (long) hTime - initialStartTimeInMS; // Check for
 				// rounding"error" after alarm adjustment..
