@@ -252,11 +252,11 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 		}
 		// Set initial params..
 		lparam = new RelativeLayout.LayoutParams(width, height);
-		IMAFAppointment application = v.getAppointment();
+		IMAFAppointment appointment = v.getAppointment();
 		// Only hour and minute count, so seconds and the date part are dropped.
-		long initialStartTimeInMS = (application.getStartDate().getHours() * 60 + application
+		long initialStartTimeInMS = (appointment.getStartDate().getHours() * 60 + appointment
 				.getStartDate().getMinutes()) * 60 * 1000;
-		long initialEndTimeInMS = (application.getEndDate().getHours() * 60 + application
+		long initialEndTimeInMS = (appointment.getEndDate().getHours() * 60 + appointment
 				.getEndDate().getMinutes()) * 60 * 1000;
 		long timeshift = 0l;
 		switch (shift) {
@@ -276,19 +276,19 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 
 				// If the view would be shorter than minLength, its bottom stays fixed and its top
 				// moves up to keep minLength.
-				int newtopMarginMargin = bottom - minLength;
+				int newTopMargin = bottom - minLength;
 				lparam = new RelativeLayout.LayoutParams(width, minLength);
-				lparam.setMargins(l, newtopMarginMargin, right_margin, 0);
-				float hTime = ((float) newtopMarginMargin / row_height) * 3600000f;
+				lparam.setMargins(l, newTopMargin, right_margin, 0);
+				float hTime = ((float) newTopMargin / row_height) * 3600000f;
 				timeshift = (long) hTime - initialStartTimeInMS; // Check for
 				// rounding"error" after alarm adjustment..
 			}
 			break;
 		case END_SHIFT:
 			toY = (toY > maxHeight) ? maxHeight : toY;
-			int bottomMargin = (int) toY - top;
-			if (bottomMargin >= minLength) {
-				lparam = new RelativeLayout.LayoutParams(width, bottomMargin);
+			int newHeight = (int) toY - top;
+			if (newHeight >= minLength) {
+				lparam = new RelativeLayout.LayoutParams(width, newHeight);
 				lparam.setMargins(l, top, right_margin, 0);
 				float hTime = (toY / row_height) * 3600000f;
 				timeshift = (long) hTime - initialEndTimeInMS; // Check for
@@ -335,19 +335,19 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 	}
 
 	/**
-	 * Method to return Current time for a bottom margin distance on Day View
+	 * Method to return Current time for a y coordinate on Day View
 	 * Panel
 	 * 
-	 * @param	float bottomMargin The bottom margin value of the touched position
+	 * @param	float y The y coordinate of the touched position
 	 * @return	int [] An array with hour and minute fields of the object
 	 */
-	public int[] getTouchTime(float bottomMargin) { // In Pixels
+	public int[] getTouchTime(float y) { // In Pixels
 		int[] res = new int[2];
 		// Set resolution of creating new appointment to 15 minutes
-		res[0] = (int) (bottomMargin / row_height);
+		res[0] = (int) (y / row_height);
 		// The minute rounds down to a quarter hour. At row_height 64, y 100 gives hour 1 and
 		// minute 33, which becomes 30.
-		res[1] = (int) ((bottomMargin % row_height) / row_height * 60.0f);
+		res[1] = (int) ((y % row_height) / row_height * 60.0f);
 		res[1] = res[1] - (res[1] % 15);
 		return res;
 	}
