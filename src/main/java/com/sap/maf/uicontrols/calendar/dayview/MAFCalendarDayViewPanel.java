@@ -59,7 +59,7 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 			// The line is drawn only when the shown day is today's calendar date.
 			if (sdf.format(dView.getDate()).equalsIgnoreCase(
 					sdf.format(now.getTime()))) {
-				pLine.setColor(cp.getCalendarDayViewCurrentTimeLineColor(fv));
+				pLine.setColor(cp.getCalendarDayViewCurrentTimeLineColor(flavor));
 				pLine.setStyle(Paint.Style.FILL_AND_STROKE);
 				pLine.setAntiAlias(true);
 				pLine.setStrokeWidth(3);
@@ -70,7 +70,7 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 				c.drawLine((float) left_margin, y, (float) width, y, pLine);
 			}
 			// Draw the hour lines
-			pLine.setColor(cp.getCalendarDayViewPanelLineColor(fv));
+			pLine.setColor(cp.getCalendarDayViewPanelLineColor(flavor));
 			pLine.setStyle(Paint.Style.FILL_AND_STROKE);
 			pLine.setAntiAlias(true);
 			pLine.setStrokeWidth(1);
@@ -98,7 +98,7 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 			pText.setStyle(Paint.Style.FILL);
 			pText.setAntiAlias(true);
 			pText.setTextSize(margin_text_size);
-			pText.setColor(cp.getCalendarDayViewPanelTextColor(fv));
+			pText.setColor(cp.getCalendarDayViewPanelTextColor(flavor));
 			Rect bounds = new Rect();
 
 			// Labels are drawn for hours 1 to 23 only. Each sits on its hour line, right-aligned
@@ -137,22 +137,22 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 			effect3 = new DashPathEffect(new float[] { 10, 0 }, 0);
 	private MAFColorPalette cp;
 	private IMAFAppointmentListener aListener;
-	private String fv = "Default"; // Fiori Version
+	private String flavor = "Default"; // Flavor
 	private float eventY;
 
 	// Constructor
-	public MAFCalendarDayViewPanel(MAFCalendarDayView newDView, String fioriVersion) {
+	public MAFCalendarDayViewPanel(MAFCalendarDayView newDView, String flavor) {
 		super(newDView.getContext());
 		ctx = newDView.getContext();
 		dView = newDView;
 		this.setOnTouchListener(newDView);
-		init(fioriVersion);
+		init(flavor);
 	}
 
 	// Class initializations
-	private void init(String fioriVersion) {
-		if (fioriVersion != null && fioriVersion.length() > 0)
-			fv = fioriVersion;
+	private void init(String flavor) {
+		if (flavor != null && flavor.length() > 0)
+			this.flavor = flavor;
 
 		cp = MAFColorPalette.getInstance();
 		pix_density = dView.getContext().getResources().getDisplayMetrics().density;
@@ -168,7 +168,7 @@ public class MAFCalendarDayViewPanel extends RelativeLayout implements View.OnLo
 			label_padding = (int) (LABEL_PADDING * pix_density);
 		}
 
-		int clr = cp.getCalendarDayViewPanelBackgroundColor(fv);
+		int clr = cp.getCalendarDayViewPanelBackgroundColor(this.flavor);
 		ColorDrawable dw = new CalendarDrawable(clr);
 		// A ViewGroup skips its own drawing pass by default; this clears that flag.
 		setWillNotDraw(false);
