@@ -34,11 +34,11 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
      * constants, so repeated calls give the same result. Density 2.0 gives 192/96/32. Density 1.33
      * truncates the row to 127.
      */
-    private static int row_height = 96;
+    private static int row_height = ROW_HEIGHT;
     private static final int LEFT_MARGIN = 48;
-    private static int left_margin = 48;
+    private static int left_margin = LEFT_MARGIN;
     private static final int RIGHT_MARGIN = 16;
-    private static int right_margin = 16;
+    private static int right_margin = RIGHT_MARGIN;
 
     // Screen density; a value of 1 corresponds to a 160dpi screen
     private static float pix_density;
