@@ -306,16 +306,16 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
     }
 
     public int[] getTouchTime(float touchY) {
-        int[] seletedTime = new int[2];
+        int[] selectedTime = new int[2];
         // Find the time from the y point, rounded down to 15 minutes
-        seletedTime[0] = (int) (touchY / row_height);
+        selectedTime[0] = (int) (touchY / row_height);
         // Whole rows give the hour, and the remainder gives minutes rounded down to 15. At row 96,
         // y 1000 gives 10 and 25 min, which becomes 10:15. There is no clamping, so y past the
         // last row yields hour 24 or more.
-        seletedTime[1] = (int) (((touchY % row_height) / row_height) * 60);
-        seletedTime[1] = seletedTime[1] - (seletedTime[1] % 15);
+        selectedTime[1] = (int) (((touchY % row_height) / row_height) * 60);
+        selectedTime[1] = selectedTime[1] - (selectedTime[1] % 15);
 
-        return seletedTime;
+        return selectedTime;
     }
 
     /**
@@ -365,14 +365,14 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
         int timeGap = (row_height / 4);
         // Keep the drop_y inside of the time gap
         float round_drop_y = drop_y;
-        float horizontalTimeDiff = drop_y % timeGap;
+        float offsetInStep = drop_y % timeGap;
         // Rounds to the nearest step, using integer half-step. At row_height 96 the step is 24 px
         // and the half-step 12. drop_y 1000 leaves 16, so it rounds up to 1008, which is 10.5
         // rows, or 10:30.
-        if (horizontalTimeDiff >= timeGap / 2) {
-            round_drop_y = drop_y + (timeGap - horizontalTimeDiff);
+        if (offsetInStep >= timeGap / 2) {
+            round_drop_y = drop_y + (timeGap - offsetInStep);
         } else {
-            round_drop_y = drop_y - horizontalTimeDiff;
+            round_drop_y = drop_y - offsetInStep;
         }
 
         // Store the current shifting state we are dealing with
