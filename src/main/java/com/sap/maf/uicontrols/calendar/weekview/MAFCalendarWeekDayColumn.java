@@ -408,12 +408,12 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
                 // at 0 or below and the bottom stays above bottom_limit.
                 int top_limit = initialHeight / 2;
                 // Do not let the app stay higher then the start
-                if (round_drop_y + 0 < top_limit) {
-                    round_drop_y = top_limit + 0;
+                if (round_drop_y < top_limit) {
+                    round_drop_y = top_limit;
                 }
 
                 // Do not let the app stay lower then the end
-                if (round_drop_y + 0 > bottom_limit - initialHeight / 2f) {
+                if (round_drop_y > bottom_limit - initialHeight / 2f) {
                     round_drop_y = bottom_limit - initialHeight / 2f;
                 }
 
@@ -433,11 +433,11 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
             // top is pinned to end minus minimum instead of following the drop.
             case START_SHIFT:
                 // Do not let it pass above the top time border
-                if (round_drop_y + 0 < 0) {
-                    round_drop_y = 0 + 0;
+                if (round_drop_y < 0) {
+                    round_drop_y = 0;
                 }
                 // Calculate the new Height based on the y start coord and the end y coord
-                initialHeight = y_end_coord - (int) (round_drop_y + 0);
+                initialHeight = y_end_coord - (int) round_drop_y;
                 // This means that the user wants to shift the app_start_y to the point were there
                 // is not anough space to contain the minimum height view. In this case push the
                 // start view bar to be shown to contain the minimum length
@@ -452,7 +452,7 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
                     ms = ((long) new_top_calc) - app_start_ms;
                 } else {
                     lp1 = new RelativeLayout.LayoutParams(initialWidth, initialHeight);
-                    lp1.setMargins(x_coord, (int) (round_drop_y + 0), MAFCalendarWeekDayColumn.right_margin, 0);
+                    lp1.setMargins(x_coord, (int) round_drop_y, MAFCalendarWeekDayColumn.right_margin, 0);
                     // Calculate the new ms for the appointment start
                     float new_top_calc = (1000f * 3600f) * (round_drop_y / row_height);
                     ms = ((long) new_top_calc) - app_start_ms;
@@ -463,7 +463,7 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
             // bottom_limit.
             case END_SHIFT:
                 // Do not let the app stay lower then the end
-                if (round_drop_y + 0 > bottom_limit) {
+                if (round_drop_y > bottom_limit) {
                     round_drop_y = bottom_limit;
                 }
 
