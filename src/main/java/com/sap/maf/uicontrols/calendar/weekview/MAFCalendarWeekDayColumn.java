@@ -65,31 +65,31 @@ class MAFCalendarWeekDayColumn extends RelativeLayout implements View.OnLongClic
      *            the parent CalendarWeekView node
      * @param c
      *            the Context
-     * @param fvName
-     *            the fiori version layout name
+     * @param flavor
+     *            the flavor name
      * @param colIndex
      *            the column index
      */
-    public MAFCalendarWeekDayColumn(MAFCalendarWeekView weekView, Context c, String fvName, int colIndex) {
+    public MAFCalendarWeekDayColumn(MAFCalendarWeekView weekView, Context c, String flavor, int colIndex) {
         super(c);
 
         this.parentWeekView = weekView;
         this.columnIndex = colIndex;
         // Touch events reach the week view's listener before this column's own onTouchEvent.
         this.setOnTouchListener(weekView);
-        this.init(fvName);
+        this.init(flavor);
 
     }
 
     /**
      * Initiates the styles for the column instance
      * 
-     * @param fvName
-     *            the fiori version layout name
+     * @param flavor
+     *            the flavor name
      */
-    private void init(String fvName) {
+    private void init(String flavor) {
         // A null or empty name keeps the default "CalendarWeekView".
-        if (fvName != null && fvName.length() > 0) this.fv = fvName;
+        if (flavor != null && flavor.length() > 0) this.fv = flavor;
 
         cp = MAFColorPalette.getInstance();
 
