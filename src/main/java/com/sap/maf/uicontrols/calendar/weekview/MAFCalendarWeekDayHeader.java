@@ -54,7 +54,7 @@ class MAFCalendarWeekDayHeader extends RelativeLayout {
 	 * Month, weekday and day number are copied from c now. Later changes to c only show after
 	 * update(Calendar).
 	 */
-	public MAFCalendarWeekDayHeader(Context ctxt, Calendar c,String dow, String fgroup) {
+	public MAFCalendarWeekDayHeader(Context ctxt, Calendar c,String weekLabel, String fgroup) {
 		super(ctxt);
 		this.ctx = ctxt;
 		this.month_code = c.get(Calendar.MONTH);
