@@ -152,7 +152,7 @@ class MAFCalendarWeekViewHeader extends RelativeLayout {
 	/**
 	 * Only the week text is shown, as "<label> <week>". invalidate repaints the header.
 	 */
-	public void update(int dot, String week, int year, String mName) {
+	public void update(int month, String week, int dayOfWeek, String day) {
 		this.week = week;
 		weekLabel.setText(wLabel + " " + week);
 		invalidate();
