@@ -73,16 +73,16 @@ class MAFCalendarWeekViewHeader extends RelativeLayout {
 		setBackgroundColor(cp.getCalendarDayViewHeaderBackgroundColor(fv));
 
 		// init views for icon header
-		int mId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable, "navigation_previous");
-		int nId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable,	"navigation_next");
-		MAFActionBarItem mAction = new MAFActionBarItem(0x2E04E7, mId, -1) {
+		int prevIconId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable, "navigation_previous");
+		int nextIconId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.drawable,	"navigation_next");
+		MAFActionBarItem prevAction = new MAFActionBarItem(0x2E04E7, prevIconId, -1) {
 			@Override
 			public void performAction() {
 				wView.showPreviousWeek();
 			}
 		};
 
-		MAFActionBarItem nAction = new MAFActionBarItem(-0x285C6D3B, nId, -1) {
+		MAFActionBarItem nextAction = new MAFActionBarItem(-0x285C6D3B, nextIconId, -1) {
 			@Override
 			public void performAction() {
 				wView.showNextWeek();
@@ -92,7 +92,7 @@ class MAFCalendarWeekViewHeader extends RelativeLayout {
 		String nextWeek = MAFCalendarHelper.getString(ctx, "maf_week_view_next_week_actiontext", "");
 		String prevWeek = MAFCalendarHelper.getString(ctx, "maf_week_view_previous_week_actiontext", "");
 		
-		backActionView = new MAFActionBarItemView(ctx, mAction, "CalendarDayView", true);
+		backActionView = new MAFActionBarItemView(ctx, prevAction, "CalendarDayView", true);
 		LayoutParams bp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		bp.addRule(RelativeLayout.CENTER_VERTICAL);
 		bp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -102,7 +102,7 @@ class MAFCalendarWeekViewHeader extends RelativeLayout {
 		// Horizontal focus moves from either arrow into the week view.
 		backActionView.setNextFocusRightId(wView.getId());
 		
-		fwdActionView = new MAFActionBarItemView(ctx, nAction, "CalendarDayView", true);
+		fwdActionView = new MAFActionBarItemView(ctx, nextAction, "CalendarDayView", true);
 		LayoutParams fp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		fp.addRule(RelativeLayout.CENTER_VERTICAL);
 		fp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -119,8 +119,8 @@ class MAFCalendarWeekViewHeader extends RelativeLayout {
 		// The size is in sp, so it needs no density scaling.
 		weekLabel.setTextSize(WEEK_LABEL_SIZE);
 		weekLabel.setTextColor(week_label_color);
-		int mId2 = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.string, "dv_header_week_label");
-		wLabel = ctx.getResources().getString(mId2);
+		int weekLabelResId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.string, "dv_header_week_label");
+		wLabel = ctx.getResources().getString(weekLabelResId);
 		weekLabel.setText(wLabel + " " + week);
 
 		this.addView(backActionView);
