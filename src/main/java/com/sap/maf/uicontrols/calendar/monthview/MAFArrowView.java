@@ -24,10 +24,10 @@ class MAFArrowView extends View {
 	private static MAFColorPalette colorPalette = MAFColorPalette.getInstance();
 	protected int W;
 	protected int H;
-	protected int wP;
-	protected int hP;
-	protected int hI;
-	protected int wI;
+	protected int innerPaddingX;
+	protected int innerPaddingY;
+	protected int innerHeight;
+	protected int innerWidth;
 	private float displayDensity = 1.0f;
 	private String flavor = "Default";
 	protected MAFArrowDrawableDirection direction = MAFArrowDrawableDirection.Up;
@@ -56,10 +56,10 @@ class MAFArrowView extends View {
 		super(context, attrs);
 		flavor = "Default";
 		colorPalette = MAFColorPalette.getInstance();
-		wP = 20;
-		hP = 6;
-		hI = 20;
-		wI = 20;
+		innerPaddingX = 20;
+		innerPaddingY = 6;
+		innerHeight = 20;
+		innerWidth = 20;
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, MAFCalendarHelper.getStyleables(context, "MAFArrowView"));
 		
@@ -67,10 +67,10 @@ class MAFArrowView extends View {
 		displayDensity = r.getDisplayMetrics().scaledDensity;
 		// Attributes are floats in scaled units and are truncated after scaling. For example, 10
 		// at scaledDensity 2.0 gives 20 px, and 1.3 at 1.5 gives 1.
-		wP = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerPaddingX"), 0f) * displayDensity);
-		hP = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerPaddingY"), 0f) * displayDensity);
-		hI = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerHeight"), 0f) * displayDensity);
-		wI = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerWidth"), 0f) * displayDensity);
+		innerPaddingX = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerPaddingX"), 0f) * displayDensity);
+		innerPaddingY = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerPaddingY"), 0f) * displayDensity);
+		innerHeight = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerHeight"), 0f) * displayDensity);
+		innerWidth = (int) (a.getFloat(MAFCalendarHelper.getStyleable(context, "MAFArrowView_innerWidth"), 0f) * displayDensity);
 		orientation = a.getString(MAFCalendarHelper.getStyleable(context, "MAFArrowView_orientation"));
 		
 		// A null or empty orientation falls back to "left", because onDraw calls equalsIgnoreCase
@@ -109,8 +109,8 @@ class MAFArrowView extends View {
 	public void setPadding(int paddingX, int paddingY) {
 		// These values are raw pixels with no density scaling, and View's own padding is
 		// untouched.
-		this.wP = paddingX;
-		this.hP = paddingY;
+		this.innerPaddingX = paddingX;
+		this.innerPaddingY = paddingY;
 	}
 	
 	/**
@@ -119,8 +119,8 @@ class MAFArrowView extends View {
 	 * @param height
 	 */
 	public void setInnerWidth (int width, int height) {
-		hI = height;
-		wI = width;
+		innerHeight = height;
+		innerWidth = width;
 	}
 	
 	/**
@@ -147,14 +147,15 @@ class MAFArrowView extends View {
 		W = getWidth();
 		H = getHeight();
 
-		float px = wP;
-		float py = hP;
+		float px = innerPaddingX;
+		float py = innerPaddingY;
 		
 		paint.setStyle(Style.STROKE);
 		
-		// The arrow is centred at (wP + wI/2, hP + hI/2). For example, wP 20 and wI 20 give x0 30.
-		int x0 = (int) (px + 0.5 * wI);
-		int y0 = (int) (py + 0.5 * hI);
+		// The arrow is centred at (innerPaddingX + innerWidth/2, innerPaddingY + innerHeight/2). For
+		// example, innerPaddingX 20 and innerWidth 20 give x0 30.
+		int x0 = (int) (px + 0.5 * innerWidth);
+		int y0 = (int) (py + 0.5 * innerHeight);
 		canvas.translate(x0, y0);
 		
 		// The unrotated arrow points left. Canvas rotation is clockwise, so 90 points it up, 180
@@ -175,10 +176,10 @@ class MAFArrowView extends View {
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2);
 		
-		// Both strokes start at the tip (-wI/2, 0) and end at x 0, hI/2 above and below the
-		// centre.
-		canvas.drawLine(-wI/2.0f, 0, 0, -hI/2.0f, paint);
-		canvas.drawLine(-wI/2.0f, 0, 0, +hI/2.0f, paint);
+		// Both strokes start at the tip (-innerWidth/2, 0) and end at x 0, innerHeight/2 above and
+		// below the centre.
+		canvas.drawLine(-innerWidth/2.0f, 0, 0, -innerHeight/2.0f, paint);
+		canvas.drawLine(-innerWidth/2.0f, 0, 0, +innerHeight/2.0f, paint);
 		   
 		canvas.restore();
 	}
