@@ -146,15 +146,15 @@ public class MAFCalendarMonthView extends GestureOverlayView implements GestureO
 			flavor = flavorGet;
 		}
 		
-		String wsel = attrs.getAttributeValue("http://schemas.sap.com/maf/2011/ux", WEEK_SELECTION);
+		String weekSelectionAttr = attrs.getAttributeValue("http://schemas.sap.com/maf/2011/ux", WEEK_SELECTION);
 		// Only "true", in any case, turns week selection on. Any other value or a missing
 		// attribute leaves it false.
-		if (wsel != null && wsel.equalsIgnoreCase("true")) {
+		if (weekSelectionAttr != null && weekSelectionAttr.equalsIgnoreCase("true")) {
 			weekSelectable = true;
 		}
 		
-		wsel = attrs.getAttributeValue("http://schemas.sap.com/maf/2011/ux", TABLET);
-		if (wsel != null && wsel.equalsIgnoreCase("true")) {
+		String tabletAttr = attrs.getAttributeValue("http://schemas.sap.com/maf/2011/ux", TABLET);
+		if (tabletAttr != null && tabletAttr.equalsIgnoreCase("true")) {
 			isTablet = true;
 		} else {
 			isTablet = false;
