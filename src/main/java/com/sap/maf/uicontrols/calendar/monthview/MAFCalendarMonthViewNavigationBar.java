@@ -64,11 +64,11 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 	private static MAFColorPalette cp = MAFColorPalette.getInstance();
 	
 	/**
-	 * sd is scaledDensity for text sizes and pd is density for the icon slots; both are used in
+	 * scaledDensity is for text sizes and density is for the icon slots; both are used in
 	 * draw.
 	 */
-	private float sd;
-	private float pd;
+	private float scaledDensity;
+	private float density;
 
 	/**
 	 * Constructor for inflating the navigation bar.
@@ -102,8 +102,8 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 	private void init(Context context) {
 		this.context = context;
 		
-		pd = context.getResources().getDisplayMetrics().density;
-		sd = context.getResources().getDisplayMetrics().scaledDensity;
+		density = context.getResources().getDisplayMetrics().density;
+		scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		
 		// set color palette
 		cp = MAFColorPalette.getInstance();
@@ -238,7 +238,7 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 		
 		// Room left after two 40 dp icon slots. At density 2 and a width of 720 px, max = 720 -
 		// 160 = 560 px.
-		float max = this.getWidth() - (ICONSIZE * pd * 2);
+		float max = this.getWidth() - (ICONSIZE * density * 2);
 		
 		// This is the label's own paint, so each setTextSize changes what measureText returns.
 		Paint p = this.monthLabel.getPaint();
@@ -261,7 +261,7 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 			// scaledDensity 2 the cap is 32 px.
 			while(width < (max - ICONSIZE)) {
 				float ts = this.monthLabel.getTextSize();
-				if (ts < (16 * sd)) {
+				if (ts < (16 * scaledDensity)) {
 					this.monthLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts + 1);
 					this.monthLabel.setText(s, TextView.BufferType.SPANNABLE);
 					width = (int) p.measureText(s);
