@@ -112,7 +112,7 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 	    // Inflated into this layout, so the returned view is this bar.
 	    View view = inflater.inflate(ResourceIdResolver.getResourceId(context, ResourceIdResolver.ResourceGroupEnum.layout, "maf_calendar_monthview_navigationbar"), this);
 
-		final String actionText = MAFCalendarHelper.getString(context, "maf_month_view_previous_month_actiontext", "goto previous month");
+		final String prevActionText = MAFCalendarHelper.getString(context, "maf_month_view_previous_month_actiontext", "goto previous month");
 		int arrowLeftID = ResourceIdResolver.getResourceId(context, ResourceIdResolver.ResourceGroupEnum.drawable, "arrow_left");
 		int arrowRightID = ResourceIdResolver.getResourceId(context, ResourceIdResolver.ResourceGroupEnum.drawable, "arrow_right");
 
@@ -121,7 +121,7 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 		prevButton.setImageResource(arrowLeftID);
 		prevButton.setBackgroundDrawable(getBackgroundDrawableStates(flavor));
 		prevButton.setFocusable(true);
-		prevButton.setContentDescription(actionText);
+		prevButton.setContentDescription(prevActionText);
 		
 		prevButton.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
@@ -129,7 +129,7 @@ class MAFCalendarMonthViewNavigationBar extends RelativeLayout {
 				if(hasFocus) {
 					// The description is set again and a focus event is sent so accessibility
 					// services announce the arrow when it gains focus.
-					v.setContentDescription(actionText);
+					v.setContentDescription(prevActionText);
 					v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 				}	
 			}
