@@ -239,10 +239,10 @@ public class MAFCalendarMonthComboView extends LinearLayout implements
 
 	private void clearList() {
 		// A range whose start lies after its end selects nothing
-		Date nullDate = new Date(1);
+		Date start = new Date(1);
 		// The start is 1 ms and the end 0 ms after the epoch.
-		Date minDate = new Date(0);
-		listView.setDateRange(nullDate, minDate);
+		Date end = new Date(0);
+		listView.setDateRange(start, end);
 	}
 
 	/*
