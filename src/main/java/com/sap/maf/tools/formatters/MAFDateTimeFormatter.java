@@ -136,7 +136,7 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 		// the same length both parse, as six digits can with "yyyyMM" and "HHmmss", the one
 		// earlier in the list wins and stays first for later calls.
 		for (int i = 0; i < patterns.size(); i++) {
-			String pattern = (String)patterns.get(i);
+			String pattern = patterns.get(i);
 			try {
 				// Only patterns whose length equals the digit count are tried, so the number of
 				// digits selects the pattern. Example: "2014-03-05 13:29" strips to
