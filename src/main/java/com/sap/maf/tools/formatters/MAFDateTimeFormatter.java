@@ -900,47 +900,47 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 						// Style numbers follow DateFormat: FULL 0, LONG 1, MEDIUM 2, SHORT 3. D,
 						// DL and DLT map to params 1, 2 and 3.
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "1");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "1");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "1");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "1");
 					}
 				} else if (patternString[1].equalsIgnoreCase(PAT_DL)) {
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "2");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "2");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "2");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "2");
 					}
 
@@ -948,24 +948,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "3");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "3");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "3");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "0");
+						param.put(DATE_MODE, DATE_MODE_DATE);
 						param.put(DATE_PARAMS, "3");
 
 					}
@@ -977,24 +977,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "1");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "1");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "1");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "1");
 
 					}
@@ -1003,24 +1003,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "2");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "2");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "2");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "2");
 					}
 
@@ -1028,24 +1028,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "3");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "3");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "3");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "1");
+						param.put(DATE_MODE, DATE_MODE_DATETIME);
 						param.put(DATE_PARAMS, "3");
 					}
 
@@ -1056,24 +1056,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "1");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "1");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "1");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "1");
 
 					}
@@ -1082,24 +1082,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "2");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "2");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "2");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "2");
 					}
 
@@ -1107,24 +1107,24 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 					if (patternString[2].equalsIgnoreCase(PAT_FULL)) {
 
 						param.put(DATE_STYLE, "0");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "3");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_LONG)) {
 
 						param.put(DATE_STYLE, "1");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "3");
 					} else if (patternString[2].equalsIgnoreCase(PAT_MED)) {
 
 						param.put(DATE_STYLE, "2");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "3");
 
 					} else if (patternString[2].equalsIgnoreCase(PAT_SHORT)) {
 
 						param.put(DATE_STYLE, "3");
-						param.put(DATE_MODE, "2");
+						param.put(DATE_MODE, DATE_MODE_TIME);
 						param.put(DATE_PARAMS, "3");
 					}
 
@@ -1133,15 +1133,15 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 			} else if (patternString[0].equalsIgnoreCase(PAT_2UTC)) {
 				// Style 1 is set only so that setup finds all three keys; modes 3 to 5 ignore it.
 				param.put(DATE_STYLE, "1");
-				param.put(DATE_MODE, "3");
+				param.put(DATE_MODE, DATE_MODE_TOUTC);
 				param.put(DATE_PARAMS, "1");
 			} else if (patternString[0].equalsIgnoreCase(PAT_24H)) {
 				param.put(DATE_STYLE, "1");
-				param.put(DATE_MODE, "4");
+				param.put(DATE_MODE, DATE_MODE_TO24);
 				param.put(DATE_PARAMS, "1");
 			} else if (patternString[0].equalsIgnoreCase(PAT_AMPM)) {
 				param.put(DATE_STYLE, "1");
-				param.put(DATE_MODE, "5");
+				param.put(DATE_MODE, DATE_MODE_TOAMPM);
 				param.put(DATE_PARAMS, "1");
 			}
 			// An unrecognized word leaves the map empty, so setup throws IllegalArgumentException
