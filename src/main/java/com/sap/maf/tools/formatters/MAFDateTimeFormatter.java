@@ -102,7 +102,7 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 	 * @param stringVal the date value as String
 	 * @return a String only consisting of digits
 	 */
-	private static String getNormalizedPattern(String stringVal) {
+	private static String stripNonDigits(String stringVal) {
 		MAFLogger.d(mLogTag,"Normalizing pattern");
 		StringBuilder buf=new StringBuilder();
 		
@@ -131,7 +131,7 @@ public class MAFDateTimeFormatter implements MAFFormatter{
 		MAFLogger.d(mLogTag,"Parsing fate from string value: "+stringVal+", "+timeZoneID.getDisplayName());
 		Date dateVal = null;
 		DateFormat formatter;
-		String strippedDateVal = getNormalizedPattern(stringVal);
+		String strippedDateVal = stripNonDigits(stringVal);
 		// The loop stops at the first match, which is moved to the front. When two patterns of
 		// the same length both parse, as six digits can with "yyyyMM" and "HHmmss", the one
 		// earlier in the list wins and stays first for later calls.
