@@ -234,7 +234,7 @@ public class MAFPhoneNumberInputView extends LinearLayout {
 		// the title of the view
 		MAFTextView header = new MAFTextView(context, this.flavor);
 		header.setText(this.title);
-		header.setTypeface(Typeface.create(Typeface.SANS_SERIF, (int) Typeface.BOLD));
+		header.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		header.setTextSize(HEADER_FONT_SIZE);
 		header.setTextColor(palette.getDialog_SeparatorLineColor(this.flavor));
 		header.setFocusable(true);
