@@ -78,7 +78,7 @@ public class MAFCurrencyView extends LinearLayout {
 
 		MAFTextView headerTextView = new MAFTextView(context, flavor);
 		headerTextView.setText(caption);
-		headerTextView.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
+		headerTextView.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		headerTextView.setTextSize(HEADER_FONT_SIZE);
 		headerTextView.setTextColor(colorPalette.getDialog_SeparatorLineColor(flavor));
 
