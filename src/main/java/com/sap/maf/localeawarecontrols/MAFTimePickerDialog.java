@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -157,9 +158,9 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
         }
     });
     pickerLayout = new LinearLayout(mContext);
-    pickerLayout.setOrientation(0);
+    pickerLayout.setOrientation(LinearLayout.HORIZONTAL);
     pickerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    pickerLayout.setGravity(16);
+    pickerLayout.setGravity(Gravity.CENTER_VERTICAL);
     
     hourPicker= new MAFNumberPicker(mContext);
     hourPicker.setId(ID_HOURPICKER);
@@ -178,7 +179,7 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
     t.setTextColor(MAFColorPalette.getInstance().getNumberPicker_CurrentTextColor(mFlavor));
     t.setTypeface(MAFColorPalette.getInstance().getNumberPicker_FontType(mFlavor));
     t.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    t.setGravity(17);
+    t.setGravity(Gravity.CENTER);
     pickerLayout.addView(t);
     
     minutePicker= new MAFNumberPicker(mContext);
