@@ -89,10 +89,10 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
             mFlavor = flavor;
         }
         
-        flavor = attrs
+        String duration = attrs
                 .getAttributeValue("http://schemas.sap.com/maf/2011/ux",
                         DURATION);
-        if (flavor != null && flavor.equalsIgnoreCase("true")) {
+        if (duration != null && duration.equalsIgnoreCase("true")) {
             isDuration = true;
         } else {
             isDuration = false;
@@ -313,11 +313,11 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
      * stays selected.
      */
     public final void setIs24HourView(boolean is24HourView) {
-        boolean tf = false;
+        boolean modeChanged = false;
         if (this.is24HourView!=is24HourView)
-            tf=true;
+            modeChanged=true;
         this.is24HourView = is24HourView;
-        if (tf) {
+        if (modeChanged) {
             // The hour is read before the range changes and is then re-applied in the new mode's
             // terms.
             int hour = hourPicker.getCurrent();
