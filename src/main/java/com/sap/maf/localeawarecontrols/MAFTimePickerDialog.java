@@ -338,8 +338,8 @@ public MAFTimePickerDialog(final Context context, AttributeSet attrs) {
         return mTimeZone;
     }
         
-    public final void setTimeZone(TimeZone mTimeZone) {
-        this.mTimeZone = mTimeZone;
+    public final void setTimeZone(TimeZone timeZone) {
+        this.mTimeZone = timeZone;
 
     }
 
