@@ -96,8 +96,8 @@ public class MAFTimeZonePickerDialog extends MAFDialog implements AdapterView.On
         return mListener;
     }
 
-    public void setListener(OnTimeZoneSetListener mListener) {
-        this.mListener = mListener;
+    public void setListener(OnTimeZoneSetListener listener) {
+        this.mListener = listener;
     }
 
     protected void notifyListener(String timezone){
