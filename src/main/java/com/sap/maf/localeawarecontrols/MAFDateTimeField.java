@@ -14,6 +14,7 @@ import com.sap.maf.uicontrols.utils.ResourceIdResolver;
 import com.sap.maf.uicontrols.view.MAFSpinnerButton;
 import com.sap.maf.uicontrols.view.MAFTextView;
 
+import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
@@ -48,7 +49,7 @@ public class MAFDateTimeField extends LinearLayout implements View.OnClickListen
 	protected MAFDatePickerDialog mDatePickerDialog = null;
 	protected MAFTimePickerDialog mTimePickerDialog = null;
 	/** formats **/
-	private int mDateFormat = 2;
+	private int mDateFormat = DateFormat.MEDIUM;
 	private int mTimeFormat = 3;
 	/** field values **/
 	protected int mYear;
@@ -308,8 +309,8 @@ public class MAFDateTimeField extends LinearLayout implements View.OnClickListen
 		dateField.setLayoutParams(layout);
 		if (mDatePickerDialog != null && !isDuration) {
 			dateField.setVisibility(View.VISIBLE);
-			// Uses format 2, the same value as the default mDateFormat.
-			dateField.setText(mDatePickerDialog.getCurrentValue(2));
+			// Uses DateFormat.MEDIUM, the same value as the default mDateFormat.
+			dateField.setText(mDatePickerDialog.getCurrentValue(DateFormat.MEDIUM));
 		}
 		df.addView(dateField);
 		// spacer
