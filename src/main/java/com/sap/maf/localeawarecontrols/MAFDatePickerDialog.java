@@ -310,7 +310,7 @@ public class MAFDatePickerDialog extends MAFDialog implements
 	/**
 	 * Gets formatted string of the dateTimePicker Spinner values.
 	 */
-	public CharSequence getCurrentValue(int formatWidth) {
+	public CharSequence getCurrentValue(int dateStyle) {
 		// Reads the calendar, not the pickers. Fields are zero-padded into yyyyMMdd form, e.g.
 		// MONTH 2 and day 5 give "03" and "05". The year is not padded.
 		final String year = Integer.toString(mCal.get(Calendar.YEAR));
@@ -320,7 +320,7 @@ public class MAFDatePickerDialog extends MAFDialog implements
 
 		long timeStamp = System.currentTimeMillis();
 		String s = MAFDateTimeFormatter.formatDate(year + month + day,
-				formatWidth);
+				dateStyle);
 		MAFLogger.d("PERF", "Formatting took "
 				+ (System.currentTimeMillis() - timeStamp) + "ms");
 		return s;
