@@ -222,18 +222,18 @@ public class MAFDatePickerDialog extends MAFDialog implements
 		dayOfWeek = dayOfWeek
 				- (mCal.get(Calendar.DAY_OF_MONTH) % 7) + 1;
 
-		final String[] dayNames = new String[max];
-		for (int i = 0; i < dayNames.length; i++) {
+		final String[] dayLabels = new String[max];
+		for (int i = 0; i < dayLabels.length; i++) {
 			// Java's % keeps the sign of the left operand, so negative results are folded into
 			// 0..6. For example, a start of -4 with i 0 gives -5, which becomes 2 (Tuesday).
 			int dow = (dayOfWeek - 1 + i) % 7;
 			dow = (dow < 0) ? (7 + dow) : dow;
 
-			// Labels look like "1 Sun". This local array shadows the field of weekday names.
-			dayNames[i] = (i + 1) + " " + this.dayNames[dow];
+			// Labels look like "1 Sun": the day number and the field's short weekday name.
+			dayLabels[i] = (i + 1) + " " + this.dayNames[dow];
 
 		}
-		dayPicker.setRange(1, max, dayNames);
+		dayPicker.setRange(1, max, dayLabels);
 
 		// When the day reaches or exceeds the new maximum, the clamp to max is posted to the
 		// picker's message queue instead of being applied immediately.
