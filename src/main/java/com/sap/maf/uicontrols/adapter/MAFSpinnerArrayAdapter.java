@@ -62,7 +62,7 @@ public class MAFSpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 		// The cast relies on simple_spinner_item inflating a TextView.
 		TextView title_text = (TextView) v;
 
-		ColorStateList colorState = setTextColorStates();
+		ColorStateList colorState = createTextColorStates();
 		title_text.setTextColor(colorState);
 
 		// Build.VERSION.SDK is the API level as a string. The padding is in raw pixels and is not
@@ -73,7 +73,7 @@ public class MAFSpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 		return v;
 	}
 
-	ColorStateList setTextColorStates() {
+	ColorStateList createTextColorStates() {
 		// A ColorStateList uses the first state set that matches, so disabled wins over pressed,
 		// and the empty set at the end is the fallback. Each entry of colors pairs with the states
 		// entry at the same index.
