@@ -62,8 +62,7 @@ public class MAFSpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 		// The cast relies on simple_spinner_item inflating a TextView.
 		TextView title_text = (TextView) v;
 
-		ColorStateList colorState = createTextColorStates();
-		title_text.setTextColor(colorState);
+		title_text.setTextColor(createTextColorStates());
 
 		// Build.VERSION.SDK is the API level as a string. The padding is in raw pixels and is not
 		// scaled by density.
@@ -92,9 +91,7 @@ public class MAFSpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 				palette.getSpinnerTextColor_focused_enabled(flavor),
 				palette.getSpinnerTextColor_notfocused_enabled(flavor) };
 
-		ColorStateList myColorList = new ColorStateList(states, colors);
-
-		return myColorList;
+		return new ColorStateList(states, colors);
 
 	}
 }
