@@ -66,7 +66,7 @@ public class MAFSpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 
 		// Build.VERSION.SDK is the API level as a string. The padding is in raw pixels and is not
 		// scaled by density.
-		if (Integer.valueOf(Build.VERSION.SDK) > 16) {
+		if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.JELLY_BEAN) {
 			title_text.setPadding(25, 15, 100, 25);
 		}
 		return v;
