@@ -168,11 +168,11 @@ class MAFAddressInputView extends LinearLayout {
                 // need to know the resource group. For the time being
                 // we propose here only string
                 final String resName = textValue.substring(s + 1);
-                final int theseAttrsForThisControl = ResourceIdResolver
+                final int titleResId = ResourceIdResolver
                         .getResourceId(this.ctx, ResourceGroupEnum.string,
                                 resName);
                 this.title = this.getResources().getString(
-                        theseAttrsForThisControl);
+                        titleResId);
             }
         } else if (textValue != null) {
             this.title = textValue;
