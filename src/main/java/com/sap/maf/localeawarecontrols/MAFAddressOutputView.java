@@ -109,10 +109,10 @@ class MAFAddressOutputView extends LinearLayout
             // the slash; otherwise title stays unset. A literal text value is the title itself.
             if ( slashPos > 0 && s.length() > (slashPos + 2))
             {
-                String ressourceIdString = s.substring(slashPos + 1);
-                int ressourceId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.string,
-                        ressourceIdString);
-                title = getResources().getString(ressourceId);
+                String resourceName = s.substring(slashPos + 1);
+                int resourceId = ResourceIdResolver.getResourceId(ctx, ResourceIdResolver.ResourceGroupEnum.string,
+                        resourceName);
+                title = getResources().getString(resourceId);
             }
         }
         else if ( s != null )
