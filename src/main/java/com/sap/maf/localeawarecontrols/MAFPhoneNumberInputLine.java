@@ -44,7 +44,7 @@ public class MAFPhoneNumberInputLine extends LinearLayout {
 	 * spinner position. Keep the order in step with HINT_KEYS, because the spinner position also
 	 * picks the hint.
 	 */
-	private final static String[] NUMBER_TYPE_KES = {
+	private final static String[] NUMBER_TYPE_KEYS = {
 		"mobile",
 		"work",
 		"home",
@@ -139,7 +139,7 @@ public class MAFPhoneNumberInputLine extends LinearLayout {
 		if (choice_items == null) { // shall be initialized only once
 			// initialize list of values of the drop-down: loops thru the list of known number_types
 			choice_items = new ArrayList<String>();
-			for ( String number_type : NUMBER_TYPE_KES ) {
+			for ( String number_type : NUMBER_TYPE_KEYS ) {
 				int id = ResourceIdResolver.getResourceId(context, ResourceIdResolver.ResourceGroupEnum.string, number_type);
 				if (id > 0) { // if there is a key representing one of the numbers
 					String txt = context.getResources().getString(id);
@@ -325,7 +325,7 @@ public class MAFPhoneNumberInputLine extends LinearLayout {
 	 * @return (String) the type of the number e.g. mobile/work
 	 */
 	public String getNumberType () {
-		// Returns the localized label shown in the spinner, not the key from NUMBER_TYPE_KES.
+		// Returns the localized label shown in the spinner, not the key from NUMBER_TYPE_KEYS.
 		return this.typeChoice.getSelectedItem().toString();
 	}
 	
@@ -383,9 +383,9 @@ public class MAFPhoneNumberInputLine extends LinearLayout {
 	
 	public void setPhoneNumerType(String mappedTypeName) {
 		// set the type name
-		for(int kind = 0; kind < NUMBER_TYPE_KES.length; kind++) {
+		for(int kind = 0; kind < NUMBER_TYPE_KEYS.length; kind++) {
 			// A null or unknown name matches no key and leaves the selection unchanged.
-			if(NUMBER_TYPE_KES[kind].equalsIgnoreCase(mappedTypeName) == true) {
+			if(NUMBER_TYPE_KEYS[kind].equalsIgnoreCase(mappedTypeName) == true) {
 				this.typeChoice.setSelection(kind);
 			}
 		}
