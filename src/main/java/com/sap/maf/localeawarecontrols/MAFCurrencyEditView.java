@@ -485,7 +485,7 @@ public class MAFCurrencyEditView extends RelativeLayout implements MAFFilterDial
         // character. With '.' grouping and ',' decimal, "1.234,56" becomes "1234.56".
         str = str.replaceAll(new String(new char[] { '\\', groupSeparator }), "");
         str = str.replaceAll(new String(new char[] { '\\', decimalSeparator }), ".");
-        str = str.toString().replaceAll("\\s", "");
+        str = str.replaceAll("\\s", "");
         // An empty string or a lone "." yields 0.0. Any other leftover non-numeric text makes
         // parseDouble throw NumberFormatException.
         if ( str.length() != 0 && !str.equals("."))
