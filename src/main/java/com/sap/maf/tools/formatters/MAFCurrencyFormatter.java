@@ -277,7 +277,7 @@ public class MAFCurrencyFormatter implements MAFFormatter {
         }
         
         StringBuffer tempBuff = new StringBuffer();
-        tempBuff.append(currValue.toString());
+        tempBuff.append(currValue);
         
         // remove any invalid whitespaces
         String tempStr = tempBuff.toString().replaceAll("\\s", "");
