@@ -327,7 +327,7 @@ public class MAFCurrencyFormatter implements MAFFormatter {
 
         int length = tempStr.length();
         // The grouping size comes from the default locale; 0 disables regrouping.
-        DecimalFormat decfor = new java.text.DecimalFormat();
+        DecimalFormat decfor = new DecimalFormat();
         // space between the grouping separators
         int groupingSize = decfor.getGroupingSize();
         
