@@ -73,10 +73,10 @@ public class TimeDoubleRowView extends LinearLayout implements TimeView {
     addView(mBottomView);
   }
 
-  public void setVals(TimeObject tv) {
-    mText = tv.getText().toString();
+  public void setVals(TimeObject time) {
+    mText = time.getText().toString();
     setText();
-    mTime = tv;
+    mTime = time;
   }
 
   /**
