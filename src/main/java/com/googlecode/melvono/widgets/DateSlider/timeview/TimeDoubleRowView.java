@@ -90,11 +90,11 @@ public class TimeDoubleRowView extends LinearLayout implements TimeView {
   
   protected void setText()
   {
-    // The text must contain a space, or zipped[1] throws ArrayIndexOutOfBoundsException. Words
+    // The text must contain a space, or words[1] throws ArrayIndexOutOfBoundsException. Words
     // after the second are not shown.
-    String[] zipped = mText.split(" ");
-    mTopView.setText(zipped[0]);
-    mBottomView.setText(zipped[1]);
+    String[] words = mText.split(" ");
+    mTopView.setText(words[0]);
+    mBottomView.setText(words[1]);
   }
 
   public String getTimeText() {
