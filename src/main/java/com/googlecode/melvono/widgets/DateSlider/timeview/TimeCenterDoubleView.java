@@ -34,11 +34,11 @@ public class TimeCenterDoubleView extends LinearLayout implements TimeView {
   protected static final int COLOR_BOT_OOB = (COLOR_BOT & 0x00FFFFFF) | 0x44000000;
   protected static final int COLOR_CENTER_TOP_OOB = (COLOR_CENTER_TOP & 0x00FFFFFF) | 0x44000000;
   protected static final int COLOR_CENTER_BOT_OOB = (COLOR_CENTER_BOT & 0x00FFFFFF) | 0x44000000;
-  public TimeCenterDoubleView(Context context, boolean isCenter, int topSize, int botSize, String coBotText, float lineSpacingMultiplier)
+  public TimeCenterDoubleView(Context context, boolean isCenter, int topSize, int botSize, String caption, float lineSpacingMultiplier)
   {
     super(context);
     
-    setupView(context, isCenter, topSize, botSize, coBotText, lineSpacingMultiplier);
+    setupView(context, isCenter, topSize, botSize, caption, lineSpacingMultiplier);
   }
   
   public TimeObject getTime() { return _time; }
@@ -85,7 +85,7 @@ public class TimeCenterDoubleView extends LinearLayout implements TimeView {
     _isOutOfBounds = oob;
   }
   
-  protected void setupView(Context context, boolean isCenter, int topSize, int botSize, String coBotText, float lineSpacingMultiplier)
+  protected void setupView(Context context, boolean isCenter, int topSize, int botSize, String caption, float lineSpacingMultiplier)
   {
     this.setOrientation(VERTICAL);
     
@@ -110,7 +110,7 @@ public class TimeCenterDoubleView extends LinearLayout implements TimeView {
       
       _bottomView.setTypeface(Typeface.DEFAULT_BOLD);
       _bottomView.setTextColor(COLOR_CENTER_BOT);
-      _bottomView.setText(coBotText);
+      _bottomView.setText(caption);
     }
     else
     {
