@@ -105,8 +105,8 @@ public class TimeCenterDoubleView extends LinearLayout implements TimeView {
       _topView.setTextColor(COLOR_CENTER_TOP);
       // Top padding in pixels shrinks as the text grows: topSize 30 gives 5 - 2 = 3, and topSize
       // 75 gives 0.
-      int rtPad = 5 - (int)(topSize / 15.0);
-      _topView.setPadding(0, rtPad, 0, 0);
+      int topPadding = 5 - (int)(topSize / 15.0);
+      _topView.setPadding(0, topPadding, 0, 0);
       
       _bottomView.setTypeface(Typeface.DEFAULT_BOLD);
       _bottomView.setTextColor(COLOR_CENTER_BOT);

@@ -59,8 +59,8 @@ public class TimeDoubleRowView extends LinearLayout implements TimeView {
       mBottomView.setTypeface(Typeface.DEFAULT_BOLD);
       mBottomView.setTextColor(COLOR_CENTER_BOT);
       // Same scaling as the in-bounds padding elsewhere: topSize 30 gives 3 pixels of top padding.
-      int rtPad = 5 - (int)(topSize / 15.0);
-      mTopView.setPadding(0, rtPad, 0, 0);
+      int topPadding = 5 - (int)(topSize / 15.0);
+      mTopView.setPadding(0, topPadding, 0, 0);
     }
     else
     {
