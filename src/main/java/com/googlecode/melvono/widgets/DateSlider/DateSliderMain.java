@@ -29,20 +29,20 @@ public class DateSliderMain extends DateSliderCore {
     public void setSecondLabel(String label) { _secondLabel = label; }
   }
 
-  public DateSliderMain(Context context, Config cfg, OnDateSetListener listener, Calendar initialTime, Calendar minTime, Calendar maxTime, int theme)
+  public DateSliderMain(Context context, Config config, OnDateSetListener listener, Calendar initialTime, Calendar minTime, Calendar maxTime, int theme)
   {
     super(context, listener, initialTime, minTime, maxTime, theme);
-    boolean dur = cfg._isDuration;
-    if (cfg._hasDate && !dur)
+    boolean isDuration = config._isDuration;
+    if (config._hasDate && !isDuration)
     {
       addRow(new Labeler(Calendar.MONTH, "MMM yyyy", null), true);
       addRow(new Labeler(Calendar.DAY_OF_MONTH, "d EEE", null), true);
     }
-    if (cfg._hasHours)
-      addRow(new Labeler(Calendar.HOUR_OF_DAY, dur ? null : "HH", cfg._hourLabel), false);
-    if (cfg._hasHours || dur)
-      addRow(new Labeler(Calendar.MINUTE, dur ? null : "mm", cfg._minuteLabel), false);
-    if (cfg._hasSeconds)
-      addRow(new Labeler(Calendar.SECOND, dur ? null : "ss", cfg._secondLabel), false);
+    if (config._hasHours)
+      addRow(new Labeler(Calendar.HOUR_OF_DAY, isDuration ? null : "HH", config._hourLabel), false);
+    if (config._hasHours || isDuration)
+      addRow(new Labeler(Calendar.MINUTE, isDuration ? null : "mm", config._minuteLabel), false);
+    if (config._hasSeconds)
+      addRow(new Labeler(Calendar.SECOND, isDuration ? null : "ss", config._secondLabel), false);
   }
 }
