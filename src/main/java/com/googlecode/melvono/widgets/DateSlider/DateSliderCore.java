@@ -52,8 +52,8 @@ public class DateSliderCore extends Dialog {
     _minTime = minTime;
     _maxTime = maxTime;
     setContentView(R.layout.melvono_date_slider);
-    _dateRows = (ViewGroup) findViewById(R.id.dateSliderDateRows);
-    _timeRows = (ViewGroup) findViewById(R.id.dateSliderTimeRows);
+    _dateRows = findViewById(R.id.dateSliderDateRows);
+    _timeRows = findViewById(R.id.dateSliderTimeRows);
     setTime(initialTime != null ? initialTime : Calendar.getInstance());
 
     findViewById(R.id.dateSliderDoneButton).setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class DateSliderCore extends Dialog {
   /** Caption over the time rows. */
   public void setTimeDisplay(CharSequence text)
   {
-    TextView tv = (TextView) findViewById(R.id.dateSliderTimeDisplay);
+    TextView tv = findViewById(R.id.dateSliderTimeDisplay);
     tv.setText(text);
     tv.setVisibility(View.VISIBLE);
   }
@@ -136,7 +136,7 @@ public class DateSliderCore extends Dialog {
   public void setSpecialValue(CharSequence text, Calendar time)
   {
     _specialTime = time;
-    Button bt = (Button) findViewById(R.id.dateSliderSpecialButton);
+    Button bt = findViewById(R.id.dateSliderSpecialButton);
     bt.setText(text);
     bt.setVisibility(View.VISIBLE);
   }
