@@ -127,18 +127,18 @@ public class DateSliderCore extends Dialog {
   /** Caption over the time rows. */
   public void setTimeDisplay(CharSequence text)
   {
-    TextView tv = findViewById(R.id.dateSliderTimeDisplay);
-    tv.setText(text);
-    tv.setVisibility(View.VISIBLE);
+    TextView timeDisplay = findViewById(R.id.dateSliderTimeDisplay);
+    timeDisplay.setText(text);
+    timeDisplay.setVisibility(View.VISIBLE);
   }
 
   /** Shows a button that picks the given time instead of the rows' one. */
   public void setSpecialValue(CharSequence text, Calendar time)
   {
     _specialTime = time;
-    Button bt = findViewById(R.id.dateSliderSpecialButton);
-    bt.setText(text);
-    bt.setVisibility(View.VISIBLE);
+    Button specialButton = findViewById(R.id.dateSliderSpecialButton);
+    specialButton.setText(text);
+    specialButton.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -202,11 +202,11 @@ public class DateSliderCore extends Dialog {
         _lastX = ev.getX();
       else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE)
       {
-        int w = getWidth() / ROW_VIEWS;
-        int steps = w > 0 ? (int) ((_lastX - ev.getX()) / w) : 0;
+        int viewWidth = getWidth() / ROW_VIEWS;
+        int steps = viewWidth > 0 ? (int) ((_lastX - ev.getX()) / viewWidth) : 0;
         if (steps != 0)
         {
-          _lastX -= steps * w;
+          _lastX -= steps * viewWidth;
           setTime(_labeler.add(_time, steps));
         }
       }
