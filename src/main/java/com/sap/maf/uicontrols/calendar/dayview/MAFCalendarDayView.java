@@ -20,6 +20,7 @@ import com.sap.maf.uicontrols.calendar.model.DefaultMAFAppointment;
 import com.sap.maf.uicontrols.calendar.model.IMAFAppointment;
 import com.sap.maf.uicontrols.calendar.model.IMAFAppointmentListener;
 import com.sap.maf.uicontrols.calendar.model.IMAFCalendarDataProvider;
+import com.sap.maf.uicontrols.calendar.util.MAFDateHelper;
 import com.sap.maf.uicontrols.utils.ResourceIdResolver;
 import com.sap.maf.uicontrols.view.MAFDialog;
 
@@ -344,22 +345,14 @@ public class MAFCalendarDayView extends FrameLayout implements View.OnClickListe
      * @return Next day
      */
     private Date getNextDay() {
-        Calendar next = Calendar.getInstance();
-        next.setTime(today);
-        next.add(Calendar.DAY_OF_MONTH, 1); // next calendar day
-        Date nextDate = next.getTime();
-        return nextDate;
+        return MAFDateHelper.addDays(today, 1);
     }
 
     /**
      * @return Previous day
      */
     private Date getPreviousDay() {
-        Calendar prev = Calendar.getInstance();
-        prev.setTime(today);
-        prev.add(Calendar.DAY_OF_MONTH, -1); // previous calendar day
-        Date prevDate = prev.getTime();
-        return prevDate;
+        return MAFDateHelper.addDays(today, -1);
     }
 
     /**

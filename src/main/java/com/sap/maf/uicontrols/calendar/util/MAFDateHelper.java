@@ -36,6 +36,17 @@ public final class MAFDateHelper {
 		return c.getTime();
 	}
 
+	/**
+	 * @return the date the given number of calendar days later (earlier when negative), at the
+	 *         same time of day, also across a clock change
+	 */
+	public static Date addDays(Date date, int days) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		c.add(Calendar.DATE, days);
+		return c.getTime();
+	}
+
 	/** @return the weekday name, e.g. "Monday" */
 	public static String getListViewHeaderDayLabel(Date day, Context context) {
 		return new SimpleDateFormat("EEEE", Locale.getDefault()).format(day);

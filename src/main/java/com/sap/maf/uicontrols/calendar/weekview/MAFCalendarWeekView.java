@@ -22,6 +22,7 @@ import com.sap.maf.uicontrols.calendar.model.DefaultMAFAppointment;
 import com.sap.maf.uicontrols.calendar.model.IMAFAppointment;
 import com.sap.maf.uicontrols.calendar.model.IMAFAppointmentListener;
 import com.sap.maf.uicontrols.calendar.model.IMAFCalendarDataProvider;
+import com.sap.maf.uicontrols.calendar.util.MAFDateHelper;
 import com.sap.maf.uicontrols.utils.ResourceIdResolver;
 
 import java.util.ArrayList;
@@ -552,10 +553,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
      * @return the Date one week after today.
      */
     private Date getNextWeek() {
-        Calendar next = Calendar.getInstance();
-        next.setTime(today);
-        next.add(Calendar.DAY_OF_MONTH, 7); // same time, one calendar week later
-        return next.getTime();
+        return MAFDateHelper.addDays(today, 7);
     }
 
     /**
@@ -565,10 +563,7 @@ public class MAFCalendarWeekView extends FrameLayout implements View.OnTouchList
      * @return the Date one week before today.
      */
     private Date getPreviousWeek() {
-        Calendar prev = Calendar.getInstance();
-        prev.setTime(today);
-        prev.add(Calendar.DAY_OF_MONTH, -7); // same time, one calendar week earlier
-        return prev.getTime();
+        return MAFDateHelper.addDays(today, -7);
     }
 
     /**
