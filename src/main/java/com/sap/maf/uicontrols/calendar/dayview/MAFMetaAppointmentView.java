@@ -45,8 +45,8 @@ public class MAFMetaAppointmentView extends MAFAppointmentView {
 
 			@Override
 			public MAFAppointmentView remove(int index) {
-				MAFAppointmentView v = views.remove(index);
-				removeView(v);
+				MAFAppointmentView v = views.get(index);
+				removeAppointment(v);
 				modCount++;
 				return v;
 			}
