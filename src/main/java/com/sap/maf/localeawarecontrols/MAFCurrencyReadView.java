@@ -8,7 +8,6 @@ import com.sap.maf.uicontrols.view.MAFTextView;
 import com.sap.maf.utilities.logger.MAFLogger;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -195,10 +194,7 @@ public class MAFCurrencyReadView extends RelativeLayout
         // Stores the String.valueOf text, which getAmount parses back. For example, 1234.5 becomes
         // "1234.5" and 1.0E7 becomes "1.0E7".
         currentAmount = String.valueOf(amount);
-        DecimalFormat plainFormat = new DecimalFormat();
-        plainFormat.setGroupingUsed(false);
-        plainFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
-        typedAmount = plainFormat.format(amount);
+        typedAmount = MAFCurrencyFormatter.toAmountText(amount);
 
         if ( oneLine )
         {

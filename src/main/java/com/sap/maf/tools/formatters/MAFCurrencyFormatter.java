@@ -548,17 +548,26 @@ public class MAFCurrencyFormatter implements MAFFormatter {
     }
 
     /**
+     * @param amount The value to be written.
+     * @return the amount as formatAmount(String) reads it: in the default locale's decimal
+     *         separator, without grouping or exponent, e.g. 1.0E7 as "10000000".
+     */
+    public static String toAmountText(double amount){
+        DecimalFormat plainFormat = new DecimalFormat();
+        plainFormat.setGroupingUsed(false);
+        plainFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+        return plainFormat.format(amount);
+    }
+
+    /**
      * Formats an amount for the given currency without currency symbol.
      * @param amount The value to be formatted.
      * @param curr Currency whose minor unit is used.
      * @return the formatted amount.
      */
     public String getFormattedCurrency(double amount, Currency curr){
-        DecimalFormat plainFormat = new DecimalFormat();
-        plainFormat.setGroupingUsed(false);
-        plainFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
-        String out = MAFCurrencyFormatter.formatAmount(plainFormat.format(amount), curr.getCurrencyCode());
-        char decSep = plainFormat.getDecimalFormatSymbols().getDecimalSeparator();
+        String out = MAFCurrencyFormatter.formatAmount(toAmountText(amount), curr.getCurrencyCode());
+        char decSep = new DecimalFormat().getDecimalFormatSymbols().getDecimalSeparator();
         // Removes the last two characters: "12.0" becomes "12".
         if(out.endsWith(decSep + "0")){
             out = out.substring(0, out.length() - 2);
