@@ -213,7 +213,7 @@ public final class Core {
 
 	/** Posts a work function to the UI thread through ClientUIManagerInterop.queueWorkOnUIthread. */
 	void onUI(Runnable r) {
-		if (_current != this)
+		if (ended())
 			return; // an ended core shows nothing
 		long ref = _lastRef.incrementAndGet();
 		_work.put(ref, r);
@@ -225,6 +225,11 @@ public final class Core {
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether a later start has replaced this core, or it has ended. */
+	boolean ended() {
+		return _current != this;
 	}
 
 	/** CxxWorkFunction.invokeWorkFunction; work of an ended core is dropped. */

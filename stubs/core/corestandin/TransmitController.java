@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -246,9 +247,16 @@ final class TransmitController extends ModelControllerInterop<TransmitView> impl
 		}
 	}
 
+	/**
+	 * Shows the status line. Like a real transmit, whose next step waits on the network, the next
+	 * step comes only once the app has shown this line (unless the core has ended meanwhile).
+	 */
 	private void report(String status) {
 		_core.log(3, status);
 		getView().updateTransmitStatus(status);
+		AtomicBoolean shown = new AtomicBoolean();
+		_core.onUI(() -> shown.set(true));
+		await(() -> shown.get() || _core.ended());
 	}
 
 	@Override
